@@ -1,0 +1,3 @@
+public final class ColorTools {
+	public static byte[] toGray(byte[] png, Object o) { return png; }
+}

@@ -1,0 +1,6 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class Logo {
+	public void keyPressed(int key) { }
+	public void paint(Graphics g) { }
+}

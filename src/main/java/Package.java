@@ -1,0 +1,3 @@
+public final class Package {
+	public static void clearCache() { }
+}
