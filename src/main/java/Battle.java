@@ -2650,7 +2650,7 @@ public final class Battle
             for (i = 0; i < avArr_lvUpStar.length; i++) {
                 for (byte j = 0; j < avArr_lvUpStar[i].length; j++) {
                     avArr_lvUpStar[i][j] = new Animate();
-                    avArr_lvUpStar[i][j].readFile("/sys/levelup01.av", "/pub/pics", 0);
+                    avArr_lvUpStar[i][j].readFile("/sys/levelup01.av", "/sys/pics", 0);
                 }
             }
         }

@@ -1201,7 +1201,7 @@ public final class ScrollPan {
 			for (byte i = 0; i < avArr_lvUpStar.length; i++) {
 				avArr_lvUpStar[i] = new Animate();
 				avArr_lvUpStar[i].readFile("/sys/levelup01.av",
-						"/pub/pics", 0);
+						"/sys/pics", 0);
 			}
 		}
 

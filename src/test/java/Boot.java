@@ -1,0 +1,39 @@
+import org.microemu.app.Headless;
+
+/**
+ * Boots the MIDlet once per test JVM in MicroEmulator's headless host (240x320, in-memory record
+ * store) and drives it through SceneCanvas.
+ */
+final class Boot {
+	static synchronized void start() throws Exception {
+		if (Main.self == null) {
+			System.setProperty("java.awt.headless", "true");
+			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--device",
+					"org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320", "Main" });
+			until("canvas", () -> SceneCanvas.self != null);
+		}
+	}
+
+	/** Lets the frame thread draw n more frames. */
+	static void frames(int n) throws Exception {
+		for (int i = 0; i < n; i++) {
+			short step = SceneCanvas.self.threadStep;
+			until("a frame", () -> SceneCanvas.self.threadStep != step);
+		}
+	}
+
+	/** Presses one key (a code as Key.getGameKey gives it) and lets two frames pass. */
+	static void key(int code) throws Exception {
+		SceneCanvas.self.keyPressedEx(code);
+		SceneCanvas.self.pressedKey = null;
+		frames(2);
+	}
+
+	static void until(String what, java.util.function.BooleanSupplier cond) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			Thread.sleep(10);
+		}
+	}
+}
