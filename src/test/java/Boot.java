@@ -1,3 +1,5 @@
+import java.lang.reflect.Field;
+
 import org.microemu.app.Headless;
 
 /**
@@ -12,6 +14,31 @@ final class Boot {
 					"org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320", "Main" });
 			until("canvas", () -> SceneCanvas.self != null);
 		}
+	}
+
+	/** Boots if needed and brings the title menu up (answering the music prompt with "yes"). */
+	static void menu() throws Exception {
+		start();
+		if (SceneCanvas.state == SceneCanvas.STATE_PLAY) {
+			synchronized (SceneCanvas.self) {
+				Main.self.showMenu();
+			}
+		}
+		until("the music prompt", () -> SceneCanvas.state == SceneCanvas.STATE_SOUND || SceneCanvas.state == SceneCanvas.STATE_MENU);
+		if (SceneCanvas.state == SceneCanvas.STATE_SOUND) {
+			key(Key.LEFT_SOFT);
+		}
+		until("the title menu", () -> SceneCanvas.self.menu != null && SceneCanvas.self.menu.state == Menu.STATE_MENU);
+	}
+
+	/** A new game behind the licence check, as the tests and tries begin it. */
+	static Game newGame() throws Exception {
+		menu();
+		synchronized (SceneCanvas.self) {
+			Main.self.newGame();
+		}
+		frames(2);
+		return SceneCanvas.self.game;
 	}
 
 	/** Lets the frame thread draw n more frames. */
@@ -35,5 +62,12 @@ final class Boot {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
 			Thread.sleep(10);
 		}
+	}
+
+	/** Reads a private field. */
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 }
