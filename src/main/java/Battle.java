@@ -3339,7 +3339,7 @@ public final class Battle
 											short skillRate = curEnemy.enemy.enSk[enemySkillIndex][1];
 											if (rnd <= skillRate) {
 												short enemyChoosedSkillNum = curEnemy.enemy.enSk[enemySkillIndex][0];
-												if (curEnemy.enemy.enBaseData[2] >= Skill.skMPArr[enemySkillIndex][0]) {
+												if (curEnemy.enemy.enBaseData[2] >= Skill.getMpOfUse(curEnemy, enemyChoosedSkillNum, (byte) Math.min(6, curEnemy.enemy.enBaseData[9] / 10), (byte) 2)) {
 													short skIndex = Skill
 															.getSkNumberIndex(enemyChoosedSkillNum);
 													if (skIndex >= 0) {
@@ -4370,8 +4370,8 @@ public final class Battle
                 totalAttack *= SmsPan.add_atk_def;
                 // Enemy targets are numbered from 10, so 10 is subtracted to index enemySprite.
                 atk_def = enemySprite[sprite.targetIndex[0] - 10].enemy.enBaseData[5] + ran;
-                if (sprite.addAbilitysOfBattleTemp != null) { //有加成属性
-                    atk_def += sprite.addAbilitysOfBattleTemp[3];
+                if (enemySprite[sprite.targetIndex[0] - 10].addAbilitysOfBattleTemp != null) { //有加成属性
+                    atk_def += enemySprite[sprite.targetIndex[0] - 10].addAbilitysOfBattleTemp[3];
                 }
                 all = getTotalDamage(totalAttack, atk_def);
                 // When defense meets or beats attack, damage falls back to statusData[0] / 2 + 1,

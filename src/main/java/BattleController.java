@@ -272,7 +272,6 @@ public final class BattleController {
 		} else if (key == 57) {
 			SceneCanvas.self.game.battle.autoBattle = true;
 			SceneCanvas.self.game.battle.autoBattle();
-			Battle.bState = 1;
 		}
 	}
 

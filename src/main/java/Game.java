@@ -333,6 +333,7 @@ public final class Game {
 		for (int i = 0; i < GameData.teamRoles.length; i++) {
 			if (GameData.teamRoles[i].battleRole) {
 				roles = GameData.addToSpriteArr(roles, GameData.teamRoles[i]);
+				GameData.teamRoles[i].index_choosedBattleMenu = 1;// 指令轮停在攻击上
 			}
 		}
 		battle = new Battle();
@@ -347,6 +348,9 @@ public final class Game {
 	 * 结束战斗，回到场景
 	 */
 	public void endBattle() {
+		for (int i = 0; i < battle.roles.length; i++) {
+			battle.roles[i].statusData[3] = Math.max(1, battle.roles[i].statusData[3]);// 倒下的人留1点生命
+		}
 		battle.close();
 		battle = null;
 		eventManager.eventBattle = eventManager.storyBattle = eventManager.mustLose = false;

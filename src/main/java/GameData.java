@@ -38,6 +38,32 @@ public final class GameData {
 	 */
 	public static void newGameData() {
 		clearAllData();
+		String file = readRoles();
+		for (int i = 0; i < roleDatas.length; i++) {
+			MySprite r = roleDatas[i];
+			r.statusData[3] = r.statusData[4];
+			r.statusData[5] = r.statusData[6];
+		}
+		short[] team = Tools.getShortArrProperty(file, "team");
+		for (int i = 0; i < team.length; i++) {
+			teamRoles = addToSpriteArr(teamRoles, roleDatas[getRoleNumberIndex(team[i])]);
+		}
+		money = Tools.getIntProperty(file, "money");
+		short[][] items = Tools.splitStrToShortArr2(Tools.getStrProperty(file, "items"), "|", ",");
+		for (int i = 0; items != null && i < items.length; i++) {
+			Item.addItemToBag(items[i][0], items[i][1]);
+		}
+		short[] equips = Tools.getShortArrProperty(file, "equips");
+		for (int i = 0; equips != null && i < equips.length; i++) {
+			addEquipToBag(equips[i], 1);
+		}
+		Artifacts.initNewArtifacts();
+	}
+
+	/**
+	 * 读取所有人物的初始数据，返回/data/role.txt的内容
+	 */
+	private static String readRoles() {
 		String file = Tools.readUTFFile("/data/role.txt");
 		String[][] rows = Tools.getStrLineArrEx2(file, "role:", "end", null, "\t");
 		roleDatas = new MySprite[rows.length];
@@ -54,8 +80,6 @@ public final class GameData {
 			for (int j = 0; j < pr.length; j++) {
 				r.statusData[j < 2 ? 4 + j * 2 : 5 + j] = pr[j];
 			}
-			r.statusData[3] = r.statusData[4];
-			r.statusData[5] = r.statusData[6];
 			short[][] sk = Tools.splitStrToShortArr2(rows[i][5], "|", ",");
 			r.skill = new Skill[sk.length];
 			for (int j = 0; j < sk.length; j++) {
@@ -67,24 +91,11 @@ public final class GameData {
 			r.battleRole = true;
 			roleDatas[i] = r;
 		}
-		short[] team = Tools.getShortArrProperty(file, "team");
-		for (int i = 0; i < team.length; i++) {
-			teamRoles = addToSpriteArr(teamRoles, roleDatas[getRoleNumberIndex(team[i])]);
-		}
-		money = Tools.getIntProperty(file, "money");
 		itemBoxSum = Tools.getShortProperty(file, "itemBoxSum");
 		itemMaxBoxSum = Tools.getShortProperty(file, "itemMaxBoxSum");
 		equipBoxSum = Tools.getShortProperty(file, "equipBoxSum");
 		equipMaxBoxSum = Tools.getShortProperty(file, "equipMaxBoxSum");
-		short[][] items = Tools.splitStrToShortArr2(Tools.getStrProperty(file, "items"), "|", ",");
-		for (int i = 0; items != null && i < items.length; i++) {
-			Item.addItemToBag(items[i][0], items[i][1]);
-		}
-		short[] equips = Tools.getShortArrProperty(file, "equips");
-		for (int i = 0; equips != null && i < equips.length; i++) {
-			addEquipToBag(equips[i], 1);
-		}
-		Artifacts.initNewArtifacts();
+		return file;
 	}
 
 	static MySprite[] addToSpriteArr(MySprite[] arr, MySprite s) {
@@ -246,14 +257,200 @@ public final class GameData {
 		updateRoleData(roles);
 	}
 
+	/**
+	 * 道具对此人恢复的{生命, 内力}（未计神器加成），复活药只对阵亡的人有效，其他只对活着的人有效
+	 */
+	private static int[] getItemGain(MySprite r, int[] u) {
+		int hpMax = r.getShowTotalHPMax(), mpMax = r.getShowTotalMPMax();
+		if (u[0] == 4) {
+			return new int[] { r.statusData[3] <= 0 ? hpMax * u[1] / 100 : 0, 0 };
+		}
+		if (r.statusData[3] <= 0) {
+			return new int[2];
+		}
+		int t = u[0];
+		return new int[] { t == 1 || t == 3 ? u[1] : t == 10 ? hpMax * u[1] / 100 + u[2] : t == 12 ? hpMax * u[1] / 100 : 0,
+				t == 2 ? u[1] : t == 3 ? u[2] : t == 11 ? mpMax * u[1] / 100 + u[2] : t == 12 ? mpMax * u[1] / 100 : 0 };
+	}
+
+	/**
+	 * 能否使用道具：null可以，""不可以（不提示），其他为提示
+	 */
 	public static String isAllowUseItem(MySprite[] targets, int number) {
-		return null;
+		if (Item.getItemCount(number) <= 0) {
+			return "";
+		}
+		int[] u = Item.getUseType(number);
+		for (int i = 0; i < targets.length; i++) {
+			int[] gain = getItemGain(targets[i], u);
+			if (gain[0] > 0 && targets[i].statusData[3] < targets[i].getShowTotalHPMax()
+					|| gain[1] > 0 && targets[i].statusData[5] < targets[i].getShowTotalMPMax()) {
+				return null;
+			}
+		}
+		return u[0] == 4 ? "无人需要复活" : "使用后没有效果";
 	}
 
+	/**
+	 * 对目标使用道具并用掉一个
+	 */
 	public static void useItem(MySprite[] targets, int number) {
+		int[] u = Item.getUseType(number);
+		for (int i = 0; i < targets.length; i++) {
+			MySprite r = targets[i];
+			int[] gain = getItemGain(r, u);
+			int add = 100 + Artifacts.getArToDrinkMedicineAdd(r.id);
+			if (gain[0] > 0) {
+				r.statusData[3] = Math.min(r.getShowTotalHPMax(), Math.max(0, r.statusData[3]) + gain[0] * add / 100);
+			}
+			r.statusData[5] = Math.min(r.getShowTotalMPMax(), r.statusData[5] + gain[1] * add / 100);
+		}
+		Item.removeItem(number, 1);
 	}
 
+	/**
+	 * 存档：开头是存档说明（队长、等级、银两、游戏时间），然后是银两、包裹、人物、队伍、任务、宝箱、积分、神器、场景和脚本
+	 */
 	public static void save(int slot) {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		Game game = SceneCanvas.self.game;
+		try {
+			long playTime = System.currentTimeMillis() - Main.self.startGameTime;
+			dos.writeUTF(teamRoles[0].name + " 等级" + teamRoles[0].statusData[0] + " 银两" + money + " " + MyTools.getHourMinuteSecond(playTime));
+			dos.writeLong(playTime);
+			dos.writeInt(money);
+			dos.writeInt(experienceValue);
+			dos.writeShort(itemBoxSum);
+			dos.writeShort(equipBoxSum);
+			dos.writeShort(itemsInBag == null ? 0 : itemsInBag.length);
+			for (int i = 0; itemsInBag != null && i < itemsInBag.length; i++) {
+				dos.writeShort(itemsInBag[i].number);
+				dos.writeShort(itemsInBag[i].amount);
+			}
+			for (int i = 0; i < realEquipInBag.length; i++) {
+				dos.writeShort(realEquipInBag[i] == null ? 0 : realEquipInBag[i].length);
+				for (int j = 0; realEquipInBag[i] != null && j < realEquipInBag[i].length; j++) {
+					realEquipInBag[i][j].save(dos);
+				}
+			}
+			for (int i = 0; i < roleDatas.length; i++) {
+				MySprite r = roleDatas[i];
+				for (int j = 0; j < r.statusData.length; j++) {
+					dos.writeInt(r.statusData[j]);
+				}
+				dos.writeByte(r.skill.length);
+				for (int j = 0; j < r.skill.length; j++) {
+					r.skill[j].save(dos);
+				}
+				for (int j = 0; j < r.equip.length; j++) {
+					dos.writeBoolean(r.equip[j] != null);
+					if (r.equip[j] != null) {
+						r.equip[j].save(dos);
+					}
+				}
+			}
+			dos.writeByte(teamRoles.length);
+			for (int i = 0; i < teamRoles.length; i++) {
+				dos.writeShort(teamRoles[i].id);
+			}
+			dos.writeByte(tasks == null ? 0 : tasks.length);
+			for (int i = 0; tasks != null && i < tasks.length; i++) {
+				dos.writeShort(tasks[i].number);
+				dos.writeByte(tasks[i].state);
+				for (int j = 0; j < tasks[i].kills.length; j++) {
+					dos.writeShort(tasks[i].kills[j]);
+				}
+			}
+			dos.writeShort(openedBox == null ? 0 : openedBox.length);
+			for (int i = 0; openedBox != null && i < openedBox.length; i++) {
+				dos.writeInt(openedBox[i]);
+			}
+			for (int i = 0; i < score.length; i++) {
+				dos.writeInt(score[i]);
+			}
+			Artifacts.save(dos);
+			dos.writeShort(game.sceneNo);
+			dos.writeShort(game.leader.xPosition);
+			dos.writeShort(game.leader.yPosition);
+			dos.writeUTF(game.eventManager.isRunning() ? game.eventManager.scriptName : "");
+			dos.writeShort(game.eventManager.line);
+			writeDataToRms(rmsStoreNames[slot], bos.toByteArray());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 读档：恢复save写入的一切，进入存档时的场景和脚本
+	 */
+	public static void load(int slot) {
+		DataInputStream dis = new DataInputStream(new ByteArrayInputStream(readDataFromRms(rmsStoreNames[slot])));
+		try {
+			clearAllData();
+			readRoles();
+			dis.readUTF();
+			Main.self.startGameTime = System.currentTimeMillis() - dis.readLong();
+			money = dis.readInt();
+			experienceValue = dis.readInt();
+			itemBoxSum = dis.readShort();
+			equipBoxSum = dis.readShort();
+			for (int i = dis.readShort(); i > 0; i--) {
+				Item.addItemToBag(dis.readShort(), dis.readShort());
+			}
+			for (int i = 0; i < realEquipInBag.length; i++) {
+				for (int j = dis.readShort(); j > 0; j--) {
+					realEquipInBag[i] = addToEquipArr(realEquipInBag[i], readEquip(dis));
+				}
+			}
+			for (int i = 0; i < roleDatas.length; i++) {
+				MySprite r = roleDatas[i];
+				for (int j = 0; j < r.statusData.length; j++) {
+					r.statusData[j] = dis.readInt();
+				}
+				r.skill = new Skill[dis.readByte()];
+				for (int j = 0; j < r.skill.length; j++) {
+					r.skill[j] = new Skill();
+					r.skill[j].load(dis);
+				}
+				for (int j = 0; j < r.equip.length; j++) {
+					r.equip[j] = dis.readBoolean() ? readEquip(dis) : null;
+				}
+			}
+			for (int i = dis.readByte(); i > 0; i--) {
+				teamRoles = addToSpriteArr(teamRoles, roleDatas[getRoleNumberIndex(dis.readShort())]);
+			}
+			for (int i = dis.readByte(); i > 0; i--) {
+				Task t = new Task(dis.readShort());
+				t.state = dis.readByte();
+				for (int j = 0; j < t.kills.length; j++) {
+					t.kills[j] = dis.readShort();
+				}
+				tasks = Task.addToTaskArr(tasks, t);
+			}
+			for (int i = dis.readShort(); i > 0; i--) {
+				openedBox = Tools.addToIntArr(openedBox, dis.readInt());
+			}
+			for (int i = 0; i < score.length; i++) {
+				score[i] = dis.readInt();
+			}
+			Artifacts.load(dis);
+			Game game = SceneCanvas.self.game;
+			game.enterScene(dis.readShort(), dis.readShort(), dis.readShort());
+			String script = dis.readUTF();
+			short line = dis.readShort();
+			if (!script.equals("")) {
+				game.eventManager.runScript(script, line);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static Equip readEquip(DataInputStream dis) throws java.io.IOException {
+		Equip e = new Equip(dis.readShort());
+		e.load(dis);
+		return e;
 	}
 
 	public static byte[] readDataFromRms(String name) {

@@ -100,7 +100,14 @@ public final class Main extends MIDlet {
 		SceneCanvas.self.game.eventManager.runScript("start", 0);
 	}
 
+	/**
+	 * 读取第loadIndex个存档继续游戏
+	 */
 	public void continueGame() {
+		SceneCanvas.self.menu = null;
+		SceneCanvas.self.game = new Game();
+		GameData.load(loadIndex);
+		SceneCanvas.state = SceneCanvas.STATE_PLAY;
 	}
 
 	/**

@@ -39,6 +39,51 @@ public final class Message {
 			}
 			game.buymoney.init();
 			break;
+		case 3:// 物品页出售选中的装备或道具（全部）
+			SystemPan sp = game.systemPan;
+			if (SystemPan.viewTag == SystemPan.view_goods_equip) {
+				Equip e = SystemPan.goodsEquipPans.getSelectedItemEquip();
+				GameData.money += e.price_Sell();
+				GameData.realEquipInBag[e.getEqPos() - 1] = GameData.removeOneFromEquipArr(GameData.realEquipInBag[e.getEqPos() - 1], e);
+				SystemPan.initGoodsEquipPan();
+				if (SystemPan.goodsEquipPans.getSize() <= 0) {
+					SystemPan.viewTag = SystemPan.view_goods_type_choose;
+				}
+			} else {
+				Item it = sp.itemPans.getSelectedGoods();
+				GameData.money += it.getPrice_Sell() * Item.getItemCount(it.number);
+				Item.removeItem(it.number, Item.getItemCount(it.number));
+				sp.initItemPan();
+				if (sp.itemPans.getSize() <= 0) {
+					SystemPan.viewTag = SystemPan.view_goods_type_choose;
+				}
+			}
+			SystemPan.infoText = null;
+			break;
+		case 6:// 装备页出售包中选中的装备，没有选中时出售身上的
+			sp = game.systemPan;
+			Equip e = sp.bagEquipPans[sp.equipIndex].getSelectedItemEquip();
+			MySprite role = SystemPan.roles[SystemPan.roleIndex];
+			if (e == null) {
+				e = role.equip[sp.equipIndex];
+				role.equip[sp.equipIndex] = null;
+			} else {
+				GameData.realEquipInBag[sp.equipIndex] = GameData.removeOneFromEquipArr(GameData.realEquipInBag[sp.equipIndex], e);
+			}
+			GameData.money += e.price_Sell();
+			GameData.updateRoleData(new MySprite[] { role });
+			sp.initBagEquipPan();
+			SystemPan.infoText = null;
+			break;
+		case 19:// 用银两购买选中的神器
+			sp = game.systemPan;
+			Artifacts a = Artifacts.artifacts[sp.artifactsIndex];
+			int index = Artifacts.getArNumberIndex(a.number);
+			GameData.money -= Artifacts.arGetTypeArr[index][1];
+			a.isHave = true;
+			sp.loadCurArtifactImg();
+			SystemPan.infoText = null;
+			break;
 		case 18:// 返回标题
 			Main.self.showMenu();
 			break;

@@ -567,7 +567,7 @@ public final class ScrollPan {
 			x_name = x_clipImg + img_hole2.getWidth() + space;
 		}
 
-		g.setColor(0xb9c6d6);
+		g.setColor(item.color);
 		g.drawString(str, x_name, y + (rowH - Tools.FONT_ROW_SPACE) / 2,
 				Graphics.LEFT | Graphics.TOP);
 

@@ -624,10 +624,9 @@ public final class SmsPan implements PayListener {
 			btsErnieGetGrade = new byte[aErnieNum];
 			sb.append("恭喜您获得");
 			for (short i = 0; i < aErnieNum; i++) {
-				// Gives a roll of 1..100, since |nextInt() % 100| is 0..99. With the rates
-				// 70/23/7, rolls 1–69 give an item (69 of 100), 70–92 give silver (23), 93–99 give
-				// equipment (7), and a roll of 100 gives nothing for that draw.
-				aErnieType = 100 - Math.abs(SceneCanvas.ran.nextInt() % 100);
+				// A roll of 0..99 with the rates 70/23/7: 0–69 give an item, 70–92 silver, 93–99
+				// equipment.
+				aErnieType = 99 - Math.abs(SceneCanvas.ran.nextInt() % 100);
 				if (aErnieType < ItemRate) { // 随到道具
 					btsErnieGetType[i] = SMSFT_ERNIE_GETITEM;
 					// The grade is 1..length (a list of 4 gives 1..4) and the list is then read at

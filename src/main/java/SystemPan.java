@@ -217,12 +217,13 @@ public final class SystemPan {
 			initTaskPan(0);
 			viewTag = view_taskView;
 		}else if(opState==OP_SETUP_CHOOSE){
-			// The shop variant has four entries. Otherwise there are four or five, because 游戏设置
+			// The shop variant has five entries. Otherwise there are five or six, because 游戏设置
 			// appears only when music is allowed, and every later entry then moves up one place.
 			Vector v = new Vector();
 			if(isShowShop){
 				v.addElement("购买银两");
 				v.addElement("超值服务");
+				v.addElement("随身商店");
 				v.addElement("礼包奖励");				
 				v.addElement("返回标题");
 			}else{
@@ -232,6 +233,7 @@ public final class SystemPan {
 					v.addElement("游戏设置");
 				}
 				v.addElement("游戏帮助");
+				v.addElement("积分");
 				v.addElement("返回标题");
 			}
 			setupMenu=new String[v.size()];
@@ -1677,7 +1679,7 @@ public final class SystemPan {
 					width - 20 - MyTools.num1W * Tools.getNumberLength(GameData.equipBoxSum) - 2, panY + panH + 16, 
 					Graphics.RIGHT|Graphics.VCENTER);
 			Tools.drawNumberImage(g, GameData.getEquipSum(),
-					width - 20 - MyTools.num1W * Tools.getNumberLength(GameData.equipBoxSum) - 2 - MyTools.num1H - 2,
+					width - 20 - MyTools.num1W * Tools.getNumberLength(GameData.equipBoxSum) - 2 - MyTools.num1W - 2,
 					panY + panH + 16, MyTools.num1, MyTools.num1W, MyTools.num1H, Graphics.RIGHT|Graphics.VCENTER);
 		} else if (viewTag == view_goods_item) {
 			Tools.drawNumberImage(g, GameData.itemBoxSum, width - 20, panY + panH + 16, 
@@ -1686,7 +1688,7 @@ public final class SystemPan {
 					width - 20 - MyTools.num1W * Tools.getNumberLength(GameData.itemBoxSum) - 2, panY + panH + 16, 
 					Graphics.RIGHT|Graphics.VCENTER);
 			Tools.drawNumberImage(g, Item.getItemSum(),
-					width - 20 - MyTools.num1W * Tools.getNumberLength(GameData.itemBoxSum) - 2 - MyTools.num1H - 2,
+					width - 20 - MyTools.num1W * Tools.getNumberLength(GameData.itemBoxSum) - 2 - MyTools.num1W - 2,
 					panY + panH + 16, MyTools.num1, MyTools.num1W, MyTools.num1H, Graphics.RIGHT|Graphics.VCENTER);
 		}
 		
@@ -2654,7 +2656,7 @@ public final class SystemPan {
 		step_skillEffect = null;
 		
 		String actFile = Tools.readUTFFile("/data/role"
-				+ sprite.id + "Act.txt");
+				+ sprite.id + "act.txt");
 		if (opState == OP_SKILL_CHOOSESKILL) {
 			short[][] skillSet = Tools.getShortLineArrEx2(actFile, "skillSet:",
 					"end", "=");
@@ -2993,6 +2995,7 @@ public final class SystemPan {
 										.getEqAddDodge();
 								currentCrit += role.equip[equipPosIndex]
 										.getEqAddCrit();
+								currentSpeed += role.equip[equipPosIndex].getEqAddSpeed();
 							} 
 						}
 							

@@ -211,6 +211,8 @@ public final class SystemPanController {
 		} else if (keyEvent == 1 || keyEvent == 6 || keyEvent == 2 || keyEvent == 5) {
 			SceneCanvas.self.game.systemPan.skillPan.itemAction(keyEvent, true);
 			SystemPan.infoText = null;
+			SceneCanvas.self.game.systemPan.loadSkillAv(SystemPan.roles[SystemPan.roleIndex],
+					SceneCanvas.self.game.systemPan.skillPan.getSelectedSkill());
 		} else if (keyEvent == 42 || keyEvent == 35) {
 			// 42 and 35 are the * and # key codes. The skill pan is rebuilt before
 			// getSelectedSkill so the animation loaded belongs to the new role's first skill.
@@ -562,11 +564,11 @@ public final class SystemPanController {
 			if (keyEvent == Key.LEFT_SOFT || keyEvent == 8) {
 				SystemPan.viewTag = 17;
 			} else if (keyEvent == Key.RIGHT_SOFT) {
-				// The setup list is rebuilt from setupMenu on leaving help, and entry 3 is
+				// The setup list is rebuilt from setupMenu on leaving help, and 游戏帮助 is
 				// reselected.
 				SystemPan.initSelecteList(SceneCanvas.self.game.systemPan.setupMenu,
 						true, true);
-				SystemPan.listPan.selectedIndex = 3;
+				SystemPan.listPan.selectedIndex = (short) (Config.allowMusic ? 3 : 2);
 				SystemPan.viewTag = 12;
 				SystemPan.scrollNoteText = null;
 			} else if (keyEvent == 1 || keyEvent == 6) {
@@ -1070,7 +1072,7 @@ public final class SystemPanController {
 					} else {
 						// 卸下神器
 						Artifacts.artifacts[SceneCanvas.self.game.systemPan.artifactsIndex].roleId = 0;
-						GameData.updateRoleData(new MySprite[] { SystemPan.roles[SystemPan.roleIndex] });
+						GameData.updateRoleData(SystemPan.roles);
 					}
 				} else {
 					// 获取神器

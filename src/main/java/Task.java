@@ -63,6 +63,9 @@ public final class Task {
 	}
 
 	public void getInfo(ColorfulText text) {
+		if (Enemy.enNameArr == null) {
+			Enemy.readEnemyData();
+		}
 		text.addText(getData()[3], "|", 0xffffff);
 		short[][] c = getConditions(number);
 		for (int i = 0; i < c.length; i++) {

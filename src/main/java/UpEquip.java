@@ -253,11 +253,15 @@ public final class UpEquip {
 				// updateEquip is set here, because the stone view opens only with a non-empty
 				// stone list.
 				int holeNum = updateEquip.getHoleCount() ;
-				// Success chance shown as a percent: (9 - holes) * 10 plus (9 - holes) * 6 * count
-				// / 10, with integer division. With 2 holes and 1 stone that is 70 + 42/10 = 74;
-				// with 0 holes and 3 stones it is 90 + 16 = 106, capped to 100 below.
-				int value_cgl = (10 - (holeNum + 1)) * 10 + (10 - (holeNum + 1)) * 6 * tradeNum / 10;
-				if(value_cgl>100)value_cgl = 100;
+				// Success chance shown as a percent: the share of the rolls in logicOfUpEquip,
+				// (count + 1..holes+1 + 1..17) / 3 >= holes + 1, that succeed.
+				int value_cgl = 0;
+				for (int r1 = 1; r1 <= holeNum + 1; r1++) {
+					for (int r2 = 1; r2 <= 17; r2++) {
+						if ((tradeNum + r1 + r2) / 3 >= holeNum + 1) value_cgl++;
+					}
+				}
+				value_cgl = value_cgl * 100 / ((holeNum + 1) * 17);
 				// With no stones chosen the chance is shown as 0, whatever the formula gives.
 				if(tradeNum==0)value_cgl = 0;
 				y = name_y + Tools.FONT_ROW_SPACE * 3 + 2;

@@ -1,0 +1,290 @@
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Method;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** 战斗的各项功能（遇敌、明雷敌人和脚本开始）和伤害、命中、会心、逃跑、奖励、升级的规则，每个测试从新游戏开始 */
+public class BattleTest {
+	static Game g;
+
+	@Before
+	public void play() throws Exception {
+		g = Boot.newGame();
+		synchronized (SceneCanvas.self) {// 跳过开场脚本，时间条加快
+			g.inChating = false;
+			g.eventManager.scriptName = null;
+			Game.inHeadLeader = false;
+			GameData.battleRunTime = 3400;
+		}
+	}
+
+	@After
+	public void restore() {
+		SceneCanvas.ran = new Random();
+		GameData.battleRunTime = 0;
+		SmsPan.payedEvent = null;
+	}
+
+	/** nextInt()总是v：各处掷出v%n */
+	static Random fixed(final int v) {
+		return new Random() {
+			public int nextInt() {
+				return v;
+			}
+		};
+	}
+
+	/** 和敌人id开始战斗（0时由场景决定），等到有人下指令 */
+	static Battle fight(int id) throws Exception {
+		synchronized (SceneCanvas.self) {
+			g.startBattle(id == 0 ? null : new short[] { (short) id }, false);
+		}
+		return command();
+	}
+
+	static Battle command() throws Exception {
+		Boot.until("a command", () -> g.battle != null && g.battle.state == 1 && Battle.bState == 2);
+		return g.battle;
+	}
+
+	static void keys(int... codes) throws Exception {
+		for (int c : codes) {
+			Boot.key(c);
+		}
+	}
+
+	/** 按键时随机数为v */
+	static void keyWith(int key, int v) throws Exception {
+		synchronized (SceneCanvas.self) {
+			SceneCanvas.ran = fixed(v);
+			SceneCanvas.self.keyPressedEx(key);
+			SceneCanvas.ran = new Random();
+		}
+		Boot.frames(2);
+	}
+
+	/** 生命（敌人连同上限）设为hp，为0时让战斗判定胜负 */
+	static void setHp(MySprite[] sp, int hp) {
+		synchronized (SceneCanvas.self) {
+			for (int i = 0; i < sp.length; i++) {
+				if (sp[i].enemy != null) {
+					sp[i].enemy.enBaseData[0] = sp[i].enemy.enBaseData[1] = hp;
+				} else {
+					sp[i].statusData[3] = hp;
+				}
+			}
+			Battle.bState = hp == 0 ? 1 : Battle.bState;
+		}
+	}
+
+	static String alert() throws Exception {
+		String[] a = (String[]) Boot.field(SceneCanvas.self, "alertStr");
+		return a[a.length - 1];
+	}
+
+	/** 等到胜(5)负(6)画面，按确定（随机数为v：0开宝箱，99不开） */
+	static void end(int state, int v) throws Exception {
+		Boot.until("the end", () -> Battle.bState == state);
+		Boot.frames(3);
+		keyWith(8, v);
+	}
+
+	/** 调用Battle的私有方法 */
+	static Object call(String name, Object... args) throws Exception {
+		Method m = null;
+		for (Method x : Battle.class.getDeclaredMethods()) {
+			m = x.getName().equals(name) ? x : m;
+		}
+		m.setAccessible(true);
+		return m.invoke(new Battle(), args);
+	}
+
+	@Test
+	public void wonByAttackingRewardLevelUpAndBox() throws Exception {
+		MySprite r = GameData.teamRoles[0];
+		int hpMax = r.getShowTotalHPMax();
+		r.statusData[1] = 50;// 差10升2级
+		setHp(fight(1).enemySprite, 1);// 野狼：经验20，银两30
+		while (Battle.bState != 5) {
+			if (Battle.bState == 2) {
+				keys(8, 8, 8);// 普通攻击、目标、确定
+			}
+			Boot.frames(1);
+		}
+		end(5, 0);// 开宝箱：里面都是金创药
+		assertEquals(10, Battle.bState);
+		keys(8, 8);
+		assertEquals(6, Item.getItemCount(1));
+		assertNull(g.battle);
+		assertEquals(1, g.eventManager.battleResult);
+		assertEquals(2, r.statusData[0]);
+		assertEquals(50 + 20 - 60, r.statusData[1]);
+		assertEquals(Battle.getNextExp(2), r.statusData[2]);
+		assertEquals(hpMax + r.growth[0], r.getShowTotalHPMax());
+		assertEquals(20, GameData.teamRoles[1].statusData[1]);
+		assertEquals(1000 + 30, GameData.money);
+	}
+
+	@Test
+	public void skillWithMpCheckAndCost() throws Exception {
+		Battle b = fight(1);
+		setHp(b.enemySprite, 500);
+		MySprite r = b.curRole;
+		keys(8, 6);// 技能表第二行：赵灵儿最快，风咒
+		Skill sk = b.skillOrItemPans.getSelectedSkill();
+		assertEquals(3, sk.number);
+		int mp = r.statusData[5], cost = Skill.getMpOfUse(r, sk.number, sk.level, (byte) 1);
+		r.statusData[5] = cost - 1;
+		keys(8);
+		assertTrue(alert().endsWith("内力不足"));
+		assertEquals(1, Battle.comState);
+		r.statusData[5] = mp;
+		keys(8, 8);
+		Boot.until("the skill", () -> Battle.bState != 3);
+		assertEquals(mp - cost, r.statusData[5]);
+		assertTrue(b.enemySprite[0].enemy.enBaseData[0] < 500);
+	}
+
+	@Test
+	public void autoBattleOnceATurnThenItemByHand() throws Exception {
+		Battle b = fight(1);
+		setHp(b.enemySprite, 500);
+		b.roles[0].statusData[3] = 10;
+		b.curRole.type_preAct = 5;// 上次给第一人用了金创药
+		b.curRole.choosedGoodsOfBattle = GameData.itemsInBag[0];
+		b.curRole.targetIndex = new byte[] { 0 };
+		keys('9');
+		assertTrue(b.autoBattle);
+		Boot.until("the item", () -> Battle.bState != 3);
+		assertEquals(110, b.roles[0].statusData[3]);
+		assertEquals(4, Item.getItemCount(1));
+		keys('9');
+		assertFalse(b.autoBattle);
+		command();
+		keys(5, 8, 8, 8);// 道具：金创药给第一人
+		Boot.until("the item", () -> Battle.bState != 3);
+		assertEquals(3, Item.getItemCount(1));
+	}
+
+	@Test
+	public void escapeRollAndRefusal() throws Exception {
+		Battle b = fight(0);// 明雷敌人山贼，不比我方快：66%
+		assertEquals(3, b.enemySprite[0].id);
+		keys(6);
+		keyWith(8, 66);
+		assertNull(g.battle);
+		assertEquals(0, g.eventManager.battleResult);
+		assertNull(g.sceneEnemySp);
+		assertTrue(fight(0).enemySprite[0].id <= 2);// 遇敌区域的敌人1、2
+		keys(6);
+		keyWith(8, 0);
+		assertNull(g.battle);
+		fight(2);// 毒蛇比我方快：33%
+		keys(6);
+		keyWith(8, 34);
+		assertEquals("逃跑失败", alert());
+		command();
+		Battle.menuIndex = 3;
+		keyWith(8, 33);
+		assertNull(g.battle);
+	}
+
+	@Test
+	public void lossInScriptAndOrdinaryBattle() throws Exception {
+		g.eventManager.runScript("battle1", 0);
+		keys(8);// 剑客：battle=story=4
+		Battle b = command();
+		assertEquals(4, b.enemySprite[0].id);
+		keys(6, 8);
+		assertEquals("逃跑无效", alert());// 剧情战斗不能逃跑
+		setHp(b.roles, 0);
+		end(6, 0);
+		assertNull(g.battle);
+		assertTrue(g.inChating);// 脚本听到26，说下一句
+		assertEquals(1, GameData.teamRoles[0].statusData[3]);
+		keys(8);
+		SmsPan.payedEvent = new short[] { 1 };// 付过费才问复活
+		setHp(fight(1).roles, 0);
+		Boot.until("the revive offer", () -> g.gameState == 6);
+		keys(8);
+		assertEquals("购买失败", alert());
+		end(6, 0);
+		assertEquals(3, g.state);// 结局画面
+		assertEquals(-1, g.eventManager.battleResult);
+	}
+
+	@Test
+	public void damageHitCritAndEnemyTurnRules() throws Exception {
+		MySprite r = GameData.teamRoles[0];
+		int[][] dodge = { { 300, 30, 1 }, { 300, 31, 0 }, { 900, 60, 1 }, { 900, 61, 0 } };// 闪避/10为几率%，最多60
+		for (int i = 0; i < dodge.length; i++) {
+			r.statusData[10] = dodge[i][0];
+			SceneCanvas.ran = fixed(dodge[i][1]);
+			call("getBattleDodge", r);
+			assertEquals(dodge[i][2] == 1, r.dodgeSuccess);
+		}
+		Enemy.readEnemyData();
+		MySprite e = new MySprite();
+		e.enemy = new Enemy((short) 1, null);
+		r.statusData[11] = 100;// 会心100‰，同级
+		SceneCanvas.ran = fixed(100);
+		assertEquals(1100 * 200 / 1000, call("getBattleCrit", r, e, 200));
+		SceneCanvas.ran = fixed(101);
+		assertEquals(0, call("getBattleCrit", r, e, 200));
+		// 普通攻击：敌人防御加0..9，攻击者自己的防御加成不算
+		Battle b = fight(4);// 剑客：防御8，第二个技能风咒20%，耗内力5
+		setHp(b.enemySprite, 500);
+		MySprite a = b.curRole;
+		a.addAbilitysOfBattleTemp = new short[] { 0, 0, 0, 1000, 0, 0, 0 };
+		keys(8, 8);
+		SceneCanvas.ran = fixed(999);
+		keys(8);
+		Boot.until("the attack", () -> Battle.bState != 3);
+		e = b.enemySprite[0];
+		assertEquals(500 - 2000 * a.getBattleTotalAtk() / (8 + 9 + 2000), e.enemy.enBaseData[0]);
+		// 敌人出手：内力够时用技能，否则普通攻击
+		for (int mp = 5; mp >= 4; mp--) {
+			Boot.until("a pause", () -> Battle.bState == 1 || Battle.bState == 2);
+			synchronized (SceneCanvas.self) {// 让剑客下一个出手
+				for (int i = 0; i < b.roles.length; i++) {
+					b.roles[i].curTime_battleCommand1 = 0;
+					b.roles[i].startTime_battleCommand = 0;
+				}
+				e.curTime_battleCommand1 = 99999;
+				e.enemy.enBaseData[2] = mp;
+				SceneCanvas.ran = fixed(1);// 第二个技能、第二个人
+				Battle.bState = 1;
+			}
+			Boot.until("the enemy", () -> Battle.bState == 4);
+			SceneCanvas.ran = new Random();
+			assertEquals(mp == 5 ? 3 : 0, e.playerNextAct == 1 ? e.skillNumBattleChoosed : 0);
+			assertEquals(1, e.targetIndex[0]);
+		}
+	}
+
+	@Test
+	public void taughtKeyShopAndSweepAll() throws Exception {
+		g.eventManager.eventBattle = true;
+		fight(1);
+		g.eventManager.isTeach = true;// 脚本teach=下=按下键
+		g.eventManager.key_teach = "下";
+		g.eventManager.str_teach = "按下键";
+		keys(8);
+		assertEquals("按下键", alert());
+		assertEquals(0, Battle.comState);
+		keys(6, 2, 8);// 只有下键可用，之后都可用：商店
+		assertEquals(20, g.shop.shopNum);
+		keys(Key.RIGHT_SOFT, 1, 8);// 扫平全部敌人：短信购买被拒
+		assertEquals(6, g.gameState);
+		keys(8);
+		assertEquals("购买失败", alert());
+		g.eventManager.mustLose = true;
+		keys(5, 8);
+		assertEquals("抱歉，此战不可进商店", ((String[]) Boot.field(SceneCanvas.self.meg, "lines"))[0]);
+		keys(8);
+	}
+}

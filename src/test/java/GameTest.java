@@ -1,0 +1,189 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** A new game behind the licence check: the scene, its scripts, encounters, the soft keys, game over. */
+public class GameTest {
+	private Game game;
+
+	@Before
+	public void newGame() throws Exception {
+		game = Boot.newGame();
+	}
+
+	/** Answers the opening script: its talks, then the panel opened by event that teaches the left soft key. */
+	private void finishOpening() throws Exception {
+		while (game.inChating) {
+			Boot.key(8);
+		}
+		assertEquals(1, game.gameState);
+		assertTrue(game.eventManager.isTeach);
+		Boot.key(6);// not the taught key: refused
+		assertEquals(SystemPan.OP_CHOOSEMENU, SystemPan.opState);
+		Boot.key(Key.LEFT_SOFT);
+		assertFalse(game.eventManager.isTeach);
+		assertEquals(SystemPan.OP_STATUS_VIEW, SystemPan.opState);
+		Boot.key(Key.RIGHT_SOFT);// an event-opened panel closes at once and the script goes on
+		assertEquals(0, game.gameState);
+		while (game.inChating) {
+			Boot.key(8);
+		}
+		assertFalse(game.eventManager.isRunning());
+	}
+
+	private void walk(int key, int frames) throws Exception {
+		SceneCanvas.self.pressedKey = new int[] { key };
+		Boot.frames(frames);
+		SceneCanvas.self.pressedKey = null;
+	}
+
+	@Test
+	public void theLeaderWalksAndTalksToAnNpc() throws Exception {
+		finishOpening();
+		short x = game.leader.xPosition;
+		walk(5, 5);
+		assertTrue(game.leader.xPosition > x);
+		// the village head stands at 180,260: walk up to him and talk
+		game.leader.setPosition(180, 290);
+		Boot.key(8);
+		assertTrue(game.inChating);
+		Boot.key(8);
+		assertEquals(1, GameData.tasks.length);
+		assertEquals(1, GameData.tasks[0].state);
+	}
+
+	@Test
+	public void anNpcScriptWaitsForItsShopAndGoesOn() throws Exception {
+		finishOpening();
+		game.eventManager.runScript("shop1", 0);
+		Boot.key(8);
+		assertEquals(3, game.gameState);
+		game.eventManager.nextScript(0, 15);// another screen's code does not resume it
+		assertNotNull(game.shop);
+		Boot.key(Key.RIGHT_SOFT);// the shop closes (19)
+		assertEquals(0, game.gameState);
+		assertTrue(game.inChating);
+		Boot.key(8);
+		assertEquals(Shop.TRADE_SELLITEM, game.shop.tradeType);
+		Boot.key(Key.RIGHT_SOFT);
+		Boot.key(8);
+		assertNotNull(GameData.tasks);
+		assertFalse(game.eventManager.isRunning());
+	}
+
+	@Test
+	public void aRefusedPaidEventEndsTheScript() throws Exception {
+		finishOpening();
+		game.eventManager.runScript("pay1", 0);
+		Boot.key(8);
+		assertEquals(6, game.gameState);
+		game.smsPan.chargeResult(1, "返回");
+		assertFalse(game.eventManager.isRunning());
+		assertFalse(game.inChating);
+	}
+
+	@Test
+	public void theEncounterRollAndWalkingIntoTheGrass() throws Exception {
+		assertTrue(Game.isEncounter(0));
+		assertTrue(Game.isEncounter(Game.ENCOUNTER_RATE - 1));
+		assertFalse(Game.isEncounter(Game.ENCOUNTER_RATE));
+		assertFalse(Game.isEncounter(99));
+		finishOpening();
+		game.leader.setPosition(40, 500);
+		for (int i = 0; i < 60 && game.gameState == 0; i++) {
+			walk(i / 10 % 2 == 0 ? 5 : 2, 10);
+		}
+		assertEquals(2, game.gameState);
+		assertEquals(0, game.sceneEnemyAreaIndex);
+	}
+
+	@Test
+	public void touchingTheSceneEnemyStartsABattleAndTheSceneReturns() throws Exception {
+		finishOpening();
+		game.leader.setPosition(game.sceneEnemySp.xPosition - 20, game.sceneEnemySp.yPosition);
+		walk(5, 6);
+		assertEquals(2, game.gameState);
+		assertNotNull(game.battle);
+		Boot.until("the battle", () -> game.battle.state == 1);
+		synchronized (SceneCanvas.self) {
+			game.endBattle();
+		}
+		assertEquals(0, game.gameState);
+		assertNull(game.battle);
+	}
+
+	@Test
+	public void theSoftKeysOpenThePanelAndTheSystemList() throws Exception {
+		finishOpening();
+		Boot.key(Key.LEFT_SOFT);
+		assertEquals(1, game.gameState);
+		assertEquals(SystemPan.OP_CHOOSEMENU, SystemPan.opState);
+		Boot.key(Key.RIGHT_SOFT);
+		assertEquals(0, game.gameState);
+		Boot.key(Key.RIGHT_SOFT);
+		assertEquals(SystemPan.OP_SETUP_CHOOSE, SystemPan.opState);
+		Boot.key(Key.RIGHT_SOFT);
+		assertEquals(0, game.gameState);
+		Boot.key('5');// a digit opens its page directly
+		assertEquals(SystemPan.OP_TASK_VIEW, SystemPan.opState);
+		Boot.key(Key.RIGHT_SOFT);
+		assertEquals(0, game.gameState);
+	}
+
+	@Test
+	public void backToTheTitleFromTheSystemList() throws Exception {
+		finishOpening();
+		Boot.key(Key.RIGHT_SOFT);
+		while (!SystemPan.listPan.getSelectedItemName().equals("返回标题")) {
+			Boot.key(6);
+		}
+		Boot.key(8);
+		assertTrue(SceneCanvas.self.showMeg);
+		Boot.key(Key.LEFT_SOFT);
+		assertEquals(SceneCanvas.STATE_MENU, SceneCanvas.state);
+		assertNull(SceneCanvas.self.game);
+	}
+
+	@Test
+	public void losingAnOrdinaryBattleEndsTheGame() throws Exception {
+		finishOpening();
+		synchronized (SceneCanvas.self) {
+			game.startBattle(new short[] { 1 }, false);
+		}
+		Boot.until("the battle", () -> game.battle.state == 1);
+		for (int i = 0; i < GameData.teamRoles.length; i++) {
+			GameData.teamRoles[i].statusData[3] = 0;
+		}
+		Boot.until("the lose screen", () -> Battle.bState == 6);
+		while (game.state != Game.STATE_ENDING) {
+			Boot.key(8);
+		}
+		Boot.key(8);
+		assertEquals(SceneCanvas.STATE_MENU, SceneCanvas.state);
+	}
+
+	@Test
+	public void taskConditionsAndHandingIn() throws Exception {
+		Task.give(1);
+		Task task = GameData.tasks[0];
+		assertFalse(task.isComplete());
+		Task.updataKillEnemyAmount(2);
+		Task.updataKillEnemyAmount(1);
+		Task.updataKillEnemyAmount(1);
+		assertFalse(task.isComplete());
+		Task.updataKillEnemyAmount(1);
+		Task.updataKillEnemyAmount(1);
+		assertEquals(3, task.kills[0]);
+		assertTrue(task.isComplete());
+		int money = GameData.money;
+		Task.give(1);
+		assertEquals(2, task.state);
+		assertEquals(money + 500, GameData.money);
+		assertEquals(10, Task.addValueOfSuccess(13));
+		Task.give(2);
+		assertFalse(GameData.tasks[1].isComplete());
+		Item.addItemToBag(4, 2);
+		assertTrue(GameData.tasks[1].isComplete());
+	}
+}
