@@ -60,8 +60,10 @@ public final class EventManager {
 		Game game = SceneCanvas.self.game;
 		while (scriptName != null && waitCode < 0) {
 			if (line >= lines.length) {
+				// 脚本结束，教学战斗成为普通战斗
 				scriptName = null;
 				Game.inHeadLeader = false;
+				eventBattle = false;
 				return;
 			}
 			String[] l = lines[line++];

@@ -333,7 +333,6 @@ public final class Game {
 		for (int i = 0; i < GameData.teamRoles.length; i++) {
 			if (GameData.teamRoles[i].battleRole) {
 				roles = GameData.addToSpriteArr(roles, GameData.teamRoles[i]);
-				GameData.teamRoles[i].index_choosedBattleMenu = 1;// 指令轮停在攻击上
 			}
 		}
 		battle = new Battle();

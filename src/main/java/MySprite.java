@@ -24,7 +24,8 @@ public final class MySprite extends MyLayer {
 	String script;// 场景中触发的脚本
 	Image roleImg, img_bigFace, img_smallHead, img_roleSmallHead, img_winFace;
 	short bxPosition, byPosition, xoff, yoff, battleWidth, battleHeight;
-	byte playerNextAct, type_preAct, index_choosedBattleMenu;
+	byte playerNextAct, type_preAct;
+	byte index_choosedBattleMenu = 1;// 指令轮上次的选择，开始时为攻击
 	short index_choosedSkill, index_choosedItem, index_choosedTgcc, index_choosedCall;
 	byte[] targetIndex;
 	byte state_battleCount;

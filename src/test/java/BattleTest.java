@@ -109,12 +109,7 @@ public class BattleTest {
 		int hpMax = r.getShowTotalHPMax();
 		r.statusData[1] = 50;// 差10升2级
 		setHp(fight(1).enemySprite, 1);// 野狼：经验20，银两30
-		while (Battle.bState != 5) {
-			if (Battle.bState == 2) {
-				keys(8, 8, 8);// 普通攻击、目标、确定
-			}
-			Boot.frames(1);
-		}
+		keys(8, 8, 8);// 普通攻击、目标、确定
 		end(5, 0);// 开宝箱：里面都是金创药
 		assertEquals(10, Battle.bState);
 		keys(8, 8);
@@ -143,10 +138,12 @@ public class BattleTest {
 		assertTrue(alert().endsWith("内力不足"));
 		assertEquals(1, Battle.comState);
 		r.statusData[5] = mp;
+		SceneCanvas.ran = fixed(0);// 会心，特效定身
 		keys(8, 8);
 		Boot.until("the skill", () -> Battle.bState != 3);
 		assertEquals(mp - cost, r.statusData[5]);
 		assertTrue(b.enemySprite[0].enemy.enBaseData[0] < 500);
+		assertEquals(1, b.enemySprite[0].round_stop);// 定身2回合，当即算掉1
 	}
 
 	@Test
@@ -264,6 +261,26 @@ public class BattleTest {
 			assertEquals(mp == 5 ? 3 : 0, e.playerNextAct == 1 ? e.skillNumBattleChoosed : 0);
 			assertEquals(1, e.targetIndex[0]);
 		}
+	}
+
+	@Test
+	public void theTutorialBattleTeachesItsKeyThenFightsOn() throws Exception {
+		synchronized (SceneCanvas.self) {
+			g.eventManager.runScript("battle2", 0);
+		}
+		keys(8);// 教头说完，开始教学战斗
+		command();
+		assertTrue(g.eventManager.isTeach);
+		keys(6);// 不是教的键
+		assertEquals("按左软键选择攻击", alert());
+		assertEquals(0, Battle.comState);
+		keys(Key.LEFT_SOFT, Key.LEFT_SOFT);
+		assertEquals(2, Battle.comState);
+		keys(Key.LEFT_SOFT);
+		assertFalse(g.eventManager.isTeach);
+		assertFalse(g.eventManager.isRunning());
+		assertFalse(g.eventManager.eventBattle);// 教完之后敌人可以被打倒
+		assertEquals(3, Battle.bState);
 	}
 
 	@Test

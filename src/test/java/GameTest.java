@@ -54,6 +54,26 @@ public class GameTest {
 	}
 
 	@Test
+	public void flyingOnceBoughtPassesNpcsAndMeetsNoEnemies() throws Exception {
+		finishOpening();
+		Boot.key('9');
+		assertFalse(game.isFlying);
+		SmsPan.buyFlyTimes = 1;
+		Boot.key('9');
+		assertTrue(game.isFlying);
+		// the village head at 180,260 would stop the leader walking up from below
+		game.leader.setPosition(180, 290);
+		walk(1, 15);
+		assertTrue(game.leader.yPosition < 250);
+		game.leader.setPosition(40, 500);
+		for (int i = 0; i < 40; i++) {
+			walk(i / 5 % 2 == 0 ? 5 : 2, 5);
+		}
+		assertEquals(0, game.gameState);
+		SmsPan.buyFlyTimes = 0;
+	}
+
+	@Test
 	public void anNpcScriptWaitsForItsShopAndGoesOn() throws Exception {
 		finishOpening();
 		game.eventManager.runScript("shop1", 0);
