@@ -51,12 +51,6 @@ public class BattleTest {
 		return g.battle;
 	}
 
-	static void keys(int... codes) throws Exception {
-		for (int c : codes) {
-			Boot.key(c);
-		}
-	}
-
 	/** 按键时随机数为v */
 	static void keyWith(int key, int v) throws Exception {
 		synchronized (SceneCanvas.self) {
@@ -79,11 +73,6 @@ public class BattleTest {
 			}
 			Battle.bState = hp == 0 ? 1 : Battle.bState;
 		}
-	}
-
-	static String alert() throws Exception {
-		String[] a = (String[]) Boot.field(SceneCanvas.self, "alertStr");
-		return a[a.length - 1];
 	}
 
 	/** 等到胜(5)负(6)画面，按确定（随机数为v：0开宝箱，99不开） */
@@ -109,10 +98,10 @@ public class BattleTest {
 		int hpMax = r.getShowTotalHPMax();
 		r.statusData[1] = 50;// 差10升2级
 		setHp(fight(1).enemySprite, 1);// 野狼：经验20，银两30
-		keys(8, 8, 8);// 普通攻击、目标、确定
+		Boot.keys(8, 8, 8);// 普通攻击、目标、确定
 		end(5, 0);// 开宝箱：里面都是金创药
 		assertEquals(10, Battle.bState);
-		keys(8, 8);
+		Boot.keys(8, 8);
 		assertEquals(6, Item.getItemCount(1));
 		assertNull(g.battle);
 		assertEquals(1, g.eventManager.battleResult);
@@ -129,17 +118,17 @@ public class BattleTest {
 		Battle b = fight(1);
 		setHp(b.enemySprite, 500);
 		MySprite r = b.curRole;
-		keys(8, 6);// 技能表第二行：赵灵儿最快，风咒
+		Boot.keys(8, 6);// 技能表第二行：赵灵儿最快，风咒
 		Skill sk = b.skillOrItemPans.getSelectedSkill();
 		assertEquals(3, sk.number);
 		int mp = r.statusData[5], cost = Skill.getMpOfUse(r, sk.number, sk.level, (byte) 1);
 		r.statusData[5] = cost - 1;
-		keys(8);
-		assertTrue(alert().endsWith("内力不足"));
+		Boot.keys(8);
+		assertTrue(Boot.alert().endsWith("内力不足"));
 		assertEquals(1, Battle.comState);
 		r.statusData[5] = mp;
 		SceneCanvas.ran = fixed(0);// 会心，特效定身
-		keys(8, 8);
+		Boot.keys(8, 8);
 		Boot.until("the skill", () -> Battle.bState != 3);
 		assertEquals(mp - cost, r.statusData[5]);
 		assertTrue(b.enemySprite[0].enemy.enBaseData[0] < 500);
@@ -154,15 +143,15 @@ public class BattleTest {
 		b.curRole.type_preAct = 5;// 上次给第一人用了金创药
 		b.curRole.choosedGoodsOfBattle = GameData.itemsInBag[0];
 		b.curRole.targetIndex = new byte[] { 0 };
-		keys('9');
+		Boot.keys('9');
 		assertTrue(b.autoBattle);
 		Boot.until("the item", () -> Battle.bState != 3);
 		assertEquals(110, b.roles[0].statusData[3]);
 		assertEquals(4, Item.getItemCount(1));
-		keys('9');
+		Boot.keys('9');
 		assertFalse(b.autoBattle);
 		command();
-		keys(5, 8, 8, 8);// 道具：金创药给第一人
+		Boot.keys(5, 8, 8, 8);// 道具：金创药给第一人
 		Boot.until("the item", () -> Battle.bState != 3);
 		assertEquals(3, Item.getItemCount(1));
 	}
@@ -171,19 +160,19 @@ public class BattleTest {
 	public void escapeRollAndRefusal() throws Exception {
 		Battle b = fight(0);// 明雷敌人山贼，不比我方快：66%
 		assertEquals(3, b.enemySprite[0].id);
-		keys(6);
+		Boot.keys(6);
 		keyWith(8, 66);
 		assertNull(g.battle);
 		assertEquals(0, g.eventManager.battleResult);
 		assertNull(g.sceneEnemySp);
 		assertTrue(fight(0).enemySprite[0].id <= 2);// 遇敌区域的敌人1、2
-		keys(6);
+		Boot.keys(6);
 		keyWith(8, 0);
 		assertNull(g.battle);
 		fight(2);// 毒蛇比我方快：33%
-		keys(6);
+		Boot.keys(6);
 		keyWith(8, 34);
-		assertEquals("逃跑失败", alert());
+		assertEquals("逃跑失败", Boot.alert());
 		command();
 		Battle.menuIndex = 3;
 		keyWith(8, 33);
@@ -193,22 +182,22 @@ public class BattleTest {
 	@Test
 	public void lossInScriptAndOrdinaryBattle() throws Exception {
 		g.eventManager.runScript("battle1", 0);
-		keys(8);// 剑客：battle=story=4
+		Boot.keys(8);// 剑客：battle=story=4
 		Battle b = command();
 		assertEquals(4, b.enemySprite[0].id);
-		keys(6, 8);
-		assertEquals("逃跑无效", alert());// 剧情战斗不能逃跑
+		Boot.keys(6, 8);
+		assertEquals("逃跑无效", Boot.alert());// 剧情战斗不能逃跑
 		setHp(b.roles, 0);
 		end(6, 0);
 		assertNull(g.battle);
 		assertTrue(g.inChating);// 脚本听到26，说下一句
 		assertEquals(1, GameData.teamRoles[0].statusData[3]);
-		keys(8);
+		Boot.keys(8);
 		SmsPan.payedEvent = new short[] { 1 };// 付过费才问复活
 		setHp(fight(1).roles, 0);
 		Boot.until("the revive offer", () -> g.gameState == 6);
-		keys(8);
-		assertEquals("购买失败", alert());
+		Boot.keys(8);
+		assertEquals("购买失败", Boot.alert());
 		end(6, 0);
 		assertEquals(3, g.state);// 结局画面
 		assertEquals(-1, g.eventManager.battleResult);
@@ -237,9 +226,9 @@ public class BattleTest {
 		setHp(b.enemySprite, 500);
 		MySprite a = b.curRole;
 		a.addAbilitysOfBattleTemp = new short[] { 0, 0, 0, 1000, 0, 0, 0 };
-		keys(8, 8);
+		Boot.keys(8, 8);
 		SceneCanvas.ran = fixed(999);
-		keys(8);
+		Boot.keys(8);
 		Boot.until("the attack", () -> Battle.bState != 3);
 		e = b.enemySprite[0];
 		assertEquals(500 - 2000 * a.getBattleTotalAtk() / (8 + 9 + 2000), e.enemy.enBaseData[0]);
@@ -268,15 +257,15 @@ public class BattleTest {
 		synchronized (SceneCanvas.self) {
 			g.eventManager.runScript("battle2", 0);
 		}
-		keys(8);// 教头说完，开始教学战斗
+		Boot.keys(8);// 教头说完，开始教学战斗
 		command();
 		assertTrue(g.eventManager.isTeach);
-		keys(6);// 不是教的键
-		assertEquals("按左软键选择攻击", alert());
+		Boot.keys(6);// 不是教的键
+		assertEquals("按左软键选择攻击", Boot.alert());
 		assertEquals(0, Battle.comState);
-		keys(Key.LEFT_SOFT, Key.LEFT_SOFT);
+		Boot.keys(Key.LEFT_SOFT, Key.LEFT_SOFT);
 		assertEquals(2, Battle.comState);
-		keys(Key.LEFT_SOFT);
+		Boot.keys(Key.LEFT_SOFT);
 		assertFalse(g.eventManager.isTeach);
 		assertFalse(g.eventManager.isRunning());
 		assertFalse(g.eventManager.eventBattle);// 教完之后敌人可以被打倒
@@ -290,18 +279,18 @@ public class BattleTest {
 		g.eventManager.isTeach = true;// 脚本teach=下=按下键
 		g.eventManager.key_teach = "下";
 		g.eventManager.str_teach = "按下键";
-		keys(8);
-		assertEquals("按下键", alert());
+		Boot.keys(8);
+		assertEquals("按下键", Boot.alert());
 		assertEquals(0, Battle.comState);
-		keys(6, 2, 8);// 只有下键可用，之后都可用：商店
+		Boot.keys(6, 2, 8);// 只有下键可用，之后都可用：商店
 		assertEquals(20, g.shop.shopNum);
-		keys(Key.RIGHT_SOFT, 1, 8);// 扫平全部敌人：短信购买被拒
+		Boot.keys(Key.RIGHT_SOFT, 1, 8);// 扫平全部敌人：短信购买被拒
 		assertEquals(6, g.gameState);
-		keys(8);
-		assertEquals("购买失败", alert());
+		Boot.keys(8);
+		assertEquals("购买失败", Boot.alert());
 		g.eventManager.mustLose = true;
-		keys(5, 8);
+		Boot.keys(5, 8);
 		assertEquals("抱歉，此战不可进商店", ((String[]) Boot.field(SceneCanvas.self.meg, "lines"))[0]);
-		keys(8);
+		Boot.keys(8);
 	}
 }

@@ -56,6 +56,30 @@ final class Boot {
 		frames(2);
 	}
 
+	static void keys(int... codes) throws Exception {
+		for (int i = 0; i < codes.length; i++) {
+			key(codes[i]);
+		}
+	}
+
+	/** Runs r between two frames. */
+	static void sync(Runnable r) {
+		synchronized (SceneCanvas.self) {
+			r.run();
+		}
+	}
+
+	/** The newest alert, or null. */
+	static String alert() throws Exception {
+		String[] a = (String[]) field(SceneCanvas.self, "alertStr");
+		return a == null ? null : a[a.length - 1];
+	}
+
+	/** The text of the open message, or "". */
+	static String meg() throws Exception {
+		return SceneCanvas.self.showMeg ? String.join("", (String[]) field(SceneCanvas.self.meg, "lines")) : "";
+	}
+
 	static void until(String what, java.util.function.BooleanSupplier cond) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!cond.getAsBoolean()) {

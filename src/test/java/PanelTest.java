@@ -31,24 +31,16 @@ public class PanelTest {
 		Boot.frames(2);
 	}
 
-	static void keys(int... codes) throws Exception {
-		for (int c : codes) Boot.key(c);
-	}
-
-	static String meg() throws Exception {
-		return SceneCanvas.self.showMeg ? String.join("", (String[]) Boot.field(SceneCanvas.self.meg, "lines")) : "";
-	}
-
 	@Test
 	public void menuOpensPagesAndRightSoftKeyCloses() throws Exception {
 		open(SystemPan.OP_CHOOSEMENU);
-		keys(5, 8);
+		Boot.keys(5, 8);
 		assertEquals(SystemPan.OP_EQUIP_CHOOSEEQUIP, SystemPan.opState);
-		keys(R, 2, 8);// 回到菜单，左移到属性
+		Boot.keys(R, 2, 8);// 回到菜单，左移到属性
 		assertEquals(SystemPan.OP_STATUS_VIEW, SystemPan.opState);
-		keys('#');
+		Boot.keys('#');
 		assertEquals(1, SystemPan.roleIndex);
-		keys(R, R);
+		Boot.keys(R, R);
 		assertNull(g.systemPan);
 		assertEquals(0, g.gameState);
 	}
@@ -57,7 +49,7 @@ public class PanelTest {
 	public void wearReplaceTakeOffWithRequirements() throws Exception {
 		int atk = r1.getShowTotalAtk();
 		open(SystemPan.OP_EQUIP_CHOOSEEQUIP);
-		keys(8, 8, 8);// 武器栏 -> 包中木剑 -> 穿上
+		Boot.keys(8, 8, 8);// 武器栏 -> 包中木剑 -> 穿上
 		Equip sword = r1.equip[0];
 		assertEquals(1, sword.number);
 		assertEquals(atk + sword.getEqAddAtk(), r1.getShowTotalAtk());
@@ -65,17 +57,17 @@ public class PanelTest {
 		assertEquals(SystemPan.view_equip, SystemPan.viewTag);
 
 		GameData.addEquipToBag(2, 1);// 青锋剑：人物等级3
-		keys(8, 8, 8, 8);// 换装 -> 替换
-		assertEquals("抱歉，穿戴条件不够", meg());
-		keys(8);
+		Boot.keys(8, 8, 8, 8);// 换装 -> 替换
+		assertEquals("抱歉，穿戴条件不够", Boot.meg());
+		Boot.keys(8);
 		assertSame(sword, r1.equip[0]);
 		r1.statusData[0] = 3;
-		keys(8, 8);
+		Boot.keys(8, 8);
 		assertEquals(2, r1.equip[0].number);
 		assertSame(sword, GameData.realEquipInBag[0][0]);
-		keys(8, 6, 6, 8);// 信息
+		Boot.keys(8, 6, 6, 8);// 信息
 		assertEquals(SystemPan.view_equip_replace_note, SystemPan.viewTag);
-		keys(R, 8, 6, 8);// 脱下
+		Boot.keys(R, 8, 6, 8);// 脱下
 		assertNull(r1.equip[0]);
 		assertEquals(atk, r1.getShowTotalAtk());
 		assertEquals(2, GameData.realEquipInBag[0].length);
@@ -86,9 +78,9 @@ public class PanelTest {
 		open(SystemPan.OP_EQUIP_CHOOSEEQUIP);
 		Equip sword = GameData.realEquipInBag[0][0];
 		int money = GameData.money;
-		keys(8, 8, 6, 6, 8);// 出售
-		assertTrue(meg().indexOf("出售该装备将获得银两" + sword.price_Sell()) >= 0);
-		keys(8);
+		Boot.keys(8, 8, 6, 6, 8);// 出售
+		assertTrue(Boot.meg().indexOf("出售该装备将获得银两" + sword.price_Sell()) >= 0);
+		Boot.keys(8);
 		assertEquals(money + sword.price_Sell(), GameData.money);
 		assertNull(GameData.realEquipInBag[0]);
 	}
@@ -99,27 +91,27 @@ public class PanelTest {
 		GameData.addEquipToBag(11, 1);
 		GameData.addEquipToBag(12, 1);// 仅赵灵儿可用
 		open(SystemPan.OP_EQUIP_CHOOSEEQUIP);
-		keys(5, 8);// 帽子
+		Boot.keys(5, 8);// 帽子
 		ScrollPan hats = g.systemPan.bagEquipPans[1];
 		assertEquals(2, hats.getSize());
 		assertEquals(4, hats.panItems[0].eq.number);// 生命40在生命20之前
 		assertEquals(3, hats.panItems[1].eq.number);
-		keys(R, 6, 6, 8);// 首饰栏
+		Boot.keys(R, 6, 6, 8);// 首饰栏
 		assertEquals(1, g.systemPan.bagEquipPans[5].getSize());
-		keys(R, '#', 8);
+		Boot.keys(R, '#', 8);
 		assertEquals(2, g.systemPan.bagEquipPans[5].getSize());
 	}
 
 	@Test
 	public void skillUpgradeNeedsBookAndLevel() throws Exception {
 		open(SystemPan.OP_SKILL_CHOOSESKILL);
-		keys(8);
-		assertEquals("条件不足，需要：剑谱上卷（无）人物 3级（当前1级）", meg());
-		keys(8);
+		Boot.keys(8);
+		assertEquals("条件不足，需要：剑谱上卷（无）人物 3级（当前1级）", Boot.meg());
+		Boot.keys(8);
 		assertEquals(1, r1.skill[0].level);
 		r1.statusData[0] = 3;
 		Item.addItemToBag(301, 1);
-		keys(8);
+		Boot.keys(8);
 		assertEquals(2, r1.skill[0].level);
 		assertEquals(0, Item.getItemCount(301));
 		assertEquals(1, GameData.getScoreTotal());
@@ -131,11 +123,11 @@ public class PanelTest {
 		r2.statusData[4] = 500;
 		SystemPan.lastUseObjectIndex = 0;
 		open(SystemPan.OP_Goods);
-		keys(8, 8, 8);// 道具 -> 金创药 -> 使用
+		Boot.keys(8, 8, 8);// 道具 -> 金创药 -> 使用
 		assertEquals(SystemPan.view_goods_choose_role_item, SystemPan.viewTag);
-		keys(8);
-		assertEquals("使用后没有效果", meg());
-		keys(8, '#', 8);
+		Boot.keys(8);
+		assertEquals("使用后没有效果", Boot.meg());
+		Boot.keys(8, '#', 8);
 		assertEquals(110, r2.statusData[3]);
 		assertEquals(4, Item.getItemCount(1));
 		assertEquals(SystemPan.view_goods_item, SystemPan.viewTag);
@@ -145,12 +137,12 @@ public class PanelTest {
 	public void sellItemsAndBagEquipmentFromGoods() throws Exception {
 		open(SystemPan.OP_Goods);
 		int money = GameData.money;
-		keys(8, 8, 6, 8);// 金创药 x5 出售
-		assertEquals("出售该道具获取银两125，是否出售？", meg());
-		keys(8);
+		Boot.keys(8, 8, 6, 8);// 金创药 x5 出售
+		assertEquals("出售该道具获取银两125，是否出售？", Boot.meg());
+		Boot.keys(8);
 		assertEquals(money + 125, GameData.money);
 		assertEquals(0, Item.getItemCount(1));
-		keys(R, 5, 8, 8, 6, 8, 8);// 装备 -> 木剑 出售
+		Boot.keys(R, 5, 8, 8, 6, 8, 8);// 装备 -> 木剑 出售
 		assertEquals(money + 125 + Equip.eqSellPriceArr[0] / 2, GameData.money);
 		assertEquals(1, GameData.getEquipSum());
 	}
@@ -210,25 +202,25 @@ public class PanelTest {
 	@Test
 	public void artifactsBrowseBuyWearAndSmsRefused() throws Exception {
 		open(SystemPan.OP_Artifacts);
-		keys(8);// 炼妖壶：短信购买
+		Boot.keys(8);// 炼妖壶：短信购买
 		assertEquals(6, g.gameState);
-		keys(L);
+		Boot.keys(L);
 		assertEquals(1, g.gameState);
 		assertFalse(Artifacts.artifacts[0].isHave);
 		int def = r2.getShowTotalDef();
-		keys(5, 8);// 昆仑镜：银两800
-		assertEquals("获取此神器需要银两800，确认购买此神器。", meg());
-		keys(8);
+		Boot.keys(5, 8);// 昆仑镜：银两800
+		assertEquals("获取此神器需要银两800，确认购买此神器。", Boot.meg());
+		Boot.keys(8);
 		assertEquals(200, GameData.money);
 		assertTrue(Artifacts.artifacts[1].isHave);
-		keys(8, 6, 8);// 赵灵儿佩戴
+		Boot.keys(8, 6, 8);// 赵灵儿佩戴
 		assertEquals(2, Artifacts.artifacts[1].roleId);
 		assertEquals(def + 5, r2.getShowTotalDef());
-		keys(R, 8);// 卸下
+		Boot.keys(R, 8);// 卸下
 		assertEquals(0, Artifacts.artifacts[1].roleId);
 		assertEquals(def, r2.getShowTotalDef());
-		keys(5, 8);
-		assertEquals("此神器将在某神秘宝箱中获取", meg());
+		Boot.keys(5, 8);
+		assertEquals("此神器将在某神秘宝箱中获取", Boot.meg());
 	}
 
 	@Test
@@ -238,7 +230,7 @@ public class PanelTest {
 		}
 		open(SystemPan.OP_TASK_VIEW);
 		assertNull(g.systemPan.taskPan);// 主线：无
-		keys(5, 8);
+		Boot.keys(5, 8);
 		assertEquals(SystemPan.view_taskConfirm, SystemPan.viewTag);
 		assertEquals(Tools.FONT_ROW_SPACE * 3, SystemPan.infoText.getTextH());
 	}
@@ -247,29 +239,29 @@ public class PanelTest {
 	public void systemListHelpScoreGiftAndTitle() throws Exception {
 		SystemPan.isShowShop = false;
 		open(SystemPan.OP_SETUP_CHOOSE);
-		keys(6, 6, 6, 8);// 游戏帮助
+		Boot.keys(6, 6, 6, 8);// 游戏帮助
 		assertEquals(SystemPan.view_setup_helpItem, SystemPan.viewTag);
 		assertEquals(3, SystemPan.listPan.getSize());
-		keys(8, R, R);
+		Boot.keys(8, R, R);
 		assertEquals("游戏帮助", SystemPan.listPan.getSelectedItemName());
-		keys(6, 8);
-		assertEquals("当前积分：0", meg());
-		keys(8, R);
+		Boot.keys(6, 8);
+		assertEquals("当前积分：0", Boot.meg());
+		Boot.keys(8, R);
 		Gift.totalMoneyArr = null;
 		SmsPan.payedTotal = 0;
 		SystemPan.isShowShop = true;
 		open(SystemPan.OP_SETUP_CHOOSE);
 		int money = GameData.money;
-		keys(6, 6, 6, 8, 8);// 礼包奖励 -> 新手礼包
+		Boot.keys(6, 6, 6, 8, 8);// 礼包奖励 -> 新手礼包
 		assertEquals(money + 500, GameData.money);
 		assertEquals(8, Item.getItemCount(1));
-		keys(8, 8);
+		Boot.keys(8, 8);
 		assertEquals(money + 500, GameData.money);// 只能领一次
-		keys(6, 8);
-		assertEquals("累计消费满10元才能领取此礼包", meg());
-		keys(8, R);
+		Boot.keys(6, 8);
+		assertEquals("累计消费满10元才能领取此礼包", Boot.meg());
+		Boot.keys(8, R);
 		assertNull(g.gift);
-		keys(6, 8, 8);// 返回标题
+		Boot.keys(6, 8, 8);// 返回标题
 		assertEquals(SceneCanvas.STATE_MENU, SceneCanvas.state);
 	}
 }

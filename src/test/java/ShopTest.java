@@ -20,33 +20,6 @@ public class ShopTest {
 		}
 	}
 
-	/** 与绘制线程错开执行 */
-	static void sync(Runnable r) {
-		synchronized (SceneCanvas.self) {
-			r.run();
-		}
-	}
-
-	static void keys(int... codes) throws Exception {
-		for (int i = 0; i < codes.length; i++) {
-			Boot.key(codes[i]);
-		}
-	}
-
-	static String meg() throws Exception {
-		String s = "";
-		String[] l = SceneCanvas.self.showMeg ? (String[]) Boot.field(SceneCanvas.self.meg, "lines") : new String[0];
-		for (int i = 0; i < l.length; i++) {
-			s += l[i];
-		}
-		return s;
-	}
-
-	static String alert() throws Exception {
-		String[] a = (String[]) Boot.field(SceneCanvas.self, "alertStr");
-		return a == null ? null : a[a.length - 1];
-	}
-
 	static int bagEntries(int number) {
 		int n = 0;
 		for (int i = 0; i < GameData.itemsInBag.length; i++) {
@@ -72,10 +45,10 @@ public class ShopTest {
 
 	@Test
 	public void buyFromTheNpcStacksAndReturnsToTheScript() throws Exception {
-		sync(() -> g.eventManager.runScript("shop1", 0));
+		Boot.sync(() -> g.eventManager.runScript("shop1", 0));
 		Boot.key(8);
 		assertEquals(3, g.gameState);
-		keys(8, 5, 5, 5, 2);// 金创药 50，数量3
+		Boot.keys(8, 5, 5, 5, 2);// 金创药 50，数量3
 		assertEquals(3, g.shop.tradeCount);
 		Boot.key(8);
 		assertEquals(850, GameData.money);
@@ -90,17 +63,17 @@ public class ShopTest {
 	@Test
 	public void moneyShortStopsTheCountAndOffersSilverThatTheStandInRefuses() throws Exception {
 		GameData.money = 100;
-		sync(() -> g.enterShop("买道具", 1, "杂货店", (byte) 0));
-		keys(8, 5, 5);
+		Boot.sync(() -> g.enterShop("买道具", 1, "杂货店", (byte) 0));
+		Boot.keys(8, 5, 5);
 		assertEquals(2, g.shop.tradeCount);
-		assertEquals("银两不够，是否便捷购买银两？", meg());
+		assertEquals("银两不够，是否便捷购买银两？", Boot.meg());
 		Boot.key(8);// 是：购买银两
 		assertTrue(g.isbuyMoney);
 		for (int i = 0; i < 8 && g.buymoney.state != SmsPan.STATE_WAIT; i++) {
 			Boot.key(8);
 		}
 		Boot.key(8);// 计费确认
-		assertEquals("购买失败", alert());
+		assertEquals("购买失败", Boot.alert());
 		assertEquals(100, GameData.money);
 		Boot.key(Key.RIGHT_SOFT);
 		assertFalse(g.isbuyMoney);
@@ -112,30 +85,30 @@ public class ShopTest {
 	@Test
 	public void fullBagRefusesItemsAndEquipmentBeyondTheFreeSlots() throws Exception {
 		GameData.itemBoxSum = (short) Item.getItemSum();
-		sync(() -> g.enterShop("买道具", 1, "杂货店", (byte) 0));
-		keys(8, 8);
-		assertEquals("包裹中道具格子已满，无法购买，请及时清理", meg());
+		Boot.sync(() -> g.enterShop("买道具", 1, "杂货店", (byte) 0));
+		Boot.keys(8, 8);
+		assertEquals("包裹中道具格子已满，无法购买，请及时清理", Boot.meg());
 		assertEquals(1000, GameData.money);
 		Boot.key(8);
 		g.shop = null;
 		GameData.equipBoxSum = (short) (GameData.getEquipSum() + 1);
-		sync(() -> g.enterShop("买装备", 2, "铁匠铺", (byte) 0));
-		keys(8, 5, 8);
-		assertEquals("包裹中装备格子剩1格，无法购买2件装备，请及时清理", meg());
+		Boot.sync(() -> g.enterShop("买装备", 2, "铁匠铺", (byte) 0));
+		Boot.keys(8, 5, 8);
+		assertEquals("包裹中装备格子剩1格，无法购买2件装备，请及时清理", Boot.meg());
 		assertEquals(2, GameData.getEquipSum());
 	}
 
 	@Test
 	public void sellItemsUpToTheStackAndEquipment() throws Exception {
-		sync(() -> g.enterShop("卖道具", 0, "当铺", (byte) 0));
-		keys(8, 5, 5, 5, 5, 5, 5);// 金创药5个，卖价25
+		Boot.sync(() -> g.enterShop("卖道具", 0, "当铺", (byte) 0));
+		Boot.keys(8, 5, 5, 5, 5, 5, 5);// 金创药5个，卖价25
 		assertEquals(5, g.shop.tradeCount);
 		Boot.key(8);
 		assertEquals(1125, GameData.money);
 		assertEquals(0, Item.getItemCount(1));
 		Boot.key(Key.RIGHT_SOFT);
-		sync(() -> g.enterShop("卖装备", 0, "当铺", (byte) 0));
-		keys(8, 5);
+		Boot.sync(() -> g.enterShop("卖装备", 0, "当铺", (byte) 0));
+		Boot.keys(8, 5);
 		assertEquals(1, g.shop.tradeCount);
 		Boot.key(8);
 		assertEquals(1150, GameData.money);// 凡品木剑卖价50的一半
@@ -144,19 +117,19 @@ public class ShopTest {
 
 	@Test
 	public void battleAndStoreShopsReturnWhereTheyCameFrom() throws Exception {
-		sync(() -> g.startBattle(new short[] { 1 }, false));
-		sync(() -> g.enterShop("买道具", 20, "买药品", (byte) 2));
+		Boot.sync(() -> g.startBattle(new short[] { 1 }, false));
+		Boot.sync(() -> g.enterShop("买道具", 20, "买药品", (byte) 2));
 		Boot.key(Key.RIGHT_SOFT);
 		assertEquals(2, g.gameState);
 		assertNotNull(g.battle);
-		sync(() -> g.endBattle());
+		Boot.sync(() -> g.endBattle());
 		synchronized (SceneCanvas.self) {
 			g.smsPan = new SmsPan();
 			g.smsPan.titel = "超值服务";
 			g.smsPan.readData("/data/smsmenu.txt");
 			g.gameState = 6;
 		}
-		keys(6, 6, 8, 8);// 随身商店 → 随身道具店
+		Boot.keys(6, 6, 8, 8);// 随身商店 → 随身道具店
 		assertEquals(3, g.gameState);
 		assertEquals(21, g.shop.shopNum);
 		Boot.key(Key.RIGHT_SOFT);
@@ -168,21 +141,21 @@ public class ShopTest {
 	public void inlayFromTheSmithWithItsRefusals() throws Exception {
 		Equip[][] bag = GameData.realEquipInBag;
 		GameData.realEquipInBag = new Equip[bag.length][];
-		sync(() -> g.eventManager.runScript("inlay1", 4));
-		keys(8, 8);
-		assertEquals("包中无装备", alert());
+		Boot.sync(() -> g.eventManager.runScript("inlay1", 4));
+		Boot.keys(8, 8);
+		assertEquals("包中无装备", Boot.alert());
 		GameData.realEquipInBag = bag;
-		keys(8, 8, 6, 8);// 选第一件（木剑），第一个孔
+		Boot.keys(8, 8, 6, 8);// 选第一件（木剑），第一个孔
 		assertEquals(1, g.upequip.updateEquip.number);
-		assertEquals("无合适的镶嵌晶石", alert());
+		assertEquals("无合适的镶嵌晶石", Boot.alert());
 		Item.addItemToBag(11, 3);// 攻击晶石，加值5
-		keys(8, 8, 5, 5, 8);
-		assertEquals("镶嵌成功，攻击+5", meg());// 5*1*(2+3+4+100)/100
+		Boot.keys(8, 8, 5, 5, 8);
+		assertEquals("镶嵌成功，攻击+5", Boot.meg());// 5*1*(2+3+4+100)/100
 		assertEquals(15, g.upequip.updateEquip.getEqAddAtk());
 		assertEquals(1, Item.getItemCount(11));
-		keys(8, 6, 8);
-		assertEquals("此孔已镶嵌", alert());
-		keys(1, Key.RIGHT_SOFT);
+		Boot.keys(8, 6, 8);
+		assertEquals("此孔已镶嵌", Boot.alert());
+		Boot.keys(1, Key.RIGHT_SOFT);
 		assertNull(g.upequip);
 		assertTrue(g.inChating);// 脚本继续
 	}
@@ -195,8 +168,8 @@ public class ShopTest {
 		e.addData[0][1] = 5;// 已镶一孔
 		GameData.realEquipInBag[0] = new Equip[] { e };
 		Item.addItemToBag(11, 3);
-		sync(() -> g.eventManager.runScript("inlay1", 4));
-		keys(8, 8, 8, 6, 6, 8, 8, 5);// 第二个孔，1颗
+		Boot.sync(() -> g.eventManager.runScript("inlay1", 4));
+		Boot.keys(8, 8, 8, 6, 6, 8, 8, 5);// 第二个孔，1颗
 		keyWithRandom(8, 16);// 掷出成功
 		assertEquals(e.baseData[2] + 5 + 11, e.getEqAddAtk());// 5*2*(8+6+2+100)/100
 		assertEquals(2, Item.getItemCount(11));

@@ -27,24 +27,6 @@ public class SmsTest {
 		PayCenter.paid = false;
 	}
 
-	/** 与绘制线程错开执行 */
-	static void sync(Runnable r) {
-		synchronized (SceneCanvas.self) {
-			r.run();
-		}
-	}
-
-	static void keys(int... codes) throws Exception {
-		for (int i = 0; i < codes.length; i++) {
-			Boot.key(codes[i]);
-		}
-	}
-
-	static String alert() throws Exception {
-		String[] a = (String[]) Boot.field(SceneCanvas.self, "alertStr");
-		return a == null ? null : a[a.length - 1];
-	}
-
 	/** 如系统面板那样打开（系统列表到不了藏经阁） */
 	static void store(String title, String path) {
 		synchronized (SceneCanvas.self) {
@@ -57,17 +39,17 @@ public class SmsTest {
 
 	@Test
 	public void silverPurchaseCompletesAndIsRecorded() throws Exception {
-		keys('0', 6, 8);// 场景中按0，系统列表：超值服务
+		Boot.keys('0', 6, 8);// 场景中按0，系统列表：超值服务
 		assertEquals(6, g.gameState);
-		keys(8, 6, 6, 8);// 增益服务 → 免经验惩罚（银两800）
-		keys(8);
+		Boot.keys(8, 6, 6, 8);// 增益服务 → 免经验惩罚（银两800）
+		Boot.keys(8);
 		assertEquals(200, GameData.money);
 		assertTrue(SmsPan.isNoAmerce);
 		assertEquals(2, g.smsPan.state);// 购买成功页
 		SmsPan.isNoAmerce = false;
 		SmsPan.loadPayData();
 		assertTrue(SmsPan.isNoAmerce);
-		keys(Key.RIGHT_SOFT, Key.RIGHT_SOFT, Key.RIGHT_SOFT);
+		Boot.keys(Key.RIGHT_SOFT, Key.RIGHT_SOFT, Key.RIGHT_SOFT);
 		assertNull(g.smsPan);
 		assertEquals(1, g.gameState);
 	}
@@ -75,12 +57,12 @@ public class SmsTest {
 	@Test
 	public void ownedServiceIsColouredAndRefused() throws Exception {
 		SmsPan.isNoAmerce = true;
-		keys('0', 6, 8);
-		keys(8, 6, 6);
+		Boot.keys('0', 6, 8);
+		Boot.keys(8, 6, 6);
 		ScrollPan menu = (ScrollPan) Boot.field(g.smsPan, "menuPan");
 		assertEquals(0xff00ff, menu.panItems[2].color);
 		assertNotEquals(0xff00ff, menu.panItems[1].color);
-		keys(8);
+		Boot.keys(8);
 		assertTrue(SceneCanvas.self.showMeg);
 		assertEquals(0, g.smsPan.state);
 		assertEquals(1000, GameData.money);
@@ -88,12 +70,12 @@ public class SmsTest {
 
 	@Test
 	public void smsPurchaseIsRefusedByTheStandIn() throws Exception {
-		keys('0', 6, 8);
-		keys(8, 8);// 双倍经验（短信2元）
+		Boot.keys('0', 6, 8);
+		Boot.keys(8, 8);// 双倍经验（短信2元）
 		assertEquals(SmsPan.STATE_WAIT, g.smsPan.state);
 		assertNotNull(g.smsservice);
-		keys(8);
-		assertEquals("购买失败", alert());
+		Boot.keys(8);
+		assertEquals("购买失败", Boot.alert());
 		assertEquals(0, g.smsPan.state);
 		assertNull(g.smsservice);
 		assertEquals(1, SmsPan.dbExp[2]);
@@ -103,8 +85,8 @@ public class SmsTest {
 	@Test
 	public void smsPurchaseIsGrantedWhenTheTestPays() throws Exception {
 		PayCenter.paid = true;
-		keys('0', 6, 8);
-		keys(8, 8, 8);
+		Boot.keys('0', 6, 8);
+		Boot.keys(8, 8, 8);
 		assertEquals(2, SmsPan.dbExp[2]);
 		assertEquals(2000, GameData.money);// 附送1000银两
 		assertEquals(2, g.smsPan.state);
@@ -119,7 +101,7 @@ public class SmsTest {
 			final int r = rolls[k];
 			int items = Item.getItemCount(6), equips = GameData.getEquipCount(12);
 			store("超值服务", "/data/smsmenu.txt");
-			keys(6, 6, 6, 8);// 幸运抽奖5次
+			Boot.keys(6, 6, 6, 8);// 幸运抽奖5次
 			synchronized (SceneCanvas.self) {
 				Random old = SceneCanvas.ran;
 				SceneCanvas.ran = new Random() {
@@ -171,20 +153,20 @@ public class SmsTest {
 	public void scriptureHallSellsForSilverAndOpensTheCarryShops() throws Exception {
 		GameData.money = 5000;
 		store("藏经阁", "/data/buybymoney.txt");
-		keys(6, 6, 8, 8, 8);// 修炼秘籍 → 双倍训练（银两2000）
+		Boot.keys(6, 6, 8, 8, 8);// 修炼秘籍 → 双倍训练（银两2000）
 		assertTrue(SmsPan.dbTraining);
 		assertEquals(3000, GameData.money);
-		keys(Key.RIGHT_SOFT, Key.RIGHT_SOFT, 8);// 回到上层，光标在第一行：随身道具店
+		Boot.keys(Key.RIGHT_SOFT, Key.RIGHT_SOFT, 8);// 回到上层，光标在第一行：随身道具店
 		assertEquals(21, g.shop.shopNum);
 		assertEquals(Shop.TRADE_BUYITEM, g.shop.tradeType);
-		keys(Key.RIGHT_SOFT, 6, 8);
+		Boot.keys(Key.RIGHT_SOFT, 6, 8);
 		assertEquals(Shop.TRADE_BUYEQUIP, g.shop.tradeType);
 		assertEquals(22, g.shop.shopNum);
 	}
 
 	@Test
 	public void buyMoneyShowsTheTiersAndTheStandInRefuses() throws Exception {
-		keys('0', 8);// 系统列表：购买银两
+		Boot.keys('0', 8);// 系统列表：购买银两
 		assertTrue(g.isbuyMoney);
 		Boot.key(5);
 		assertEquals("累计购买 2 次", Boot.field(g.buymoney, "buyMoneyTitle"));
@@ -192,7 +174,7 @@ public class SmsTest {
 			Boot.key(8);
 		}
 		Boot.key(Key.RIGHT_SOFT);
-		assertEquals("购买失败", alert());
+		assertEquals("购买失败", Boot.alert());
 		assertEquals(1000, GameData.money);
 		Boot.key(Key.RIGHT_SOFT);
 		assertNull(g.buymoney);
@@ -201,21 +183,21 @@ public class SmsTest {
 
 	@Test
 	public void singleOffersAreRefusedAndTheirOriginGoesOn() throws Exception {
-		sync(() -> g.startBattle(new short[] { 1 }, false));
-		sync(() -> g.externalSms(SmsPan.smsAllType[27][0], "是否用尽全身功力扫平全部敌人？（仅限本次）", 2, 3000, (byte) 2, (byte) 1));
+		Boot.sync(() -> g.startBattle(new short[] { 1 }, false));
+		Boot.sync(() -> g.externalSms(SmsPan.smsAllType[27][0], "是否用尽全身功力扫平全部敌人？（仅限本次）", 2, 3000, (byte) 2, (byte) 1));
 		Boot.key(8);
 		assertEquals(2, g.gameState);
 		assertNull(g.smsPan);
 		assertNotNull(g.battle);
-		sync(() -> g.endBattle());
-		sync(() -> g.openSystemPan(SystemPan.OP_Artifacts, false));
-		sync(() -> g.externalSms(SmsPan.smsAllType[10][0], "该神器尚未获取，是否获取？", 2, 1000, (byte) 1, (byte) 1));
+		Boot.sync(() -> g.endBattle());
+		Boot.sync(() -> g.openSystemPan(SystemPan.OP_Artifacts, false));
+		Boot.sync(() -> g.externalSms(SmsPan.smsAllType[10][0], "该神器尚未获取，是否获取？", 2, 1000, (byte) 1, (byte) 1));
 		Boot.key(8);
 		assertEquals(1, g.gameState);
-		assertEquals("购买失败", alert());
-		sync(() -> g.returnScene());
-		sync(() -> g.eventManager.runScript("pay1", 0));
-		keys(8, 8);// 道士的话，计费确认
+		assertEquals("购买失败", Boot.alert());
+		Boot.sync(() -> g.returnScene());
+		Boot.sync(() -> g.eventManager.runScript("pay1", 0));
+		Boot.keys(8, 8);// 道士的话，计费确认
 		assertFalse(g.eventManager.isRunning());
 		assertEquals(0, g.gameState);
 	}
