@@ -41,6 +41,15 @@ final class Boot {
 		return SceneCanvas.self.game;
 	}
 
+	/** A new game with its opening script answered by keys: talks, the taught key, the panel closed. */
+	static Game play() throws Exception {
+		Game g = newGame();
+		for (int i = 0; i < 20 && (g.eventManager.isRunning() || g.inChating || g.gameState != 0); i++) {
+			key(g.inChating ? 8 : g.eventManager.isTeach ? Key.LEFT_SOFT : Key.RIGHT_SOFT);
+		}
+		return g;
+	}
+
 	/** Lets the frame thread draw n more frames. */
 	static void frames(int n) throws Exception {
 		for (int i = 0; i < n; i++) {

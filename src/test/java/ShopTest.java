@@ -13,11 +13,7 @@ public class ShopTest {
 
 	@Before
 	public void play() throws Exception {
-		g = Boot.newGame();
-		// 跳过开场脚本
-		for (int i = 0; i < 20 && (g.eventManager.isRunning() || g.inChating || g.gameState != 0); i++) {
-			Boot.key(g.inChating ? 8 : g.eventManager.isTeach ? Key.LEFT_SOFT : Key.RIGHT_SOFT);
-		}
+		g = Boot.play();
 	}
 
 	static int bagEntries(int number) {

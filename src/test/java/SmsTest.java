@@ -14,10 +14,7 @@ public class SmsTest {
 
 	@Before
 	public void play() throws Exception {
-		g = Boot.newGame();
-		for (int i = 0; i < 20 && (g.eventManager.isRunning() || g.inChating || g.gameState != 0); i++) {
-			Boot.key(g.inChating ? 8 : g.eventManager.isTeach ? Key.LEFT_SOFT : Key.RIGHT_SOFT);
-		}
+		g = Boot.play();
 		SmsPan.isNoAmerce = false;
 		SmsPan.dbExp[2] = 1;
 	}
