@@ -28,7 +28,8 @@ public final class Game {
 	String[] bBgAvImgPath;
 	short[][] bBgAvImgPos;
 	byte sceneEnemyCount;// 场景中敌人最多数量，0为默认
-	MySprite sceneEnemySp;// 碰到后开始战斗的场景敌人
+	MySprite sceneEnemySp;// 碰到后开始战斗的场景敌人，只在和它的战斗中有值
+	private MySprite sceneEnemy;// 场景中站着的敌人
 	int sceneEnemyAreaIndex;// 主角所在的遇敌区域
 	short[][] sceneEnemyArea;// 遇敌区域{x, y, w, h}
 	short[][] sceneEnemys;// 各区域的敌人
@@ -43,6 +44,7 @@ public final class Game {
 	private boolean npcAutoWalk = true;
 	private int walkDistance;// 在遇敌区域内走过的距离
 	private Image endingImg;
+	private int camX, camY;// 镜头位置
 	static final byte STEP = 4;// 每帧移动的距离
 	static final short ENCOUNTER_DISTANCE = 48;// 每走这些距离判定一次遇敌
 	static final byte ENCOUNTER_RATE = 20;// 遇敌几率%
@@ -88,12 +90,12 @@ public final class Game {
 			sceneEnemys = Tools.addToShortArr2(sceneEnemys, Tools.splitStrToShortArr(rows[i][1], ","));
 			sceneEnemyRnd = Tools.addToShortArr2(sceneEnemyRnd, Tools.splitStrToShortArr(rows[i][2], ","));
 		}
-		sceneEnemySp = null;
+		sceneEnemySp = sceneEnemy = null;
 		rows = Tools.getStrLineArrEx2(file, "enemy:", "end", null, "\t");
 		if (rows != null) {
-			sceneEnemySp = newSprite(rows[0][1], rows[0][0]);
-			sceneEnemySp.enemyNums = Tools.splitStrToShortArr(rows[0][2], ",");
-			sceneEnemySp.enemyRnd = Tools.splitStrToShortArr(rows[0][3], ",");
+			sceneEnemy = newSprite(rows[0][1], rows[0][0]);
+			sceneEnemy.enemyNums = Tools.splitStrToShortArr(rows[0][2], ",");
+			sceneEnemy.enemyRnd = Tools.splitStrToShortArr(rows[0][3], ",");
 		}
 		gameState = 0;
 		Main.self.playMusic(sceneMusic, -1, Config.musicVolumn);
@@ -118,10 +120,17 @@ public final class Game {
 		if (gameState == 2 && battle != null) {
 			battle.run(g);
 		} else {
-			if (gameState == 0 && !inChating && upequip == null && gift == null) {
+			// 战斗之外显示全部虚拟键，9键的触摸区域只在场景中
+			VKey.showFour_Direction = VKey.show_ok = VKey.show_cancel = true;
+			MyTools.touchAreaOf9 = null;
+			boolean inScene = gameState == 0 && !inChating && upequip == null && gift == null;
+			if (inScene) {
 				walk();
 			}
 			drawScene(g);
+			if (inScene && gameState == 0 && SmsPan.buyFlyTimes > 0) {
+				drawFlySign(g);
+			}
 			if (gameState == 1 && systemPan != null) {
 				systemPan.paint(g);
 				if (systemPan.loading != null) {
@@ -164,7 +173,7 @@ public final class Game {
 			return;
 		}
 		int x = Math.max(0, Math.min(sceneBg.getWidth() - 1, leader.xPosition + dx));
-		int y = Math.max(0, Math.min(sceneBg.getHeight() - 1, leader.yPosition + dy));
+		int y = Math.max(leader.height, Math.min(sceneBg.getHeight() - 1, leader.yPosition + dy));// 主角画在位置上方
 		for (int i = 0; !isFlying && npcs != null && i < npcs.length; i++) {
 			if (touch(x, y, npcs[i])) {
 				return;
@@ -177,7 +186,8 @@ public final class Game {
 		if (isFlying) {
 			return;
 		}
-		if (sceneEnemySp != null && sceneEnemySp.visible && touch(x, y, sceneEnemySp)) {
+		if (sceneEnemy != null && sceneEnemy.visible && touch(x, y, sceneEnemy)) {
+			sceneEnemySp = sceneEnemy;
 			startBattle(null, false);
 			return;
 		}
@@ -232,16 +242,16 @@ public final class Game {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, w, h);
 		// 镜头跟随主角
-		int camX = Math.max(0, Math.min(sceneBg.getWidth() - w, leader.xPosition - w / 2));
-		int camY = Math.max(0, Math.min(sceneBg.getHeight() - h, leader.yPosition - h / 2));
+		camX = Math.max(0, Math.min(sceneBg.getWidth() - w, leader.xPosition - w / 2));
+		camY = Math.max(0, Math.min(sceneBg.getHeight() - h, leader.yPosition - h / 2));
 		g.translate(-camX, -camY);
 		g.drawImage(sceneBg, 0, 0, Graphics.LEFT | Graphics.TOP);
 		for (int i = 0; npcs != null && i < npcs.length; i++) {
 			npcs[i].paint(g);
 			Tools.drawFontWithShadow(g, npcs[i].name, npcs[i].xPosition, npcs[i].yPosition - npcs[i].height, 0xffffff, 0x000000, Graphics.HCENTER | Graphics.BOTTOM);
 		}
-		if (sceneEnemySp != null) {
-			sceneEnemySp.paint(g);
+		if (sceneEnemy != null) {
+			sceneEnemy.paint(g);
 		}
 		leader.yPosition -= isFlying ? 10 : 0;
 		leader.paint(g);
@@ -295,8 +305,7 @@ public final class Game {
 			}
 		} else if (key == 8) {
 			for (int i = 0; npcs != null && i < npcs.length; i++) {
-				int dx = npcs[i].xPosition - leader.xPosition, dy = npcs[i].yPosition - leader.yPosition;
-				if (dx * dx + dy * dy <= 36 * 36) {
+				if (inReach(npcs[i])) {
 					eventManager.runScript(npcs[i].script, 0);
 					return;
 				}
@@ -318,10 +327,44 @@ public final class Game {
 		systemPan.init();
 	}
 
+	/**
+	 * 虚拟键之外的触摸：对话框翻页，场景中触摸NPC和它对话
+	 */
 	public void pointerPressed(int x, int y) {
-		// 触摸对话框翻页
+		if (VKey.pressed != 0 || state == STATE_ENDING) {
+			return;
+		}
 		if (inChating) {
 			chatBoard.keyPressed(8);
+		} else if (gameState == 0 && upequip == null && gift == null) {
+			for (int i = 0; npcs != null && i < npcs.length; i++) {
+				short[] b = npcs[i].getMaxSize();
+				if (inReach(npcs[i]) && Tools.checkBoxInter(npcs[i].xPosition + b[0], npcs[i].yPosition + b[1], b[2], b[3], x + camX, y + camY, 0, 0)) {
+					eventManager.runScript(npcs[i].script, 0);
+					return;
+				}
+			}
+		}
+	}
+
+	/**
+	 * NPC在主角旁边，可以对话
+	 */
+	private boolean inReach(MySprite npc) {
+		int dx = npc.xPosition - leader.xPosition, dy = npc.yPosition - leader.yPosition;
+		return dx * dx + dy * dy <= 36 * 36;
+	}
+
+	/**
+	 * 御剑飞行的9标识，触摸时等于按9键
+	 */
+	private void drawFlySign(Graphics g) {
+		int s = 24, x = SceneCanvas.self.getWidth() - s - 4, y = 4;
+		g.setColor(isFlying ? 0xffe754 : 0xffffff);
+		g.drawRoundRect(x, y, s, s, 8, 8);
+		Tools.drawFontWithShadow(g, "9", x + s / 2, y + (s - Tools.FONT_ROW_SPACE) / 2, 0xffe754, 0x000000, Graphics.HCENTER | Graphics.TOP);
+		if (Config.touchScreen) {
+			MyTools.touchAreaOf9 = new int[] { x, y, s, s };
 		}
 	}
 

@@ -106,7 +106,7 @@ public final class SceneCanvas extends Canvas implements Runnable {
 	}
 
 	protected void keyPressed(int keyCode) {
-		// In STATE_EXTERNAL a pausing alert must not swallow keys, or keyCode 8 could never
+		// In STATE_EXTERNAL a pausing alert must not swallow keys, or the confirm key could never
 		// restore preState.
 		if(state == STATE_EXTERNAL) alertPause = false;
 		if (!alertPause) {
@@ -165,7 +165,7 @@ public final class SceneCanvas extends Canvas implements Runnable {
 					}
 					return;
 				} else if (state == STATE_EXTERNAL) {
-					if (keyCode == 8) {
+					if (keyCode == 8 || keyCode == Key.LEFT_SOFT) {
 						Main.self.playMusic(Main.musicpath, Main.musicloop, Config.musicVolumn);
 						state = preState;
 						pressedKey = null;
@@ -220,6 +220,7 @@ public final class SceneCanvas extends Canvas implements Runnable {
 		int gameKeyCode = MyTools.checkTouchedCmd(x, y);
 		if(gameKeyCode != 0) {
 			keyPressedEx(gameKeyCode);
+			pressedKey = Tools.removeNumberFromIntArr(pressedKey, gameKeyCode);
 		}
 	}
 
@@ -430,6 +431,7 @@ public final class SceneCanvas extends Canvas implements Runnable {
 
 				MyTools.touchAreaOfRightSoft = null;
 				MyTools.touchAreaOfLeftSoft = null;
+				MyTools.touchAreaOf9 = null;
 
 				if (menu != null) {
 					// Every translate must be undone after menu.run, or all later drawing would be
@@ -484,6 +486,9 @@ public final class SceneCanvas extends Canvas implements Runnable {
 				g.drawString("请在手机上",self.getWidth() / 2, self.getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
 				g.drawString("进行游戏",self.getWidth() / 2, self.getHeight() / 2 + Tools.FONT_ROW_SPACE, Graphics.BOTTOM | Graphics.HCENTER);
 			} else if(state == STATE_EXTERNAL){
+				VKey.showFour_Direction = false;
+				VKey.show_ok = true;
+				VKey.show_cancel = false;
 				g.setColor(0x000000);
 				g.fillRect(0, 0, self.getWidth(), self.getHeight());
 				

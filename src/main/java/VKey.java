@@ -9,7 +9,7 @@ public final class VKey {
 	static final byte maxVolume = 100;// 最大音量
 	static boolean showFour_Direction, show_ok, show_cancel;// 显示哪些虚拟键
 	private static final byte SIZE = 28;
-	private static int pressed;// 按下的键
+	static int pressed;// 按下的键
 
 	/**
 	 * 虚拟键的区域{x, y, w, h}，依次为上、下、左、右、确定、返回

@@ -158,6 +158,7 @@ public class BattleTest {
 
 	@Test
 	public void escapeRollAndRefusal() throws Exception {
+		g.sceneEnemySp = (MySprite) Boot.field(g, "sceneEnemy");// 如碰到了明雷敌人
 		Battle b = fight(0);// 明雷敌人山贼，不比我方快：66%
 		assertEquals(3, b.enemySprite[0].id);
 		Boot.keys(6);

@@ -116,21 +116,83 @@ public class GameTest {
 		}
 		assertEquals(2, game.gameState);
 		assertEquals(0, game.sceneEnemyAreaIndex);
+		// the area's own enemies come while the scene enemy stands, and winning leaves it standing
+		Boot.until("the battle", () -> game.battle.state == 1);
+		for (int i = 0; i < game.battle.enemySprite.length; i++) {
+			assertTrue(game.battle.enemySprite[i].id <= 2);
+		}
+		Boot.sync(BattleController::returnScene);
+		assertTrue(((MySprite) Boot.field(game, "sceneEnemy")).visible);
 	}
 
 	@Test
-	public void touchingTheSceneEnemyStartsABattleAndTheSceneReturns() throws Exception {
+	public void touchingTheSceneEnemyStartsItsBattleAndWinningRemovesIt() throws Exception {
 		finishOpening();
-		game.leader.setPosition(game.sceneEnemySp.xPosition - 20, game.sceneEnemySp.yPosition);
+		MySprite enemy = (MySprite) Boot.field(game, "sceneEnemy");
+		assertNull(game.sceneEnemySp);
+		game.leader.setPosition(enemy.xPosition - 20, enemy.yPosition);
 		walk(5, 6);
 		assertEquals(2, game.gameState);
-		assertNotNull(game.battle);
 		Boot.until("the battle", () -> game.battle.state == 1);
-		synchronized (SceneCanvas.self) {
-			game.endBattle();
-		}
+		assertEquals(3, game.battle.enemySprite[0].id);// 山贼
+		Boot.sync(BattleController::returnScene);
 		assertEquals(0, game.gameState);
 		assertNull(game.battle);
+		assertFalse(enemy.visible);
+		assertNull(game.sceneEnemySp);
+	}
+
+	/** A touch and its release, on the 240x320 screen. */
+	private void tap(int x, int y) throws Exception {
+		Boot.sync(() -> SceneCanvas.self.pointerPressed(x, y));
+		Boot.sync(() -> SceneCanvas.self.pointerReleased(x, y));
+		Boot.frames(2);
+	}
+
+	@Test
+	public void aTouchPlayerGetsThroughTheOpeningWalksTalksFightsAndResumes() throws Exception {
+		assertTrue(Config.touchScreen);
+		tap(20, 305);// 确定: one line a touch
+		assertTrue(game.inChating);
+		assertEquals(2, game.eventManager.line);
+		tap(20, 305);
+		assertEquals(1, game.gameState);
+		tap(20, 305);// the taught left soft key
+		tap(220, 305);// 返回 closes the panel that the script opened
+		assertEquals(0, game.gameState);
+		tap(20, 305);
+		assertFalse(game.eventManager.isRunning());
+		// fight, then walk by the pad and talk to the village head (180,260) by touching him
+		Boot.sync(() -> game.startBattle(new short[] { 1 }, false));
+		Boot.until("a command", () -> game.battle.state == 1 && Battle.bState == 2);
+		Boot.frames(2);
+		Boot.sync(BattleController::returnScene);
+		game.leader.setPosition(176, 290);
+		Boot.sync(() -> SceneCanvas.self.pointerPressed(74, 238));// held right on the pad
+		Boot.frames(3);
+		tap(74, 238);
+		assertTrue(game.leader.xPosition > 176);
+		int camX = (Integer) Boot.field(game, "camX"), camY = (Integer) Boot.field(game, "camY");
+		tap(180 - camX, 250 - camY);
+		assertTrue(game.inChating);
+		tap(20, 305);
+		assertFalse(game.inChating);
+		// the 9 sign once flying is bought, and no battle's touch area left behind
+		tap(120, 288);
+		assertNotEquals("尚未开通御剑飞行", Boot.alert());
+		SmsPan.buyFlyTimes = 1;
+		Boot.frames(1);
+		tap(224, 16);
+		assertTrue(game.isFlying);
+		SmsPan.buyFlyTimes = 0;
+		// back from a pause by 确定
+		synchronized (SceneCanvas.self) {
+			Main.self.startApp();
+		}
+		assertEquals(SceneCanvas.STATE_EXTERNAL, SceneCanvas.state);
+		tap(20, 305);
+		assertEquals(SceneCanvas.STATE_PLAY, SceneCanvas.state);
+		assertNull(SceneCanvas.self.pressedKey);
 	}
 
 	@Test
