@@ -76,6 +76,7 @@ public final class EventManager {
 				game.enterShop(l[1], Tools.str2int(l[2]), l[3], (byte) 0);
 			} else if (cmd.equals("inlay")) {
 				waitFor(-1, 15);
+				SystemPan.scrollNoteText = null;
 				game.upequip = new UpEquip();
 				game.upequip.init();
 			} else if (cmd.equals("battle")) {

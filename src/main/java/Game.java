@@ -279,8 +279,7 @@ public final class Game {
 		if (key == Key.LEFT_SOFT) {
 			openSystemPan(SystemPan.OP_CHOOSEMENU, false);
 		} else if (key == Key.RIGHT_SOFT) {
-			SystemPanController.isRightKeySys = true;
-			openSystemPan(SystemPan.OP_SETUP_CHOOSE, false);
+			openSystemPan(SystemPan.OP_SETUP_CHOOSE, true);
 		} else if (key >= '0' && key <= '7') {
 			byte[] pages = { SystemPan.OP_SETUP_CHOOSE, SystemPan.OP_STATUS_VIEW, SystemPan.OP_EQUIP_CHOOSEEQUIP, SystemPan.OP_SKILL_CHOOSESKILL,
 					SystemPan.OP_Goods, SystemPan.OP_TASK_VIEW, SystemPan.OP_Artifacts, SystemPan.OP_SETUP_CHOOSE };
@@ -313,6 +312,7 @@ public final class Game {
 		SystemPan.roleIndex = 0;
 		SystemPan.opState = opState;
 		SystemPanController.isHotKeysEnter = hotKey;
+		SystemPanController.isRightKeySys = hotKey && opState == SystemPan.OP_SETUP_CHOOSE;// 右软键、0、7键直接打开的系统列表
 		npcAutoWalk = false;
 		gameState = 1;
 		systemPan.init();

@@ -41,8 +41,8 @@ public final class GameData {
 		String file = readRoles();
 		for (int i = 0; i < roleDatas.length; i++) {
 			MySprite r = roleDatas[i];
-			r.statusData[3] = r.statusData[4];
-			r.statusData[5] = r.statusData[6];
+			r.statusData[3] = r.getShowTotalHPMax();
+			r.statusData[5] = r.getShowTotalMPMax();
 		}
 		short[] team = Tools.getShortArrProperty(file, "team");
 		for (int i = 0; i < team.length; i++) {
@@ -376,6 +376,7 @@ public final class GameData {
 			dos.writeUTF(game.eventManager.isRunning() ? game.eventManager.scriptName : "");
 			dos.writeShort(game.eventManager.line);
 			writeDataToRms(rmsStoreNames[slot], bos.toByteArray());
+			updateRmsInfo();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

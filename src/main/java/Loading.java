@@ -17,7 +17,6 @@ public final class Loading implements Runnable {
 		if (type == 1) {
 			loadingPercent = 50;
 			GameData.save(rmsIndex);
-			GameData.updateRmsInfo();
 			loadingPercent = 100;
 			game.systemPan.loading = null;
 			SceneCanvas.self.showAlert("存档成功");

@@ -37,6 +37,7 @@ public final class Message {
 			if (game.buymoney == null) {
 				game.buymoney = new BuyMoney();
 			}
+			SystemPan.scrollNoteText = null;
 			game.buymoney.init();
 			break;
 		case 3:// 物品页出售选中的装备或道具（全部）
@@ -73,6 +74,10 @@ public final class Message {
 			GameData.money += e.price_Sell();
 			GameData.updateRoleData(new MySprite[] { role });
 			sp.initBagEquipPan();
+			if (sp.bagEquipPans[sp.equipIndex].getSize() <= 0) {// 包中已无此类装备，回到装备栏
+				SystemPan.viewTag = SystemPan.view_equip;
+				SystemPan.scrollNoteText = null;
+			}
 			SystemPan.infoText = null;
 			break;
 		case 19:// 用银两购买选中的神器

@@ -664,6 +664,7 @@ public final class Shop {
 		allItemShopData=null;
 		allEquipShopData=null;
 		MyTools.num9 = null;
+		SystemPan.scrollNoteText = null;
 		// A fromState of 0 means the shop was opened from the scene. NPC walking, the scene and
 		// its script resume before gameState is restored.
 		if (fromState == 0) {

@@ -395,7 +395,6 @@ public final class SystemPan {
 		pro_height = (height - frame_y - frame_h - lowNote - pro_height) / 5;
 		int numY = frame_y + frame_h + pro_height;
 		
-		pros_x = img_shuxing01.getWidth()/2 + 212;
 		numX = img_shuxing01.getWidth()/2 + pros_x + 2;
 		int pro_y = y_hp+5;
 		
@@ -408,7 +407,7 @@ public final class SystemPan {
 		// holds HP, MP, attack, defence, dodge, crit, speed as clips 0..6. The remap below makes
 		// row 2 draw clip 6 (speed) and rows 3 and 4 draw clips 4 and 5.
 		for (byte j = 0; j <5; j++) {
-			int startY = h*j+75;
+			int startY = numY + pro_height*j;
 			int pro_index = j;
 			
 			if (pro_index == 2) {
@@ -3030,8 +3029,8 @@ public final class SystemPan {
 			int numImgW = MyTools.num1W; //图片数字的宽度
 			int numImgH = MyTools.num1H;  //图片数字的高度
 		
-			int x_item =  width>>1;
-			int space_x = 17;
+			int x_item =  baseX;
+			int space_x = 8;
 			
 			// Same clip order as drawProperty. Row 4 is speed and draws clip 6; rows 5 and 6 are
 			// dodge and crit and draw clips 4 and 5. offValueArr uses the row order.

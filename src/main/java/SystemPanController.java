@@ -204,10 +204,10 @@ public final class SystemPanController {
 			}
 			if (!isSpecialEnter()) {
 				SystemPan.opState = 1;
+				SceneCanvas.self.game.systemPan.skillPan.selectedIndex = 0;
 			}
 			SystemPan.roleIndex = 0;
 			SystemPan.infoText = null;
-			SceneCanvas.self.game.systemPan.skillPan.selectedIndex = 0;
 		} else if (keyEvent == 1 || keyEvent == 6 || keyEvent == 2 || keyEvent == 5) {
 			SceneCanvas.self.game.systemPan.skillPan.itemAction(keyEvent, true);
 			SystemPan.infoText = null;
@@ -490,8 +490,8 @@ public final class SystemPanController {
 			} else if (keyEvent == Key.RIGHT_SOFT) {
 				SystemPan.listPan = null;
 				SystemPan.isShowShop = false;
-				// When the system list was opened straight from the right key, back closes the
-				// whole board. Otherwise it returns to the top menu.
+				// When the system list was opened straight from the right key or the 0 and 7 keys,
+				// back closes the whole board. Otherwise it returns to the top menu.
 				if (isRightKeySys) {
 					isRightKeySys = false;
 					SystemPan.viewTag = 0;

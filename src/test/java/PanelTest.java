@@ -46,6 +46,18 @@ public class PanelTest {
 	}
 
 	@Test
+	public void backFromASystemListOpenedByKeyClosesThePanel() throws Exception {
+		Boot.keys('7', R);
+		assertNull(g.systemPan);
+		Boot.keys(R, R);// 右软键打开、返回
+		assertNull(g.systemPan);
+		SystemPanController.isRightKeySys = true;// 读档后残留
+		Boot.keys(L, 2, 8, R);// 菜单中的系统列表：返回菜单
+		assertEquals(SystemPan.OP_CHOOSEMENU, SystemPan.opState);
+		assertNotNull(g.systemPan);
+	}
+
+	@Test
 	public void wearReplaceTakeOffWithRequirements() throws Exception {
 		int atk = r1.getShowTotalAtk();
 		open(SystemPan.OP_EQUIP_CHOOSEEQUIP);

@@ -20,8 +20,7 @@ public class SaveTest {
 		// 系统 → 储存记录 → slot 1, saved by the Loading thread
 		synchronized (SceneCanvas.self) {
 			game.inChating = false;
-			SystemPanController.isRightKeySys = true;
-			game.openSystemPan(SystemPan.OP_SETUP_CHOOSE, false);
+			game.openSystemPan(SystemPan.OP_SETUP_CHOOSE, true);
 		}
 		Boot.key(8);
 		assertEquals(15, SystemPan.viewTag);
@@ -50,6 +49,16 @@ public class SaveTest {
 		assertEquals("start", loaded.eventManager.scriptName);
 		assertEquals(script + 1, loaded.eventManager.line);
 		assertTrue(loaded.eventManager.isEventEnterSystemPan);
+	}
+
+	@Test
+	public void aPurchaseThatSavesShowsInTheSlotList() throws Exception {
+		Boot.play();
+		GameData.updateRmsInfo();
+		PayCenter.paid = true;
+		Boot.keys('0', 6, 8, 8, 8, 8);// 超值服务：双倍经验，付费后存到第1个记录
+		PayCenter.paid = false;
+		assertTrue(GameData.rmsInfo[0].startsWith("李逍遥 等级1 银两2000"));
 	}
 
 	@Test
