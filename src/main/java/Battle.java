@@ -383,7 +383,7 @@ public final class Battle
         {
             roles[i].battleani = null;
             roles[i].playerNextAct = 0;
-            roles[i].targetIndex = null;
+            roles[i].targetIndex = roles[i].targetIndex_preAct = null;
             roles[i].index_choosedBattleMenu = 1;
             roles[i].index_choosedSkill = 0;
             roles[i].index_choosedTgcc = 0;
@@ -5796,8 +5796,10 @@ public final class Battle
 
 
 	public void autoBattle() {
-		// Previous action 1 repeats the attack, 2 a skill and 5 an item. A skill or item falls
-		// back to a normal attack when it is missing, short of mp or out of stock.
+		// Previous action 1 repeats the attack, 2 a skill and 5 an item, on that action's own
+		// targets. A skill or item falls back to a normal attack when it is missing, short of mp
+		// or out of stock.
+		curRole.targetIndex=curRole.targetIndex_preAct;
 		if(curRole.type_preAct==1){
 			curRole.playerNextAct=0;
 			roleStartAct();
@@ -5873,6 +5875,7 @@ public final class Battle
 		// Spell counts and resources are prepared before state 3 starts the action timer.
 		updataSpriteTimes();
 		loadResource(curRole);
+		curRole.targetIndex_preAct=curRole.targetIndex;
 		bState = 3;
 		turnTimerOn=true;
 	}

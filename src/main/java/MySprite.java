@@ -27,7 +27,7 @@ public final class MySprite extends MyLayer {
 	byte playerNextAct, type_preAct;
 	byte index_choosedBattleMenu = 1;// 指令轮上次的选择，开始时为攻击
 	short index_choosedSkill, index_choosedItem, index_choosedTgcc, index_choosedCall;
-	byte[] targetIndex;
+	byte[] targetIndex, targetIndex_preAct;// 目标；上次行动的目标
 	byte state_battleCount;
 	long startTime_battleCommand;
 	int totalTime_battleCommand, curTime_battleCommand, curTime_battleCommand1;

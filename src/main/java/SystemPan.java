@@ -1942,11 +1942,11 @@ public final class SystemPan {
 			if (tempAddNumber[index] < addNumber[index]) {
 				
 				if (SceneCanvas.self.threadStep % 1 == 0) {
-					// The shown value rises by a fortieth of the gain each frame, times the battle
-					// multiplier in battle. Example: gain 200 gives 5 per frame, which is 40
-					// frames. With a multiplier of 2 it is 20 frames. Any overshoot is clamped to
-					// the target.
-					tempAddNumber[index] += (addNumber[index] / 40) * (isBattle ? SmsPan.dbExp[2] : 1);
+					// The shown value rises by a fortieth of the gain each frame (rounded up, so
+					// at least 1), times the battle multiplier in battle. Example: gain 200 gives
+					// 5 per frame, which is 40 frames. With a multiplier of 2 it is 20 frames. Any
+					// overshoot is clamped to the target.
+					tempAddNumber[index] += ((addNumber[index] + 39) / 40) * (isBattle ? SmsPan.dbExp[2] : 1);
 					
 					if (tempAddNumber[index] > addNumber[index]) {
 						tempAddNumber[index] = addNumber[index];

@@ -99,6 +99,7 @@ public class BattleTest {
 		r.statusData[1] = 50;// 差10升2级
 		setHp(fight(1).enemySprite, 1);// 野狼：经验20，银两30
 		Boot.keys(8, 8, 8);// 普通攻击、目标、确定
+		Boot.until("the exp counted up", () -> SystemPan.isNumChangingOver != null && SystemPan.isNumChangingOver[0]);
 		end(5, 0);// 开宝箱：里面都是金创药
 		assertEquals(10, Battle.bState);
 		Boot.keys(8, 8);
@@ -136,24 +137,27 @@ public class BattleTest {
 	}
 
 	@Test
-	public void autoBattleOnceATurnThenItemByHand() throws Exception {
+	public void itemByHandThenAutoBattleRepeatsItOnItsOwnTargetOnceATurn() throws Exception {
 		Battle b = fight(1);
 		setHp(b.enemySprite, 500);
+		MySprite r = b.curRole;
 		b.roles[0].statusData[3] = 10;
-		b.curRole.type_preAct = 5;// 上次给第一人用了金创药
-		b.curRole.choosedGoodsOfBattle = GameData.itemsInBag[0];
-		b.curRole.targetIndex = new byte[] { 0 };
-		Boot.keys('9');
-		assertTrue(b.autoBattle);
+		Boot.keys(5, 8, 8, 8);// 道具：金创药给第一人
 		Boot.until("the item", () -> Battle.bState != 3);
 		assertEquals(110, b.roles[0].statusData[3]);
 		assertEquals(4, Item.getItemCount(1));
+		while (command().curRole != r) {
+			Boot.keys(8, 8, 8);
+			Boot.until("an attack", () -> Battle.bState != 3);
+		}
+		Boot.sync(() -> b.roles[0].statusData[3] = 10);
+		Boot.keys(2, 8, 8, Key.RIGHT_SOFT, Key.RIGHT_SOFT, '9');// 攻击选了敌人又退回，自动仍给第一人用药
+		assertTrue(b.autoBattle);
+		Boot.until("the item", () -> Battle.bState != 3);
+		assertEquals(110, b.roles[0].statusData[3]);
+		assertEquals(3, Item.getItemCount(1));
 		Boot.keys('9');
 		assertFalse(b.autoBattle);
-		command();
-		Boot.keys(5, 8, 8, 8);// 道具：金创药给第一人
-		Boot.until("the item", () -> Battle.bState != 3);
-		assertEquals(3, Item.getItemCount(1));
 	}
 
 	@Test

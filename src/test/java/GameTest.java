@@ -172,6 +172,8 @@ public class GameTest {
 		Boot.frames(3);
 		tap(74, 238);
 		assertTrue(game.leader.xPosition > 176);
+		Boot.sync(() -> game.leader.setPosition(176, 290));// back within reach, however far the key went
+		Boot.frames(2);
 		int camX = (Integer) Boot.field(game, "camX"), camY = (Integer) Boot.field(game, "camY");
 		tap(180 - camX, 250 - camY);
 		assertTrue(game.inChating);
