@@ -1,10 +1,12 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
  * 游戏进行中：场景、系统面板、战斗、商店和增值服务，按gameState分派绘制和按键。
  * 场景读取自/data/scene{编号}.txt：bg背景（图片或.map），leader主角位置，music音乐，bBgPath、bBgAvImgPath、bBgAvImgPos战斗背景，
- * npc:段（名字 x,y 动画 脚本），area:段（x,y,w,h 敌人编号 几率），enemy:段（x,y 动画 敌人编号 几率）
+ * npc:段（名字 x,y 动画 脚本），宝箱见Box（/bin/treasureBox.txt中场景号为本场景的），area:段（x,y,w,h 敌人编号 几率），enemy:段（x,y 动画 敌人编号 几率）
  */
 public final class Game {
 	static boolean inHeadLeader;// 序章中，不能进入商店、增值服务和礼包
@@ -37,6 +39,7 @@ public final class Game {
 	short sceneNo;// 当前场景
 	MySprite leader;// 主角
 	MySprite[] npcs;
+	private Box[] boxes;// 本场景的宝箱
 	boolean isFlying;// 御剑飞行中：不遇敌，可穿过NPC
 	private String sceneMusic;
 	private Image sceneBg;
@@ -83,6 +86,15 @@ public final class Game {
 			npcs = GameData.addToSpriteArr(npcs, npc);
 			npcHome = Tools.addToShortArr(Tools.addToShortArr(npcHome, npc.xPosition), npc.yPosition);
 		}
+		Box.readBoxData();
+		Vector v = new Vector();
+		for (int i = 0; Box.boxSceneNo != null && i < Box.boxSceneNo.length; i++) {
+			if (Box.boxSceneNo[i] == no) {
+				v.addElement(new Box(Box.boxId[i]));
+			}
+		}
+		boxes = new Box[v.size()];
+		v.copyInto(boxes);
 		sceneEnemyArea = sceneEnemys = sceneEnemyRnd = null;
 		rows = Tools.getStrLineArrEx2(file, "area:", "end", null, "\t");
 		for (int i = 0; rows != null && i < rows.length; i++) {
@@ -246,6 +258,9 @@ public final class Game {
 		camY = Math.max(0, Math.min(sceneBg.getHeight() - h, leader.yPosition - h / 2));
 		g.translate(-camX, -camY);
 		g.drawImage(sceneBg, 0, 0, Graphics.LEFT | Graphics.TOP);
+		for (int i = 0; boxes != null && i < boxes.length; i++) {
+			boxes[i].paint(g);
+		}
 		for (int i = 0; npcs != null && i < npcs.length; i++) {
 			npcs[i].paint(g);
 			Tools.drawFontWithShadow(g, npcs[i].name, npcs[i].xPosition, npcs[i].yPosition - npcs[i].height, 0xffffff, 0x000000, Graphics.HCENTER | Graphics.BOTTOM);
@@ -283,7 +298,7 @@ public final class Game {
 
 	/**
 	 * 场景中：左软键打开系统菜单，右软键打开系统列表，数字键直接打开各页（1属性 2装备 3技能 4物品 5任务 6神器 7系统 0商城），
-	 * 确定键和旁边的NPC对话，9键御剑飞行
+	 * 确定键和旁边的NPC对话或打开旁边的宝箱，9键御剑飞行
 	 */
 	private void sceneKeyPressed(int key) {
 		if (key == Key.LEFT_SOFT) {
@@ -309,7 +324,44 @@ public final class Game {
 					return;
 				}
 			}
+			for (int i = 0; boxes != null && i < boxes.length; i++) {
+				if (boxes[i].visible && inReach(boxes[i])) {
+					openBox(boxes[i]);
+					return;
+				}
+			}
 		}
+	}
+
+	/**
+	 * 打开宝箱：银两、道具、装备（编号,品质,件数）放进包裹，包裹格子不够时不开；打开过的宝箱是空的
+	 */
+	private void openBox(Box box) {
+		if (box.state == Box.STATE_OPEN) {
+			return;
+		}
+		Vector v = new Vector();
+		if (box.money > 0) {
+			v.addElement(new int[] { 1, box.money });
+		}
+		for (int i = 0; box.items != null && i < box.items.length; i++) {
+			v.addElement(new int[] { 2, box.items[i][0], box.items[i][1] });
+		}
+		int equipCount = 0;
+		for (int i = 0; box.equips != null && i < box.equips.length; i++) {
+			for (int j = 0; j < box.equips[i][2]; j++, equipCount++) {
+				v.addElement(new int[] { 3, box.equips[i][0], box.equips[i][1] });
+			}
+		}
+		if (box.items != null && Item.getItemSum() >= GameData.itemBoxSum || GameData.getEquipSum() + equipCount > GameData.equipBoxSum) {
+			SceneCanvas.self.showMeg("包裹格子不够，无法打开宝箱，请及时清理", (byte) 0, 0);
+			return;
+		}
+		int[][] award = new int[v.size()][];
+		v.copyInto(award);
+		Gift.giveAward("打开宝箱，获得：", award);
+		GameData.openedBox = Tools.addToIntArr(GameData.openedBox, box.id);
+		box.state = Box.STATE_OPEN;
 	}
 
 	/**
@@ -328,7 +380,7 @@ public final class Game {
 	}
 
 	/**
-	 * 虚拟键之外的触摸：对话框翻页，场景中触摸NPC和它对话
+	 * 虚拟键之外的触摸：对话框翻页，场景中触摸旁边的NPC和它对话，触摸旁边的宝箱打开它
 	 */
 	public void pointerPressed(int x, int y) {
 		if (VKey.pressed != 0 || state == STATE_ENDING) {
@@ -338,9 +390,14 @@ public final class Game {
 			chatBoard.keyPressed(8);
 		} else if (gameState == 0 && upequip == null && gift == null) {
 			for (int i = 0; npcs != null && i < npcs.length; i++) {
-				short[] b = npcs[i].getMaxSize();
-				if (inReach(npcs[i]) && Tools.checkBoxInter(npcs[i].xPosition + b[0], npcs[i].yPosition + b[1], b[2], b[3], x + camX, y + camY, 0, 0)) {
+				if (touched(npcs[i], x, y)) {
 					eventManager.runScript(npcs[i].script, 0);
+					return;
+				}
+			}
+			for (int i = 0; boxes != null && i < boxes.length; i++) {
+				if (boxes[i].visible && touched(boxes[i], x, y)) {
+					openBox(boxes[i]);
 					return;
 				}
 			}
@@ -348,9 +405,17 @@ public final class Game {
 	}
 
 	/**
-	 * NPC在主角旁边，可以对话
+	 * 触摸点x、y（屏幕上）在主角旁边的l上
 	 */
-	private boolean inReach(MySprite npc) {
+	private boolean touched(MyLayer l, int x, int y) {
+		short[] b = l.getMaxSize();
+		return inReach(l) && Tools.checkBoxInter(l.xPosition + b[0], l.yPosition + b[1], b[2], b[3], x + camX, y + camY, 0, 0);
+	}
+
+	/**
+	 * NPC或宝箱在主角旁边，可以对话或打开
+	 */
+	private boolean inReach(MyLayer npc) {
 		int dx = npc.xPosition - leader.xPosition, dy = npc.yPosition - leader.yPosition;
 		return dx * dx + dy * dy <= 36 * 36;
 	}

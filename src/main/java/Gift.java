@@ -56,15 +56,9 @@ public final class Gift {
 			} else if (SmsPan.payedTotal < total) {
 				SceneCanvas.self.showMeg("累计消费满" + total + "元才能领取此礼包", (byte) 0, 0);
 			} else {
-				getAward(getAwardArr(index));
+				giveAward("领取成功，获得：", getAwardArr(index));
 				totalMoneyArr = Tools.addToShortArr(totalMoneyArr, total);
 				SmsPan.savePayData();
-				String[] note = getAwardNote(getAwardArr(index));
-				StringBuffer bf = new StringBuffer("领取成功，获得：");
-				for (int i = 0; i < note.length; i++) {
-					bf.append('|').append(note[i]);
-				}
-				SceneCanvas.self.showMeg(bf.toString(), (byte) 0, 0);
 			}
 		} else if (key == Key.RIGHT_SOFT) {
 			SceneCanvas.self.game.gift = null;
@@ -82,6 +76,19 @@ public final class Gift {
 				GameData.addEquipToBag(award[i][1], award[i][2]);
 			}
 		}
+	}
+
+	/**
+	 * 发放奖励，并在消息框中提示：title之后一项一行
+	 */
+	public static void giveAward(String title, int[][] award) {
+		getAward(award);
+		String[] note = getAwardNote(award);
+		StringBuffer bf = new StringBuffer(title);
+		for (int i = 0; note != null && i < note.length; i++) {
+			bf.append('|').append(note[i]);
+		}
+		SceneCanvas.self.showMeg(bf.toString(), (byte) 0, 0);
 	}
 
 	/**

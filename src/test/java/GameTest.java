@@ -54,6 +54,37 @@ public class GameTest {
 	}
 
 	@Test
+	public void eachTreasureBoxGivesItsGoodsOnceAndStaysOpen() throws Exception {
+		finishOpening();
+		int money = GameData.money, potions = Item.getItemCount(1), swords = GameData.getEquipCount(2);
+		game.leader.setPosition(60, 175);// the silver box stands at 60,150
+		Boot.key(8);
+		assertTrue(Boot.meg().contains("银两 500"));
+		Boot.key(8);
+		Boot.key(8);// an opened box is empty
+		assertFalse(SceneCanvas.self.showMeg);
+		assertEquals(money + 500, GameData.money);
+		// the box at 420,150 holds two potions and a sword: refused while the equipment bag is full
+		short equipBoxSum = GameData.equipBoxSum;
+		GameData.equipBoxSum = (short) GameData.getEquipSum();
+		game.leader.setPosition(420, 175);
+		Boot.key(8);
+		assertTrue(Boot.meg().startsWith("包裹格子不够"));
+		Boot.key(8);
+		GameData.equipBoxSum = equipBoxSum;
+		Boot.key(8);
+		Boot.key(8);
+		assertEquals(potions + 2, Item.getItemCount(1));
+		assertEquals(swords + 1, GameData.getEquipCount(2));
+		// back in the scene, both stay open and empty
+		Boot.sync(() -> game.enterScene(1, 420, 175));
+		Boot.key(8);
+		assertFalse(SceneCanvas.self.showMeg);
+		assertEquals(potions + 2, Item.getItemCount(1));
+		assertArrayEquals(new int[] { 1, 2 }, GameData.openedBox);
+	}
+
+	@Test
 	public void flyingOnceBoughtPassesNpcsAndMeetsNoEnemies() throws Exception {
 		finishOpening();
 		Boot.key('9');

@@ -15,6 +15,7 @@ public class SaveTest {
 		Item.addItemToBag(2, 4);
 		Task.give(1);
 		Task.updataKillEnemyAmount(1);
+		GameData.openedBox = new int[] { 2 };
 		game.leader.setPosition(300, 330);
 		short script = game.eventManager.line;
 		// 系统 → 储存记录 → slot 1, saved by the Loading thread
@@ -31,6 +32,7 @@ public class SaveTest {
 
 		GameData.money = 0;
 		GameData.tasks = null;
+		GameData.openedBox = null;
 		Main.self.loadIndex = 0;
 		synchronized (SceneCanvas.self) {
 			Main.self.continueGame();
@@ -45,6 +47,9 @@ public class SaveTest {
 		assertEquals(1, GameData.tasks[0].kills[0]);
 		assertEquals(300, loaded.leader.xPosition);
 		assertEquals(330, loaded.leader.yPosition);
+		Box[] boxes = (Box[]) Boot.field(loaded, "boxes");
+		assertEquals(Box.STATE_CLOSE, boxes[0].state);
+		assertEquals(Box.STATE_OPEN, boxes[1].state);
 		// the opening script goes on from its saved line: the panel opened by event
 		assertEquals("start", loaded.eventManager.scriptName);
 		assertEquals(script + 1, loaded.eventManager.line);
