@@ -125,6 +125,7 @@ public final class Game {
 	}
 
 	public void run(Graphics g) {
+		MyTools.touchAreaOf0 = null;// 0键的触摸区域只在场景中
 		if (state == STATE_ENDING) {
 			drawEnding(g);
 			return;
@@ -132,16 +133,19 @@ public final class Game {
 		if (gameState == 2 && battle != null) {
 			battle.run(g);
 		} else {
-			// 战斗之外显示全部虚拟键，9键的触摸区域只在场景中
+			// 战斗之外显示全部虚拟键，9键的触摸区域只在场景中，软键的由显示中的界面每帧重设
 			VKey.showFour_Direction = VKey.show_ok = VKey.show_cancel = true;
-			MyTools.touchAreaOf9 = null;
+			MyTools.touchAreaOf9 = MyTools.touchAreaOfLeftSoft = MyTools.touchAreaOfRightSoft = null;
 			boolean inScene = gameState == 0 && !inChating && upequip == null && gift == null;
 			if (inScene) {
 				walk();
 			}
 			drawScene(g);
-			if (inScene && gameState == 0 && SmsPan.buyFlyTimes > 0) {
-				drawFlySign(g);
+			if (inScene && gameState == 0) {
+				MyTools.touchAreaOf0 = drawSign(g, "0", 4, false);
+				if (SmsPan.buyFlyTimes > 0) {
+					MyTools.touchAreaOf9 = drawSign(g, "9", SceneCanvas.self.getWidth() - 28, isFlying);
+				}
 			}
 			if (gameState == 1 && systemPan != null) {
 				systemPan.paint(g);
@@ -421,16 +425,14 @@ public final class Game {
 	}
 
 	/**
-	 * 御剑飞行的9标识，触摸时等于按9键
+	 * 场景中的数字键标识（0商城、9御剑飞行），返回其触摸区域，触摸时等于按该键
 	 */
-	private void drawFlySign(Graphics g) {
-		int s = 24, x = SceneCanvas.self.getWidth() - s - 4, y = 4;
-		g.setColor(isFlying ? 0xffe754 : 0xffffff);
+	private int[] drawSign(Graphics g, String key, int x, boolean lit) {
+		int s = 24, y = 4;
+		g.setColor(lit ? 0xffe754 : 0xffffff);
 		g.drawRoundRect(x, y, s, s, 8, 8);
-		Tools.drawFontWithShadow(g, "9", x + s / 2, y + (s - Tools.FONT_ROW_SPACE) / 2, 0xffe754, 0x000000, Graphics.HCENTER | Graphics.TOP);
-		if (Config.touchScreen) {
-			MyTools.touchAreaOf9 = new int[] { x, y, s, s };
-		}
+		Tools.drawFontWithShadow(g, key, x + s / 2, y + (s - Tools.FONT_ROW_SPACE) / 2, 0xffe754, 0x000000, Graphics.HCENTER | Graphics.TOP);
+		return Config.touchScreen ? new int[] { x, y, s, s } : null;
 	}
 
 	/**

@@ -432,6 +432,7 @@ public final class SceneCanvas extends Canvas implements Runnable {
 				MyTools.touchAreaOfRightSoft = null;
 				MyTools.touchAreaOfLeftSoft = null;
 				MyTools.touchAreaOf9 = null;
+				MyTools.touchAreaOf0 = null;
 
 				if (menu != null) {
 					// Every translate must be undone after menu.run, or all later drawing would be

@@ -1050,8 +1050,7 @@ public final class SystemPan {
 			g.drawString("已达最高级",width>>1 , skUp_y, Graphics.HCENTER|Graphics.BOTTOM);
 		}
 		
-		// The left-soft touch area is set only while the skill can level up. It is never cleared
-		// here.
+		// 技能可以升级时设置左软键触摸区域，每帧由Game.run清除
 		if (curSkill.canLvUp(role) && !curSkill.isReachLevelMax()) {
 			// >> 技能升级触摸区域
 			if (Config.touchScreen) {

@@ -218,6 +218,25 @@ public class GameTest {
 		tap(224, 16);
 		assertTrue(game.isFlying);
 		SmsPan.buyFlyTimes = 0;
+		// the 0 sign opens the shop list, and 超值服务 is entered from it
+		tap(16, 16);
+		assertTrue(SystemPan.isShowShop);
+		tap(46, 266);// down
+		tap(20, 305);
+		assertEquals(6, game.gameState);
+		tap(220, 305);
+		tap(220, 305);
+		assertEquals(0, game.gameState);
+		// a skill page that could level up leaves no 确定 area behind: one touch opens just the menu
+		GameData.teamRoles[0].statusData[0] = 3;
+		Item.addItemToBag(301, 1);
+		Boot.key('3');
+		assertNotNull(MyTools.touchAreaOfLeftSoft);
+		tap(220, 305);
+		tap(20, 305);
+		assertEquals(SystemPan.OP_CHOOSEMENU, SystemPan.opState);
+		tap(220, 305);
+		assertEquals(0, game.gameState);
 		// back from a pause by 确定
 		synchronized (SceneCanvas.self) {
 			Main.self.startApp();
