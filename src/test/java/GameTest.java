@@ -203,17 +203,25 @@ public class GameTest {
 		Boot.frames(3);
 		tap(74, 238);
 		assertTrue(game.leader.xPosition > 176);
-		Boot.sync(() -> game.leader.setPosition(176, 290));// back within reach, however far the key went
+		Boot.sync(() -> game.leader.setPosition(180, 282));// within reach wherever he wanders (8 px from home)
 		Boot.frames(2);
 		int camX = (Integer) Boot.field(game, "camX"), camY = (Integer) Boot.field(game, "camY");
-		tap(180 - camX, 250 - camY);
+		Boot.sync(() -> {// touched where he stands now
+			for (MySprite npc : game.npcs) {
+				if ("村长".equals(npc.name)) {
+					SceneCanvas.self.pointerPressed(npc.xPosition - camX, npc.yPosition - 10 - camY);
+				}
+			}
+		});
+		Boot.sync(() -> SceneCanvas.self.pointerReleased(0, 0));
+		Boot.frames(2);
 		assertTrue(game.inChating);
 		tap(20, 305);
 		assertFalse(game.inChating);
 		// the 9 sign once flying is bought, and no battle's touch area left behind
 		tap(120, 288);
 		assertNotEquals("尚未开通御剑飞行", Boot.alert());
-		SmsPan.buyFlyTimes = 1;
+		Boot.sync(() -> SmsPan.buyFlyTimes = 1);
 		Boot.frames(1);
 		tap(224, 16);
 		assertTrue(game.isFlying);
