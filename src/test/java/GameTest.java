@@ -44,8 +44,8 @@ public class GameTest {
 		short x = game.leader.xPosition;
 		walk(5, 5);
 		assertTrue(game.leader.xPosition > x);
-		// the village head stands at 180,260: walk up to him and talk
-		game.leader.setPosition(180, 290);
+		// the village head wanders up to 8 px from 180,260: stand within reach of him and talk
+		Boot.sync(() -> game.leader.setPosition(180, 282));
 		Boot.key(8);
 		assertTrue(game.inChating);
 		Boot.key(8);
