@@ -259,17 +259,17 @@ public final class Battle
                     if(dataIndex >= 0)
                     {
                         String bodyPath = "/enemy/" + Enemy.enBodyPathArr[dataIndex];
+                        enemySprite[n] = new MySprite();
+                        enemySprite[n].type = 1;
+                        enemySprite[n].id = enemyIds[n];
                         if(bodyPath.endsWith(".av"))
                         {
-                            enemySprite[n] = new MySprite();
-                            enemySprite[n].type = 1;
                             enemySprite[n].battleani = new Animate();
                             enemySprite[n].battleani.readFile(bodyPath, "pics", 0);
                             // The start frame is taken modulo the frame count of the animation.
                             int startFrame = Math.abs(SceneCanvas.ran.nextInt()) % enemySprite[n].battleani.getFrameLength();
                             enemySprite[n].setFrame(startFrame);
                             enemySprite[n].updateSize();
-                            enemySprite[n].id = enemyIds[n];
                             // Elements 2 and 3 of this block are used as width and height. Without
                             // a block, battleWidth and battleHeight keep their earlier values.
                             short frameBox[] = enemySprite[n].battleani.getBlockByFrame(0, 1);
@@ -739,7 +739,7 @@ public final class Battle
 							backImg.getWidth(), backImg.getHeight(),
 							Sprite.TRANS_MIRROR);
 				if (backImg_h != null)
-					g.drawImage(backImg_h, backImg.getWidth(), 0, Graphics.RIGHT
+					g.drawImage(backImg_h, backImg.getWidth(), 0, Graphics.LEFT
 							| Graphics.TOP);
 			} else
 				g.drawRegion(backImg, 0, 0, backImg.getWidth(), backImg
@@ -1248,7 +1248,7 @@ public final class Battle
 			// For a single target, an enemy adds the element mark and name and an ally switches
 			// the big portrait. For several targets, the first index decides which team label is
 			// shown.
-			if (curRole.targetIndex.length == 1) {
+			if (curRole.targetIndex != null && curRole.targetIndex.length == 1) {
 				if (curRole.targetIndex[0] >= 10) {
 					curSkill = skillOrItemPans.getSelectedSkill();
 					if (curSkill != null) {
@@ -1267,7 +1267,7 @@ public final class Battle
 				} else {
 					curShowBigFaceRole = roles[curRole.targetIndex[0]];
 				}
-			} else {
+			} else if (curRole.targetIndex != null) {
 				if (curRole.targetIndex[0] >= 10) {
 					bf.append("敌方全体");
 				} else {
@@ -1461,6 +1461,9 @@ public final class Battle
 							counter_skillEffectStep = -1;
 						}
 
+					} else if (phase_skillEffect < step_skillEffect.length) {
+						phase_skillEffect++;
+						counter_skillEffectStep = -1;
 					}
 					if (phase_skillEffect >= step_skillEffect.length) {
 						phase_skillEffect = 0;
@@ -2122,11 +2125,11 @@ public final class Battle
 		int add = extra;
 
 		if (SmsPan.dbCimelia[2] == 2) {
-			gl *= (add + 200) / 100;
+			gl = (add + 200) * gl / 100;
 		} else if (SmsPan.dbCimelia[2] == 3) {
 			gl = (add + 250) * gl / 100;
 		} else if (SmsPan.dbCimelia[2] == 4) {
-			gl *= (add + 300) / 100;
+			gl = (add + 300) * gl / 100;
 		} else if (SmsPan.dbCimelia[2] == 5) {
 			gl = (add + 350) * gl / 100;
 		}
@@ -4602,6 +4605,7 @@ public final class Battle
                     type_bloodImg = 2;
                 } else {
                     add = atk_temp;
+                    type_bloodImg = 1;
                 }
                 enemySprite[sk.targetIndex[j] - 10].isATKed = true;
                 addAtkedAv(enemySprite[sk.targetIndex[j] - 10]);
@@ -4683,6 +4687,7 @@ public final class Battle
             for (byte i = 0; sprite.targetIndex != null && i < sprite.targetIndex.length; i++) {
                 getBattleDodge(roles[sprite.targetIndex[i]]); //躲避
                 if (!roles[sprite.targetIndex[i]].dodgeSuccess) {
+                    type_bloodImg = 1;
                     int atk_def = roles[sprite.targetIndex[i]].getBattleTotalDef() * SmsPan.add_atk_def;
                     add = getSkillDamageOfEnemyRestrain(sprite, roles[sprite.targetIndex[i]], roleGroundFight, atk);
                     add = add * playBloodEffectFrame / spriteAtkFrame;
@@ -5138,7 +5143,7 @@ public final class Battle
                         break;
                     }
                     //HP lost by the attacker
-                    int HP = attackerSp.enemy.enBaseData[1] * frameDamage / 100;
+                    int HP = attackerSp.enemy.enBaseData[0] * frameDamage / 100;
                     //HP lost by the target
                     int dgeHp = HP * getEffectDamage3(effNum);
 
@@ -5679,7 +5684,7 @@ public final class Battle
 						//计算每帧掉血量
 						int curPercentage = actionData_atked[j][1];
 						int totalDamage = enemySprite[i].enemy.enBaseData[1];
-						int frameDamage = totalDamage*curPercentage/totalPercentage+totalDamage*curPercentage%totalPercentage;
+						int frameDamage = (totalDamage*curPercentage+totalPercentage-1)/totalPercentage;
 						if(frameDamage!=0){
 							enemySprite[i].enemy.enBaseData[0] = Battle.changeValue(enemySprite[i].enemy.enBaseData[0], enemySprite[i].enemy.enBaseData[1], -frameDamage);
 							enemySprite[i].isATKed = true;
@@ -5708,7 +5713,7 @@ public final class Battle
 
 	//按纵坐标对精灵排序（希尔排序），空位视为最大值
 	private void sortSprite(MySprite[] theSprites,int orderType){
-		int order = 0;
+		int order = orderType;
 		if(theSprites!=null){
 			int n = theSprites.length;
 			// Shell sort by byPosition plus yoff, with the gap halved each pass. Empty slots count
@@ -5865,7 +5870,7 @@ public final class Battle
 				if(i%2==0){
 					g.drawImage(img, x_item, (y), Graphics.TOP|Graphics.LEFT);
 				}else{
-					MyTools.drawRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), x_item, y,Graphics.TOP|Graphics.LEFT);
+					g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x_item, y, Graphics.TOP|Graphics.LEFT);
 				}
 			}
 		}

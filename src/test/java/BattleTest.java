@@ -115,6 +115,19 @@ public class BattleTest {
 	}
 
 	@Test
+	public void anEnemyWhoseBodyIsNoAnimationStillStandsInTheBattle() throws Exception {
+		String en = Tools.readUTFFile("/data/enemy.txt");
+		try {
+			Boot.data("/data/enemy.txt", en.replaceFirst("en01.av", "en01.png"));
+			Battle b = fight(1);
+			assertEquals("野狼", b.enemySprite[0].name);
+			assertNull(b.enemySprite[0].battleani);
+		} finally {
+			Boot.data("/data/enemy.txt", null);
+		}
+	}
+
+	@Test
 	public void skillWithMpCheckAndCost() throws Exception {
 		Battle b = fight(1);
 		setHp(b.enemySprite, 500);

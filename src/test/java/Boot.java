@@ -78,6 +78,16 @@ final class Boot {
 		}
 	}
 
+	/** Serves text in place of the data file at path; null serves the file again. */
+	static void data(String path, String text) throws Exception {
+		byte[] b = text == null ? null : text.getBytes("UTF-8");
+		sync(() -> {
+			Pool.bytes[0].remove(path);
+			Pool.bytes[1].remove(path);
+			if (b != null) Pool.bytes[1].put(path, b);
+		});
+	}
+
 	/** The newest alert, or null. */
 	static String alert() throws Exception {
 		String[] a = (String[]) field(SceneCanvas.self, "alertStr");
