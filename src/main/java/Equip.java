@@ -193,12 +193,13 @@ public final class Equip{
 							eqNeedArr[i] = Tools.splitStrToIntArr2(
 									allEquipData[i][8], "|", ",");
 						}
-						// The tenth column is optional. eqFitRoleId is appended only for rows that
-						// have it, so its indexes line up with eqNumArr only while every row
-						// carries one.
+						// The tenth column is optional. A row without it gets fit role 0, so
+						// eqFitRoleId keeps lining up with eqNumArr.
 						if(allEquipData[i].length>=10){
 							eqFitRoleId = Tools.addToShortArr(eqFitRoleId, Tools
 									.str2short(allEquipData[i][9]));
+						}else{
+							eqFitRoleId = Tools.addToShortArr(eqFitRoleId, 0);
 						}
 					}
 				}
@@ -451,7 +452,7 @@ public final class Equip{
 				if(type==0&& text!=null){
 					text.addText("<0xb9c6d6> "+tempStr+"</>", null, 0);
 				}else{
-					if(i!=need.length-1){
+					if(i!=0){
 						info.append("<0xb9c6d6>，</>");
 					}
 					info.append("<0xb9c6d6>"+tempStr+"</>");

@@ -466,6 +466,8 @@ public final class Menu {
 		// 开场情节
 		else if (state == STATE_STORYMOV) {
 			input();
+			g.setColor(0x000000);
+			g.fillRect(0, 0, SystemPan.width, SystemPan.height);
 			g.setColor(0xffffff);
 			for (int i = 0; storyArr != null && i < storyArr.length; i++) {
 				g.drawString(storyArr[i], storyX, storyY + Tools.FONT_ROW_SPACE
@@ -643,7 +645,7 @@ public final class Menu {
 			for (int i = 0; i < flowerAv.length; i++) {
 				flowerAv[i] = new Animate();
 				flowerAv[i].readFile("/movie/piaohua.av", 1);
-				byte actId = (byte) (SceneCanvas.ran.nextInt() % flowerAv[i]
+				byte actId = (byte) Math.abs(SceneCanvas.ran.nextInt() % flowerAv[i]
 						.getActLength());
 				flowerAv[i].setAct(actId);
 				// width - |r % width| lies in 1..width, so each flower starts within the given
@@ -666,8 +668,8 @@ public final class Menu {
 				flowerAv[i].xPosition += xSpeed[i];
 				flowerAv[i].yPosition += ySpeed[i];
 				if (flowerAv[i].xPosition < startX - 10
-						|| flowerAv[i].xPosition > width + 10
-						|| flowerAv[i].yPosition > height + 10) {
+						|| flowerAv[i].xPosition > startX + width + 10
+						|| flowerAv[i].yPosition > startY + height + 10) {
 					flowerAv[i].xPosition = (short) (startX + width - Math
 							.abs(SceneCanvas.ran.nextInt()
 									% width));
@@ -776,10 +778,10 @@ public final class Menu {
 					objH = null;
 				} else {
 					short[] tmp = new short[curColumns];
-					System.arraycopy(curH, 0, tmp, 0, curColumns - 1);
+					System.arraycopy(curH, 0, tmp, 0, curColumns);
 					curH = tmp;
 					tmp = new short[curColumns];
-					System.arraycopy(objH, 0, tmp, 0, curColumns - 1);
+					System.arraycopy(objH, 0, tmp, 0, curColumns);
 					objH = tmp;
 				}
 			}

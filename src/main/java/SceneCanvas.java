@@ -591,7 +591,7 @@ public final class SceneCanvas extends Canvas implements Runnable {
 	public static int getRandomNumber(int start, int end) {
 		// end must be greater than start, since equal values divide by zero. For example, 3 and 7
 		// give results from 3 to 6.
-		int rnd = Math.abs(ran.nextInt()) % (end - start) + start;
+		int rnd = Math.abs(ran.nextInt() % (end - start)) + start;
 		return rnd;
 	}
 }

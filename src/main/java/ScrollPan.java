@@ -1094,9 +1094,8 @@ public final class ScrollPan {
 						icon = Equip.getIconImg(iconNum);
 						clipW = Equip.getIconClipWH(iconNum)[0];
 						clipH = Equip.getIconClipWH(iconNum)[1];
-						// Unlike the other icon lookups this reads entry 1 without a length check,
-						// so each itemIcon row used here needs two entries.
-						clipIndex = (byte) (Item.itemIcon[numberIndex][1] - 1);
+						if (Item.itemIcon[numberIndex].length > 1)
+							clipIndex = (byte) (Item.itemIcon[numberIndex][1] - 1);
 					}
 					if (icon != null) {
 						wMax_curItem += space + clipW;

@@ -147,9 +147,12 @@ public final class Skill {
                 battleSkArr = Tools.addToByteArr(battleSkArr, Tools.str2byte(sArr[i][9]));
                 skDamageArr = Tools.addToShortArr2(skDamageArr, Tools.splitStrToShortArr(sArr[i][10], ","));
                 skMPArr = Tools.addToShortArr2(skMPArr, Tools.splitStrToShortArr(sArr[i][11], ","));
-                // Columns 12 to 14 are read only when present; column 15 is read on every row.
+                // Columns 12 to 15 are read only when present; a missing one adds an empty entry,
+                // so every array keeps lining up with skNumArr.
                 if (sArr[i].length >= 13) {
                     skNoteArr = Tools.addToStrArr(skNoteArr, sArr[i][12]);
+                } else {
+                    skNoteArr = Tools.addToStrArr(skNoteArr, "");
                 }
                 if (sArr[i].length >= 14) {
                     if (!sArr[i][13].equals("0")) {
@@ -158,8 +161,14 @@ public final class Skill {
                 }
                 if (sArr[i].length >= 15) {
                     skSpArr = Tools.addToByteArr(skSpArr, Tools.str2byte(sArr[i][14]));
+                } else {
+                    skSpArr = Tools.addToByteArr(skSpArr, 0);
                 }
-                skStartSpeedArr = Tools.addToShortArr2(skStartSpeedArr, Tools.splitStrToShortArr(sArr[i][15], ","));
+                if (sArr[i].length >= 16) {
+                    skStartSpeedArr = Tools.addToShortArr2(skStartSpeedArr, Tools.splitStrToShortArr(sArr[i][15], ","));
+                } else {
+                    skStartSpeedArr = Tools.addToShortArr2(skStartSpeedArr, new short[0]);
+                }
 
             }
             // special
@@ -269,7 +278,7 @@ public final class Skill {
                     info.append("，消耗 "
                             + MySprite.PR_NAME[1] + Skill.getMpOfUse(sprite, number,
                             lv, (byte) 1));
-                    info.append("，行动 " + getSkStartSpeed(number, level));
+                    info.append("，行动 " + getSkStartSpeed(number, lv));
                 }
             }
             return info.toString();

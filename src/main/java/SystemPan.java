@@ -160,11 +160,12 @@ public final class SystemPan {
 			if (null == img_titleSys_m) {
 				img_titleSys_m = Pool.getImageFromPool("/sys/pj37.png", 0);
 			}
-		}else if (opState == OP_TASK_VIEW) {
+		}else if (opState == OP_TASK_VIEW || opState == OP_success) {
 			if (img_titleSucc_m == null) {
 				img_titleSucc_m = Pool.getImageFromPool("/sys/pj33.png", 0);
 				img_titleSucc = Pool.getImageFromPool("/sys/pj25.png", 0);
 				img_taskicon  = Pool.getImageFromPool("/sys/icon01.png", 0);
+				img_successicon = Pool.getImageFromPool("/sys/icon02.png", 0);
 				img_littleBg = Pool.getImageByBytesFromPool("/sys/pj26.png", 0);
 			}
 		}else if (opState == OP_Artifacts) {
@@ -258,7 +259,7 @@ public final class SystemPan {
 			Pool.clearAll();
 		}
 		}catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 	
@@ -3142,6 +3143,7 @@ public final class SystemPan {
 				width-frame_x-space, (frame_h-Tools.FONT_ROW_SPACE)/2+y, Graphics.VCENTER | Graphics.RIGHT);
 		
 		// 绘制属性
+		int row = 0;
 		for (int i = 0; i < Artifacts.artifacts[artifactsIndex].curFunctions.length; i++) {
 			if (Artifacts.artifacts[artifactsIndex].curFunctions[i][0] < 7  ) {
 				// Same clip remap as the attribute rows. The value shown is base plus per-level
@@ -3157,16 +3159,17 @@ public final class SystemPan {
 				
 				// 绘制属性icon
 				Tools.drawClipImg(g, img_shuxing01, img_shuxing01W, img_shuxing01H, j,
-			x+space, h*i+y + h / 2, 0x06);
+			x+space, h*row+y + h / 2, 0x06);
 				
 				// 绘制冒号		
 				Tools.drawClipImg(g, MyTools.num2, MyTools.num2W, MyTools.num2H,
-											 10, x+0+img_shuxing01W+30, h*i+y + h/2, 0x06);
+											 10, x+0+img_shuxing01W+30, h*row+y + h/2, 0x06);
 				// 绘制属性值
 				Tools.drawNumberImage(g, Artifacts.artifacts[artifactsIndex].curFunctions[i][1] +
 						Artifacts.artifacts[artifactsIndex].curFunctions[i][2] * Artifacts.artifacts[artifactsIndex].level, 
-						x+0+img_shuxing01W+MyTools.num2W+45, h*i+y + h / 2, MyTools.num2, 
+						x+0+img_shuxing01W+MyTools.num2W+45, h*row+y + h / 2, MyTools.num2, 
 						MyTools.num2W, MyTools.num2H, 0x06); 
+				row++;
 			}  
 		}
 

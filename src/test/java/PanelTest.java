@@ -130,6 +130,31 @@ public class PanelTest {
 	}
 
 	@Test
+	public void tableRowsMayLeaveOutTheirOptionalLastColumns() throws Exception {
+		String equip = Tools.readUTFFile("/data/equip.txt"), sk = Tools.readUTFFile("/data/sk.txt");
+		try {
+			// 木剑一行没有第十列（适用角色）：其后的行仍读到自己的
+			Boot.data("/data/equip.txt", equip.replaceFirst("\t0\t0\n", "\t0\n"));
+			Equip.clearData();
+			assertEquals(2, new Equip(12).getEquipFitRoleId());
+			assertEquals(0, new Equip(1).getEquipFitRoleId());
+			// 御剑术一行没有特效和先手两列：技能表照常读完，风咒仍是定身
+			Boot.data("/data/sk.txt", sk.replaceFirst("\t15\t0,1\n", "\n"));
+			Skill.clearData();
+			Skill.readSkillData();
+			assertEquals(12, Skill.skSpArr[Skill.getSkNumberIndex((short) 3)]);
+			assertEquals(0, Skill.getSkStartSpeed((short) 1, 1));
+		} finally {
+			Boot.data("/data/equip.txt", null);
+			Boot.data("/data/sk.txt", null);
+			Equip.clearData();
+			Equip.readEquipData();
+			Skill.clearData();
+			Skill.readSkillData();
+		}
+	}
+
+	@Test
 	public void useItemOnChosenRole() throws Exception {
 		r2.statusData[3] = 10;
 		r2.statusData[4] = 500;

@@ -131,6 +131,24 @@ public class StartTest {
 	}
 
 	@Test
+	public void gb_theOpeningStoryStandsOutFromItsBackground() throws Exception {
+		Boot.menu();
+		Menu m = SceneCanvas.self.menu;
+		javax.microedition.lcdui.Image shot = javax.microedition.lcdui.Image.createImage(240, 320);
+		int[] px = new int[240 * 320];
+		synchronized (SceneCanvas.self) {// 版权校验通过之后：情节从屏幕中部往上滚
+			java.lang.reflect.Field y = Menu.class.getDeclaredField("storyY");
+			y.setAccessible(true);
+			y.setShort(m, (short) 160);
+			m.state = 7;
+			m.run(shot.getGraphics());
+			m.state = Menu.STATE_MENU;
+		}
+		shot.getRGB(px, 0, 240, 0, 0, 240, 320);
+		assertTrue(java.util.Arrays.stream(px).anyMatch(c -> c != px[0]));
+	}
+
+	@Test
 	public void h_exitAsksToVisitTheLinkFirst() throws Exception {
 		Boot.menu();
 		choose("归隐山林");
