@@ -136,7 +136,7 @@ public class StartTest {
 		Menu m = SceneCanvas.self.menu;
 		javax.microedition.lcdui.Image shot = javax.microedition.lcdui.Image.createImage(240, 320);
 		int[] px = new int[240 * 320];
-		synchronized (SceneCanvas.self) {// 版权校验通过之后：情节从屏幕中部往上滚
+		synchronized (SceneCanvas.self) {// past the licence check: the story scrolls up from mid-screen
 			java.lang.reflect.Field y = Menu.class.getDeclaredField("storyY");
 			y.setAccessible(true);
 			y.setShort(m, (short) 160);
