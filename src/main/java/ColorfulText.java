@@ -210,12 +210,12 @@ public final class ColorfulText {
 				ex += (width - rowW[r]) / 2;
 			}
 			if (o[0] instanceof Image) {
-				Tools.drawClipImg(g, (Image) o[0], a[2], a[3], a[4], ex, ey + (rh - a[3]) / 2, 20);
+				Tools.drawClipImg(g, (Image) o[0], a[2], a[3], a[4], ex, ey + (rh - a[3]) / 2, Graphics.TOP | Graphics.LEFT);
 			} else if (a[3] < 0) {
 				g.setColor(a[2]);
-				g.drawString((String) o[0], ex, ey + (rh - Tools.FONT_ROW_SPACE) / 2, 20);
+				g.drawString((String) o[0], ex, ey + (rh - Tools.FONT_ROW_SPACE) / 2, Graphics.TOP | Graphics.LEFT);
 			} else {
-				Tools.drawFontWithShadow(g, (String) o[0], ex, ey + (rh - Tools.FONT_ROW_SPACE) / 2, a[2], a[3], 20);
+				Tools.drawFontWithShadow(g, (String) o[0], ex, ey + (rh - Tools.FONT_ROW_SPACE) / 2, a[2], a[3], Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		g.setClip(cx, cy, cw, ch);

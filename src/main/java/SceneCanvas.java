@@ -83,11 +83,11 @@ public final class SceneCanvas extends Canvas implements Runnable {
 	protected void hideNotify() {
 		// Outside play state 2, hiding always pauses. In play state 2, the loop keeps running
 		// while the sms or buy-money panel is in state 3.
-		if (state != STATE_PLAY || self.game == null || self.game.state != 2) {
+		if (state != STATE_PLAY || self.game == null || self.game.state != Game.STATE_PLAY) {
 			Main.self.pauseMusic();
 			isPause = true;
 		} else {
-			if ((self.game.smsPan != null && self.game.smsPan.state == 3) || (self.game.buymoney != null && self.game.buymoney.state == 3)) {
+			if ((self.game.smsPan != null && self.game.smsPan.state == SmsPan.STATE_WAIT) || (self.game.buymoney != null && self.game.buymoney.state == BuyMoney.STATE_WAIT)) {
 				// stay active while the sms or buy-money panel is in state 3
 			} else {
 				Main.self.pauseMusic();
@@ -204,7 +204,7 @@ public final class SceneCanvas extends Canvas implements Runnable {
 				game.pointerPressed(x, y);
 			}
 		} else if(state == STATE_MENU && menu != null) {
-			if(menu.state == 3) {
+			if(menu.state == Menu.STATE_MENU) {
 				GameTuiJian.pointerPressedGotoGameTuiJian(x, y, Main.self, width, height, "/tuijian/tuijian.txt");
 				// Moves the touch into the menu's coordinates, matching the translate in paint.
 				// For example, width 240 and SystemPan.width 176 give an offset of 32, so x 100
@@ -517,9 +517,8 @@ public final class SceneCanvas extends Canvas implements Runnable {
 					gameName= Pool.getImageFromPool("/bin/namelogo.png", 0);
 				} else {
 					int nameY = (self.getHeight() - (gameName.getHeight() + 8 + mIcon.getHeight())) / 2;
-					// 17 is HCENTER|TOP.
-					g.drawImage(gameName, self.getWidth()/2, nameY, 17);
-					g.drawImage(mIcon, self.getWidth()/2, gameName.getHeight()+nameY+8, 17);
+					g.drawImage(gameName, self.getWidth()/2, nameY, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(mIcon, self.getWidth()/2, gameName.getHeight()+nameY+8, Graphics.HCENTER | Graphics.TOP);
 				}
 				if(System.currentTimeMillis() - starShowStartTime > 1800){
 					Main.self.showLogo();
