@@ -173,8 +173,7 @@ public final class Box extends MyLayer {
 		// Loads only once; call clearData first to force a reload. If the box section is absent,
 		// the tables stay null and the file is read again on the next lookup.
 		if (boxSceneNo == null) {
-			String fn = "/bin/treasureBox.txt";
-			String str = Tools.readUTFFile(fn);
+			String str = Tools.readUTFFile("/bin/treasureBox.txt");
 			// Type section rows hold the image type, then the animation file path.
 			String[][] data = Tools.getStrLineArrEx2(str, "type:", "typeEnd",
 					null, "\t");

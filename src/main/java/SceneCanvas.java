@@ -110,9 +110,7 @@ public final class SceneCanvas extends Canvas implements Runnable {
 		// restore preState.
 		if(state == STATE_EXTERNAL) alertPause = false;
 		if (!alertPause) {
-			int gameKeyCode = 0;
-			if(gameKeyCode == 0) gameKeyCode = Key.getGameKey(keyCode);
-			keyPressedEx(gameKeyCode);
+			keyPressedEx(Key.getGameKey(keyCode));
 		}
 	}
 
@@ -126,7 +124,7 @@ public final class SceneCanvas extends Canvas implements Runnable {
 			pressedKey = Tools.addToIntArr(pressedKey, keyCode);
 		}
 		if (Config.alowDebug && keyCode == KEY_STAR) {
-			Config.debug = !Config.debug ? true : false;
+			Config.debug = !Config.debug;
 		}
 		// Shares the lock with paint, so key handling never runs in the middle of a frame.
 		synchronized (this) {
@@ -590,7 +588,6 @@ public final class SceneCanvas extends Canvas implements Runnable {
 	public static int getRandomNumber(int start, int end) {
 		// end must be greater than start, since equal values divide by zero. For example, 3 and 7
 		// give results from 3 to 6.
-		int rnd = Math.abs(ran.nextInt() % (end - start)) + start;
-		return rnd;
+		return Math.abs(ran.nextInt() % (end - start)) + start;
 	}
 }
