@@ -115,13 +115,13 @@ public final class Box extends MyLayer {
 	/**
 	 * Loads the tables on first use. Ids of zero or below never match and return -1.
 	 */
-	public static short getNumberIndex(int boxId2) {
+	public static short getNumberIndex(int id) {
 		if (boxId == null) {
 			readBoxData();
 		}
 		short index = -1;
-		for (short i = 0; boxId2 > 0 && boxId != null && i < boxId.length; i++) {
-			if (boxId[i] == boxId2) {
+		for (short i = 0; id > 0 && boxId != null && i < boxId.length; i++) {
+			if (boxId[i] == id) {
 				index = i;
 				break;
 			}
