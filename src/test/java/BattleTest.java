@@ -47,7 +47,7 @@ public class BattleTest {
 	}
 
 	static Battle command() throws Exception {
-		Boot.until("a command", () -> g.battle != null && g.battle.state == 1 && Battle.bState == 2);
+		Boot.until("a command", () -> g.battle != null && g.battle.state == Battle.ST_GAMEING && Battle.bState == Battle.B_PLAYER_COMMAND);
 		return g.battle;
 	}
 
@@ -71,11 +71,11 @@ public class BattleTest {
 					sp[i].statusData[3] = hp;
 				}
 			}
-			Battle.bState = hp == 0 ? 1 : Battle.bState;
+			Battle.bState = hp == 0 ? Battle.B_ACTION_TIMING : Battle.bState;
 		}
 	}
 
-	/** 等到胜(5)负(6)画面，按确定（随机数为v：0开宝箱，99不开） */
+	/** 等到胜负画面，按确定（随机数为v：0开宝箱，99不开） */
 	static void end(int state, int v) throws Exception {
 		Boot.until("the end", () -> Battle.bState == state);
 		Boot.frames(3);
@@ -100,8 +100,8 @@ public class BattleTest {
 		setHp(fight(1).enemySprite, 1);// 野狼：经验20，银两30
 		Boot.keys(8, 8, 8);// 普通攻击、目标、确定
 		Boot.until("the exp counted up", () -> SystemPan.isNumChangingOver != null && SystemPan.isNumChangingOver[0]);
-		end(5, 0);// 开宝箱：里面都是金创药
-		assertEquals(10, Battle.bState);
+		end(Battle.B_WIN, 0);// 开宝箱：里面都是金创药
+		assertEquals(Battle.B_openBox, Battle.bState);
 		Boot.keys(8, 8);
 		assertEquals(6, Item.getItemCount(1));
 		assertNull(g.battle);
@@ -139,11 +139,11 @@ public class BattleTest {
 		r.statusData[5] = cost - 1;
 		Boot.keys(8);
 		assertTrue(Boot.alert().endsWith("内力不足"));
-		assertEquals(1, Battle.comState);
+		assertEquals(Battle.CMD_CHOOSING_SKILL_OR_TGCC, Battle.comState);
 		r.statusData[5] = mp;
 		SceneCanvas.ran = fixed(0);// 会心，特效定身
 		Boot.keys(8, 8);
-		Boot.until("the skill", () -> Battle.bState != 3);
+		Boot.until("the skill", () -> Battle.bState != Battle.B_PLAYER_ACT);
 		assertEquals(mp - cost, r.statusData[5]);
 		assertTrue(b.enemySprite[0].enemy.enBaseData[0] < 500);
 		assertEquals(1, b.enemySprite[0].round_stop);// 定身2回合，当即算掉1
@@ -156,17 +156,17 @@ public class BattleTest {
 		MySprite r = b.curRole;
 		b.roles[0].statusData[3] = 10;
 		Boot.keys(5, 8, 8, 8);// 道具：金创药给第一人
-		Boot.until("the item", () -> Battle.bState != 3);
+		Boot.until("the item", () -> Battle.bState != Battle.B_PLAYER_ACT);
 		assertEquals(110, b.roles[0].statusData[3]);
 		assertEquals(4, Item.getItemCount(1));
 		while (command().curRole != r) {
 			Boot.keys(8, 8, 8);
-			Boot.until("an attack", () -> Battle.bState != 3);
+			Boot.until("an attack", () -> Battle.bState != Battle.B_PLAYER_ACT);
 		}
 		Boot.sync(() -> b.roles[0].statusData[3] = 10);
 		Boot.keys(2, 8, 8, Key.RIGHT_SOFT, Key.RIGHT_SOFT, '9');// 攻击选了敌人又退回，自动仍给第一人用药
 		assertTrue(b.autoBattle);
-		Boot.until("the item", () -> Battle.bState != 3);
+		Boot.until("the item", () -> Battle.bState != Battle.B_PLAYER_ACT);
 		assertEquals(110, b.roles[0].statusData[3]);
 		assertEquals(3, Item.getItemCount(1));
 		Boot.keys('9');
@@ -206,7 +206,7 @@ public class BattleTest {
 		Boot.keys(6, 8);
 		assertEquals("逃跑无效", Boot.alert());// 剧情战斗不能逃跑
 		setHp(b.roles, 0);
-		end(6, 0);
+		end(Battle.B_LOSE, 0);
 		assertNull(g.battle);
 		assertTrue(g.inChating);// 脚本听到26，说下一句
 		assertEquals(1, GameData.teamRoles[0].statusData[3]);
@@ -216,8 +216,8 @@ public class BattleTest {
 		Boot.until("the revive offer", () -> g.gameState == 6);
 		Boot.keys(8);
 		assertEquals("购买失败", Boot.alert());
-		end(6, 0);
-		assertEquals(3, g.state);// 结局画面
+		end(Battle.B_LOSE, 0);
+		assertEquals(Game.STATE_ENDING, g.state);
 		assertEquals(-1, g.eventManager.battleResult);
 	}
 
@@ -247,12 +247,12 @@ public class BattleTest {
 		Boot.keys(8, 8);
 		SceneCanvas.ran = fixed(999);
 		Boot.keys(8);
-		Boot.until("the attack", () -> Battle.bState != 3);
+		Boot.until("the attack", () -> Battle.bState != Battle.B_PLAYER_ACT);
 		e = b.enemySprite[0];
 		assertEquals(500 - 2000 * a.getBattleTotalAtk() / (8 + 9 + 2000), e.enemy.enBaseData[0]);
 		// 敌人出手：内力够时用技能，否则普通攻击
 		for (int mp = 5; mp >= 4; mp--) {
-			Boot.until("a pause", () -> Battle.bState == 1 || Battle.bState == 2);
+			Boot.until("a pause", () -> Battle.bState == Battle.B_ACTION_TIMING || Battle.bState == Battle.B_PLAYER_COMMAND);
 			synchronized (SceneCanvas.self) {// 让剑客下一个出手
 				for (int i = 0; i < b.roles.length; i++) {
 					b.roles[i].curTime_battleCommand1 = 0;
@@ -261,9 +261,9 @@ public class BattleTest {
 				e.curTime_battleCommand1 = 99999;
 				e.enemy.enBaseData[2] = mp;
 				SceneCanvas.ran = fixed(1);// 第二个技能、第二个人
-				Battle.bState = 1;
+				Battle.bState = Battle.B_ACTION_TIMING;
 			}
-			Boot.until("the enemy", () -> Battle.bState == 4);
+			Boot.until("the enemy", () -> Battle.bState == Battle.B_ENEMY_ACT);
 			SceneCanvas.ran = new Random();
 			assertEquals(mp == 5 ? 3 : 0, e.playerNextAct == 1 ? e.skillNumBattleChoosed : 0);
 			assertEquals(1, e.targetIndex[0]);
@@ -280,14 +280,14 @@ public class BattleTest {
 		assertTrue(g.eventManager.isTeach);
 		Boot.keys(6);// 不是教的键
 		assertEquals("按左软键选择攻击", Boot.alert());
-		assertEquals(0, Battle.comState);
+		assertEquals(Battle.CMD_CHOOSING_MENU, Battle.comState);
 		Boot.keys(Key.LEFT_SOFT, Key.LEFT_SOFT);
-		assertEquals(2, Battle.comState);
+		assertEquals(Battle.CMD_CHOOSING_OBJECT_OF_ATTACK, Battle.comState);
 		Boot.keys(Key.LEFT_SOFT);
 		assertFalse(g.eventManager.isTeach);
 		assertFalse(g.eventManager.isRunning());
 		assertFalse(g.eventManager.eventBattle);// 教完之后敌人可以被打倒
-		assertEquals(3, Battle.bState);
+		assertEquals(Battle.B_PLAYER_ACT, Battle.bState);
 	}
 
 	@Test
@@ -299,7 +299,7 @@ public class BattleTest {
 		g.eventManager.str_teach = "按下键";
 		Boot.keys(8);
 		assertEquals("按下键", Boot.alert());
-		assertEquals(0, Battle.comState);
+		assertEquals(Battle.CMD_CHOOSING_MENU, Battle.comState);
 		Boot.keys(6, 2, 8);// 只有下键可用，之后都可用：商店
 		assertEquals(20, g.shop.shopNum);
 		Boot.keys(Key.RIGHT_SOFT, 1, 8);// 扫平全部敌人：短信购买被拒

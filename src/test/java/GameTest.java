@@ -148,7 +148,7 @@ public class GameTest {
 		assertEquals(2, game.gameState);
 		assertEquals(0, game.sceneEnemyAreaIndex);
 		// the area's own enemies come while the scene enemy stands, and winning leaves it standing
-		Boot.until("the battle", () -> game.battle.state == 1);
+		Boot.until("the battle", () -> game.battle.state == Battle.ST_GAMEING);
 		for (int i = 0; i < game.battle.enemySprite.length; i++) {
 			assertTrue(game.battle.enemySprite[i].id <= 2);
 		}
@@ -164,7 +164,7 @@ public class GameTest {
 		game.leader.setPosition(enemy.xPosition - 20, enemy.yPosition);
 		walk(5, 6);
 		assertEquals(2, game.gameState);
-		Boot.until("the battle", () -> game.battle.state == 1);
+		Boot.until("the battle", () -> game.battle.state == Battle.ST_GAMEING);
 		assertEquals(3, game.battle.enemySprite[0].id);// 山贼
 		Boot.sync(BattleController::returnScene);
 		assertEquals(0, game.gameState);
@@ -195,7 +195,7 @@ public class GameTest {
 		assertFalse(game.eventManager.isRunning());
 		// fight, then walk by the pad and talk to the village head (180,260) by touching him
 		Boot.sync(() -> game.startBattle(new short[] { 1 }, false));
-		Boot.until("a command", () -> game.battle.state == 1 && Battle.bState == 2);
+		Boot.until("a command", () -> game.battle.state == Battle.ST_GAMEING && Battle.bState == Battle.B_PLAYER_COMMAND);
 		Boot.frames(2);
 		Boot.sync(BattleController::returnScene);
 		game.leader.setPosition(176, 290);
@@ -293,11 +293,11 @@ public class GameTest {
 		synchronized (SceneCanvas.self) {
 			game.startBattle(new short[] { 1 }, false);
 		}
-		Boot.until("the battle", () -> game.battle.state == 1);
+		Boot.until("the battle", () -> game.battle.state == Battle.ST_GAMEING);
 		for (int i = 0; i < GameData.teamRoles.length; i++) {
 			GameData.teamRoles[i].statusData[3] = 0;
 		}
-		Boot.until("the lose screen", () -> Battle.bState == 6);
+		Boot.until("the lose screen", () -> Battle.bState == Battle.B_LOSE);
 		while (game.state != Game.STATE_ENDING) {
 			Boot.key(8);
 		}

@@ -24,7 +24,7 @@ public class SaveTest {
 			game.openSystemPan(SystemPan.OP_SETUP_CHOOSE, true);
 		}
 		Boot.key(8);
-		assertEquals(15, SystemPan.viewTag);
+		assertEquals(SystemPan.view_setup_save, SystemPan.viewTag);
 		Boot.key(8);
 		Boot.until("the save", () -> game.systemPan.loading == null);
 		assertTrue(GameData.rmsInfo[0].startsWith("李逍遥 等级1 银两4321"));

@@ -65,7 +65,7 @@ public class ShopTest {
 		assertEquals("银两不够，是否便捷购买银两？", Boot.meg());
 		Boot.key(8);// 是：购买银两
 		assertTrue(g.isbuyMoney);
-		for (int i = 0; i < 8 && g.buymoney.state != SmsPan.STATE_WAIT; i++) {
+		for (int i = 0; i < 8 && g.buymoney.state != BuyMoney.STATE_WAIT; i++) {
 			Boot.key(8);
 		}
 		Boot.key(8);// 计费确认

@@ -167,7 +167,7 @@ public class SmsTest {
 		assertTrue(g.isbuyMoney);
 		Boot.key(5);
 		assertEquals("累计购买 2 次", Boot.field(g.buymoney, "buyMoneyTitle"));
-		for (int i = 0; i < 8 && g.buymoney.state != SmsPan.STATE_WAIT; i++) {
+		for (int i = 0; i < 8 && g.buymoney.state != BuyMoney.STATE_WAIT; i++) {
 			Boot.key(8);
 		}
 		Boot.key(Key.RIGHT_SOFT);
