@@ -17,7 +17,7 @@ public class SaveTest {
 		Task.updataKillEnemyAmount(1);
 		GameData.openedBox = new int[] { 2 };
 		game.leader.setPosition(300, 330);
-		short script = game.eventManager.line;
+		short line = game.eventManager.line;
 		// 系统 → 储存记录 → slot 1, saved by the Loading thread
 		synchronized (SceneCanvas.self) {
 			game.inChating = false;
@@ -52,7 +52,7 @@ public class SaveTest {
 		assertEquals(Box.STATE_OPEN, boxes[1].state);
 		// the opening script goes on from its saved line: the panel opened by event
 		assertEquals("start", loaded.eventManager.scriptName);
-		assertEquals(script + 1, loaded.eventManager.line);
+		assertEquals(line + 1, loaded.eventManager.line);
 		assertTrue(loaded.eventManager.isEventEnterSystemPan);
 	}
 
