@@ -733,9 +733,9 @@ public final class MyTools extends Tools {
 			angle = angle - 360;
 		}
 		final short[] loca = new short[2];
-		final int x = (int) MyMath.mul(MyMath.toFP(r),
+		final int x = MyMath.mul(MyMath.toFP(r),
 				MyMath.cos(MyMath.toRadians(MyMath.toFP(angle))));
-		final int y = (int) MyMath.mul(MyMath.toFP(r),
+		final int y = MyMath.mul(MyMath.toFP(r),
 				MyMath.sin(MyMath.toRadians(MyMath.toFP(angle))));
 		loca[0] = (short) MyMath.toInt(x);
 		loca[1] = (short) MyMath.toInt(y);
