@@ -829,10 +829,10 @@ public final class SmsPan implements PayListener {
 					dos.writeShort(SmsPan.payedEvent[i]); // 已经买过的事件
 				}
 			}
-			dos.writeByte((byte) buyFlyTimes);
+			dos.writeByte(buyFlyTimes);
 			dos.writeBoolean(SmsPan.isBuyLvLimit);
 
-			dos.writeByte((byte) add_atk_def);
+			dos.writeByte(add_atk_def);
 			if (Gift.totalMoneyArr != null) {
 				giftlen = Gift.totalMoneyArr.length;
 			}
@@ -885,10 +885,10 @@ public final class SmsPan implements PayListener {
 						SmsPan.payedEvent[i] = dis.readShort();
 					}
 				}
-				buyFlyTimes = (byte) dis.readByte();
+				buyFlyTimes = dis.readByte();
 				isBuyLvLimit = dis.readBoolean();
 
-				add_atk_def = (byte) dis.readByte();
+				add_atk_def = dis.readByte();
 				int giftlen = 0;
 				giftlen = dis.readShort();
 				if (giftlen > 0) {
