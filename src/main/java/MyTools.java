@@ -539,9 +539,8 @@ public final class MyTools extends Tools {
 	 */
 	public static int getRandInt(final int startInt, final int endInt) {
 		// Both ends are inclusive, so endInt must be at least startInt.
-		final int tmp = startInt
+		return startInt
 				+ java.lang.Math.abs(SceneCanvas.ran.nextInt()) % (endInt - startInt + 1);
-		return tmp;
 	}
 
 	/**
