@@ -248,7 +248,6 @@ public final class Shop {
 				int panX = frame_x ;
 				int panY = frame_y + 15;
 				int panW = frame_w;
-				int i = frame_h - 15;
 				// Two columns per row, each 20 px narrower than half the pan width.
 				int columnW = panW / 2 -20;
 				int rowH = Tools.FONT_ROW_SPACE + 2 ;

@@ -174,7 +174,6 @@ public final class UpEquip {
 					g.drawString("镶嵌孔", 75, inlay_y, 20);
 					int y_Inlay = (inlay_y + Tools.FONT_ROW_SPACE + 4);
 					int w_Inlay = SystemPan.width - x * 2;
-					int i = SystemPan.height - SystemPan.lowNote - y_Inlay - 26;
 
 					int h_pan = SystemPan.height - SystemPan.lowNote - y_Inlay
 							- 17;
@@ -207,7 +206,6 @@ public final class UpEquip {
 				int name_y = y_gam + img_square.getHeight() + 5 + 1;
 
 				name_x += 30;
-				int i;
 				int y;
 				int space_y = 1;
 				for (byte i1 = 0; i1 < 4; i1++) {
@@ -227,8 +225,7 @@ public final class UpEquip {
 				g.drawString(Item.itemLib[Item.getItemNumberIndex(stuffPansOfUp
 						.getSelectedGoods().number)], name_x, name_y
 						+ Tools.FONT_ROW_SPACE, 36);
-				i = name_y + Tools.FONT_ROW_SPACE * 2 + space_y;
-				g.drawString("数量", name_x, i, 36);
+				g.drawString("数量", name_x, name_y + Tools.FONT_ROW_SPACE * 2 + space_y, 36);
 				int length = 80;
 				int count_y = name_y + Tools.FONT_ROW_SPACE * 3 / 2 + space_y;
 				if(isReadyInlay){
