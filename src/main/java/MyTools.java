@@ -539,9 +539,8 @@ public final class MyTools extends Tools {
 	 */
 	public static int getRandInt(final int startInt, final int endInt) {
 		// Both ends are inclusive, so endInt must be at least startInt.
-		final int tmp = startInt
+		return startInt
 				+ java.lang.Math.abs(SceneCanvas.ran.nextInt()) % (endInt - startInt + 1);
-		return tmp;
 	}
 
 	/**
@@ -733,9 +732,9 @@ public final class MyTools extends Tools {
 			angle = angle - 360;
 		}
 		final short[] loca = new short[2];
-		final int x = (int) MyMath.mul(MyMath.toFP(r),
+		final int x = MyMath.mul(MyMath.toFP(r),
 				MyMath.cos(MyMath.toRadians(MyMath.toFP(angle))));
-		final int y = (int) MyMath.mul(MyMath.toFP(r),
+		final int y = MyMath.mul(MyMath.toFP(r),
 				MyMath.sin(MyMath.toRadians(MyMath.toFP(angle))));
 		loca[0] = (short) MyMath.toInt(x);
 		loca[1] = (short) MyMath.toInt(y);
