@@ -685,7 +685,7 @@ public final class Skill {
                 String info = null;
                 // This static flag is set before each Task.addValueChange call: true for support
                 // and passive value rows, false for attack and mana rows.
-                isAtkSkill = false;
+                isBonusValue = false;
                 if (level < skMaxLvArr[skIndex]) {//未达顶级
                     if (type == 1) {
                         v1 = getTotalAttack(sprite, sNumber,
@@ -694,7 +694,7 @@ public final class Skill {
                                 (byte) (level + 1), (byte) 1);
                         info = "攻击        ";
                     } else if (type == 2) {
-                        isAtkSkill = true;
+                        isBonusValue = true;
                         byte pr = Skill.getSkillType(sNumber)[1];
                         v1 = skDamageArr[skIndex][0]
                                 + skDamageArr[skIndex][1] * level
@@ -706,7 +706,7 @@ public final class Skill {
                                 + skDamageArr[skIndex][3] * (level + 1);
                         info = MySprite.PR_NAME[pr] + "        ";
                     } else if (type == 3) {//被动技能
-                        isAtkSkill = true;
+                        isBonusValue = true;
                         byte pr = Skill.getSkillType(sNumber)[1];
                         v1 = getPrOfPassiveSk(sNumber, level);
                         v2 = Skill.getPrOfPassiveSk(sNumber, (byte) (level + 1));
@@ -716,7 +716,7 @@ public final class Skill {
                             v2, MyTools.num10, MyTools.num10W,
                             MyTools.num10H);
                     if (type == 1 || type == 2) {
-                        isAtkSkill = false;
+                        isBonusValue = false;
                         v1 = Skill.getMpOfUse(sprite, sNumber, level, (byte) 1);
                         v2 = Skill.getMpOfUse(sprite, sNumber,
                                 (byte) (level + 1), (byte) 1);
@@ -733,7 +733,7 @@ public final class Skill {
                                 level, (byte) 1);
                         info = "攻击        ";
                     } else if (type == 2) {
-                        isAtkSkill = true;
+                        isBonusValue = true;
                         byte pr = Skill.getSkillType(sNumber)[1];
                         v1 = skDamageArr[skIndex][0]
                                 + skDamageArr[skIndex][1] * level
@@ -741,7 +741,7 @@ public final class Skill {
                                 + skDamageArr[skIndex][3] * level;
                         info = MySprite.PR_NAME[pr] + "        ";
                     } else if (type == 3) {//被动技能
-                        isAtkSkill = true;
+                        isBonusValue = true;
                         byte pr = Skill.getSkillType(sNumber)[1];
                         v1 = getPrOfPassiveSk(sNumber, level);
                         info = MySprite.PR_NAME[pr] + "        ";
@@ -751,7 +751,7 @@ public final class Skill {
                             v2, MyTools.num10, MyTools.num10W,
                             MyTools.num10H);
                     if (type == 1 || type == 2) {
-                        isAtkSkill = false;
+                        isBonusValue = false;
                         v1 = Skill.getMpOfUse(sprite, sNumber, level, (byte) 1);
                         Task.addValueChange(ct, "耗"
                                 + MySprite.PR_NAME[1] + "    ", v1, v2,
@@ -907,5 +907,5 @@ public final class Skill {
         return index >= 0 ? skNameArr[index]
                 : "";
     }
-    static boolean isAtkSkill;
+    static boolean isBonusValue;
 }

@@ -217,7 +217,7 @@ public final class Task {
 
 	private static void addNumber(ColorfulText text, int value, Image img, byte w, byte h) {
 		// 辅助和被动技能的数值前加“+”（第10格）
-		if (Skill.isAtkSkill) {
+		if (Skill.isBonusValue) {
 			text.addElementOfImageBlock(img, w, h, 10);
 		}
 		String s = String.valueOf(value);
