@@ -71,13 +71,13 @@ public final class Equip{
 				randInt+=SmsPan.buyGTimes*50;
 			}
 			if (randInt <= eqPro[0]) {
-				eqRank = 1;
+				eqRank = LOW;
 			} else if (randInt <= eqPro[0] + eqPro[1]) {
-				eqRank = 2;
+				eqRank = MIDDLE;
 			} else if (randInt <= eqPro[0] + eqPro[1] + eqPro[2]) {
-				eqRank = 3;
+				eqRank = HIGH;
 			} else {
-				eqRank = 3;
+				eqRank = HIGH;
 			}
 		} else {
 			eqRank = (byte) rank;
@@ -107,11 +107,11 @@ public final class Equip{
 					short type_add = tempArr[i][0];
 					int addValue = tempArr[i][1];
 					int per_add = 100;
-					if (eqRank==1) {
+					if (eqRank==LOW) {
 						per_add = MyTools.getRandInt(100, 100);
-					} else if (eqRank==2) {
+					} else if (eqRank==MIDDLE) {
 						per_add = MyTools.getRandInt(100, 150);
-					} else if (eqRank==3) {
+					} else if (eqRank==HIGH) {
 						per_add = MyTools.getRandInt(150, 200);
 					}
 					addValue = addValue * per_add / 100;
@@ -122,11 +122,11 @@ public final class Equip{
 			// Each hole is a {stat, value} pair. A value of 0 means no gem is set, and getEqInfo
 			// shows such a hole as empty.
 			int holeCount = 0;
-			if (eqRank==1) {
+			if (eqRank==LOW) {
 				holeCount = MyTools.getRandInt(1, 4);
-			} else if ( eqRank==2) {
+			} else if ( eqRank==MIDDLE) {
 				holeCount = MyTools.getRandInt(1, 6);
-			} else if (eqRank==3) {
+			} else if (eqRank==HIGH) {
 				holeCount = MyTools.getRandInt(1, 9);
 			}
 			if(holeCount>0){
@@ -360,13 +360,13 @@ public final class Equip{
 		if(SceneCanvas.self.game!=null && SceneCanvas.self.game.shop!=null 
 				&& SceneCanvas.self.game.shop.tradeType==3){
 			info.append("<0xb9c6d6>" + eqNameArr[index] + "</>");
-		}else if(eqRank==1){
+		}else if(eqRank==LOW){
 			info.append("<0xffffff>["+prefixOfRank[eqRank-1]+"]+</>");
 			info.append("<0xffffff>" + eqNameArr[index] + "</>");
-		}else if(eqRank==2){
+		}else if(eqRank==MIDDLE){
 			info.append("<0x4dd4f9>["+prefixOfRank[eqRank-1]+"]+</>");
 			info.append("<0x4dd4f9>" + eqNameArr[index] + "</>");
-		}else if(eqRank==3){
+		}else if(eqRank==HIGH){
 			info.append("<0xffe657>["+prefixOfRank[eqRank-1]+"]+</>");
 			info.append("<0xffe657>" + eqNameArr[index] + "</>");
 		}
@@ -524,9 +524,9 @@ public final class Equip{
 		if (equipNumberIndex >= 0) {
 			price = eqSellPriceArr[equipNumberIndex];
 			byte pinzhi = eqRank;
-			if(pinzhi == 1){
+			if(pinzhi == LOW){
 				price/=2;
-			}else if(pinzhi == 3){
+			}else if(pinzhi == HIGH){
 				price+=price/2;
 			}
 			if(SmsPan.addSellPrice){

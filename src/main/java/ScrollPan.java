@@ -773,7 +773,7 @@ public final class ScrollPan {
 						g.setColor(0xb9c6d6);
 
 					} else {
-						if (item.eq.eqRank > 1 && i != 0) {
+						if (item.eq.eqRank > Equip.LOW && i != 0) {
 							int x_rankImg = x_curItem + space;
 							g.drawImage(tempImg, x_rankImg, (rowH - tempImg
 									.getHeight())
@@ -1013,13 +1013,13 @@ public final class ScrollPan {
 				short numberIndex = Equip.getEqNumberIndex(item.eq.number);
 				if (numberIndex >= 0) {
 					Image tempImg = null;
-					if (item.eq.eqRank > 1) {
-						if (item.eq.eqRank == 2) {
+					if (item.eq.eqRank > Equip.LOW) {
+						if (item.eq.eqRank == Equip.MIDDLE) {
 							if (img_rank1 == null)
 								img_rank1 = Pool
 										.getImageFromPool("/sys/240menust49.png", 0);
 							tempImg = img_rank1;
-						} else if (item.eq.eqRank == 3) {
+						} else if (item.eq.eqRank == Equip.HIGH) {
 							if (img_rank2 == null)
 								img_rank2 = Pool
 										.getImageFromPool("/sys/240menust48.png", 0);
@@ -1050,7 +1050,7 @@ public final class ScrollPan {
 									/ 2, Graphics.LEFT | Graphics.TOP);
 					int x_name = img_battleBox.getWidth() + x_box + space;
 
-					if (item.eq.eqRank > 1 && tempImg != null) {
+					if (item.eq.eqRank > Equip.LOW && tempImg != null) {
 						int x_rankImg = img_battleBox.getWidth() + x_box + space;
 						g.drawImage(tempImg, x_rankImg, (rowH - tempImg
 								.getHeight())
