@@ -554,10 +554,9 @@ public final class ScrollPan {
 		// viewTag 12 skips the hole image and the icon, and the name starts at the cell edge.
 		// viewTag 23 hides only the hole image but keeps the icon and its spacing. img_hole2 is
 		// still used for widths in that case.
-		if (SystemPan.viewTag != 12) {
-			if (SystemPan.viewTag != 23) {
-				// Anchor 6 is Graphics.LEFT | Graphics.VCENTER.
-				g.drawImage(img_hole2, x_clipImg, rowH / 2 - 1 + y, 6);
+		if (SystemPan.viewTag != SystemPan.view_setup_normal) {
+			if (SystemPan.viewTag != SystemPan.view_taskView) {
+				g.drawImage(img_hole2, x_clipImg, rowH / 2 - 1 + y, Graphics.LEFT | Graphics.VCENTER);
 			}
 			if (item.img != null) {
 				Tools.drawClipImg(g, item.img, item.clipW, item.clipH,
@@ -730,7 +729,7 @@ public final class ScrollPan {
 				}
 
 				wShow_curItem += (x - set_x);
-				if (SystemPan.viewTag != 4) {
+				if (SystemPan.viewTag != SystemPan.view_equip_replacePan) {
 
 					int i = 0;
 					Image tempImg = null;
@@ -795,13 +794,13 @@ public final class ScrollPan {
 
 					} else {
 						boolean isCanUse = true;
-						if (SystemPan.viewTag == 4) {
+						if (SystemPan.viewTag == SystemPan.view_equip_replacePan) {
 							if (SystemPan.roles != null
 									&& SystemPan.roles[SystemPan.roleIndex] != null
 									&& item.eq.isCanUse(SystemPan.roles[SystemPan.roleIndex]) == false) {
 								isCanUse = false;
 							}
-						} else if (SystemPan.viewTag == 10) {
+						} else if (SystemPan.viewTag == SystemPan.view_goods_choose_role_equip) {
 							if (SystemPan.roles != null
 									&& SceneCanvas.self.game.systemPan.targetRoleIndex != null
 									&& SystemPan.roles[SceneCanvas.self.game.systemPan.targetRoleIndex[0]] != null
@@ -888,7 +887,7 @@ public final class ScrollPan {
 					set_x += clipW + space + 10;
 				}
 
-				if (UpEquip.viewTag != 3) {
+				if (UpEquip.viewTag != UpEquip.view_stuff_replace) {
 
 					String str = Item.itemLib[numberIndex];
 					int wMax_curItem = Tools.myFont.stringWidth(str) + 2;
