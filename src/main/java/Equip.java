@@ -358,7 +358,7 @@ public final class Equip{
 		String tempStr;
 		short index = getEqNumberIndex(number);
 		if(SceneCanvas.self.game!=null && SceneCanvas.self.game.shop!=null 
-				&& SceneCanvas.self.game.shop.tradeType==3){
+				&& SceneCanvas.self.game.shop.tradeType==Shop.TRADE_BUYEQUIP){
 			info.append("<0xb9c6d6>" + eqNameArr[index] + "</>");
 		}else if(eqRank==LOW){
 			info.append("<0xffffff>["+prefixOfRank[eqRank-1]+"]+</>");
@@ -370,7 +370,7 @@ public final class Equip{
 			info.append("<0xffe657>["+prefixOfRank[eqRank-1]+"]+</>");
 			info.append("<0xffe657>" + eqNameArr[index] + "</>");
 		}
-		if(SceneCanvas.self.game!=null && SceneCanvas.self.game.shop!=null && SceneCanvas.self.game.shop.tradeType==3){
+		if(SceneCanvas.self.game!=null && SceneCanvas.self.game.shop!=null && SceneCanvas.self.game.shop.tradeType==Shop.TRADE_BUYEQUIP){
 			if(type==0 && text!=null){
 				text.addText("<0xb9c6d6>"+info.toString()+"</>", null, 0);
 			}
@@ -382,7 +382,7 @@ public final class Equip{
 		// When tradeType is 3, the unscaled table values are shown in grey instead of this item's
 		// rolled baseData and gems.
 		if(SceneCanvas.self.game!=null && SceneCanvas.self.game.shop!=null
-				&& SceneCanvas.self.game.shop.tradeType==3){
+				&& SceneCanvas.self.game.shop.tradeType==Shop.TRADE_BUYEQUIP){
 			short[][] tempArr = eqBaseArr[index];
 			for (byte i = 0; tempArr != null && i < tempArr.length; i++) {
 				short type_add = tempArr[i][0];
@@ -460,7 +460,7 @@ public final class Equip{
 			}
 		}
 		if(SceneCanvas.self.game!=null && SceneCanvas.self.game.shop!=null
-				&& SceneCanvas.self.game.shop.tradeType==3){
+				&& SceneCanvas.self.game.shop.tradeType==Shop.TRADE_BUYEQUIP){
 
 		}else{
 			for (byte i = 0; addData != null && i < addData.length; i++) {

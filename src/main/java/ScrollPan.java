@@ -743,7 +743,7 @@ public final class ScrollPan {
 
 					if (SceneCanvas.self.game != null
 							&& SceneCanvas.self.game.shop != null
-							&& SceneCanvas.self.game.shop.tradeType == 3) {
+							&& SceneCanvas.self.game.shop.tradeType == Shop.TRADE_BUYEQUIP) {
 
 						if (MyTools.num1 == null)
 							MyTools.loadNumberImg(1);
@@ -768,7 +768,7 @@ public final class ScrollPan {
 
 					if (SceneCanvas.self.game != null
 							&& SceneCanvas.self.game.shop != null
-							&& SceneCanvas.self.game.shop.tradeType == 3) {
+							&& SceneCanvas.self.game.shop.tradeType == Shop.TRADE_BUYEQUIP) {
 						g.setColor(0xb9c6d6);
 
 					} else {
@@ -785,7 +785,7 @@ public final class ScrollPan {
 
 					if (SceneCanvas.self.game != null
 							&& SceneCanvas.self.game.shop != null
-							&& SceneCanvas.self.game.shop.tradeType == 3) {
+							&& SceneCanvas.self.game.shop.tradeType == Shop.TRADE_BUYEQUIP) {
 						g.setColor(0xffffff);
 
 						g.drawString(Equip.eqNameArr[numberIndex], x_name, y
@@ -893,7 +893,7 @@ public final class ScrollPan {
 					int wMax_curItem = Tools.myFont.stringWidth(str) + 2;
 
 					if (SceneCanvas.self.game.shop != null
-							&& SceneCanvas.self.game.shop.tradeType == 1) {
+							&& SceneCanvas.self.game.shop.tradeType == Shop.TRADE_BUYITEM) {
 						if (MyTools.num1 == null)
 							MyTools.loadNumberImg(1);
 						wShow_curItem += (x - set_x) - MyTools.num1W * 6;
