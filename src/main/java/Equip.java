@@ -232,7 +232,7 @@ public final class Equip{
 	 * always usable.
 	 */
 	private boolean checkEqUse(MySprite sprite) {
-		boolean z = false;
+		boolean usable = false;
 		short index = getEqNumberIndex(number);
 		if (index >= 0 && eqNeedArr != null && eqNeedArr[index] != null) {
 			int[][] need = eqNeedArr[index];
@@ -240,11 +240,11 @@ public final class Equip{
 				byte type =(byte) need[i][0];
 				if(type == 1){
 					if(sprite.statusData[0] < need[i][1]){
-						return z;
+						return usable;
 					}
 				} else if(type == 3){
 					if(GameData.experienceValue < need[i][1]){
-						return z;
+						return usable;
 					}
 				}
 			}
@@ -662,10 +662,10 @@ public final class Equip{
 	 * Returns 0 when the item has no fit role, and getEqInfo then shows it as usable by everyone.
 	 */
 	public short getEquipFitRoleId(){
-		short eqniId = getEqNumberIndex(number);
+		short index = getEqNumberIndex(number);
 		short fitId = 0;
-		if(eqniId >= 0 && eqFitRoleId!=null){
-			fitId = eqFitRoleId[eqniId];
+		if(index >= 0 && eqFitRoleId!=null){
+			fitId = eqFitRoleId[index];
 		}
 		return fitId;
 	}
