@@ -98,10 +98,10 @@ public final class Gift {
 		String[] note = null;
 		for (int i = 0; award != null && i < award.length; i++) {
 			int[] a = award[i];
-			short eq = Equip.getEqNumberIndex(a[1]);
+			short eqIndex = Equip.getEqNumberIndex(a[1]);
 			note = Tools.addToStrArr(note, a[0] == 1 ? "银两 " + a[1]
 					: a[0] == 2 ? Item.itemLib[Item.getItemNumberIndex(a[1])] + " x " + a[2]
-					: (a[2] > 0 ? "[" + Equip.prefixOfRank[a[2] - 1] + "]" : "") + Equip.eqNameArr[eq]);
+					: (a[2] > 0 ? "[" + Equip.prefixOfRank[a[2] - 1] + "]" : "") + Equip.eqNameArr[eqIndex]);
 		}
 		return note;
 	}
