@@ -71,9 +71,9 @@ public final class Skill {
             // The book number depends on the current level, so it is read before level++.
             // Otherwise the book for the next level would be consumed. A value of 0 means no book
             // is needed and nothing is removed.
-            short itemNumberIndex = getSkUpNeedBookNumber();
-            if (itemNumberIndex > 0) {
-                Item.removeItem(itemNumberIndex, 1);
+            short bookNumber = getSkUpNeedBookNumber();
+            if (bookNumber > 0) {
+                Item.removeItem(bookNumber, 1);
             }
             level++;
             GameData.addScore(4, 1, 0);
