@@ -71,13 +71,13 @@ public final class Equip{
 				randInt+=SmsPan.buyGTimes*50;
 			}
 			if (randInt <= eqPro[0]) {
-				eqRank = 1;
+				eqRank = LOW;
 			} else if (randInt <= eqPro[0] + eqPro[1]) {
-				eqRank = 2;
+				eqRank = MIDDLE;
 			} else if (randInt <= eqPro[0] + eqPro[1] + eqPro[2]) {
-				eqRank = 3;
+				eqRank = HIGH;
 			} else {
-				eqRank = 3;
+				eqRank = HIGH;
 			}
 		} else {
 			eqRank = (byte) rank;
@@ -107,11 +107,11 @@ public final class Equip{
 					short type_add = tempArr[i][0];
 					int addValue = tempArr[i][1];
 					int per_add = 100;
-					if (eqRank==1) {
+					if (eqRank==LOW) {
 						per_add = MyTools.getRandInt(100, 100);
-					} else if (eqRank==2) {
+					} else if (eqRank==MIDDLE) {
 						per_add = MyTools.getRandInt(100, 150);
-					} else if (eqRank==3) {
+					} else if (eqRank==HIGH) {
 						per_add = MyTools.getRandInt(150, 200);
 					}
 					addValue = addValue * per_add / 100;
@@ -122,11 +122,11 @@ public final class Equip{
 			// Each hole is a {stat, value} pair. A value of 0 means no gem is set, and getEqInfo
 			// shows such a hole as empty.
 			int holeCount = 0;
-			if (eqRank==1) {
+			if (eqRank==LOW) {
 				holeCount = MyTools.getRandInt(1, 4);
-			} else if ( eqRank==2) {
+			} else if ( eqRank==MIDDLE) {
 				holeCount = MyTools.getRandInt(1, 6);
-			} else if (eqRank==3) {
+			} else if (eqRank==HIGH) {
 				holeCount = MyTools.getRandInt(1, 9);
 			}
 			if(holeCount>0){
@@ -232,7 +232,7 @@ public final class Equip{
 	 * always usable.
 	 */
 	private boolean checkEqUse(MySprite sprite) {
-		boolean z = false;
+		boolean usable = false;
 		short index = getEqNumberIndex(number);
 		if (index >= 0 && eqNeedArr != null && eqNeedArr[index] != null) {
 			int[][] need = eqNeedArr[index];
@@ -240,11 +240,11 @@ public final class Equip{
 				byte type =(byte) need[i][0];
 				if(type == 1){
 					if(sprite.statusData[0] < need[i][1]){
-						return z;
+						return usable;
 					}
 				} else if(type == 3){
 					if(GameData.experienceValue < need[i][1]){
-						return z;
+						return usable;
 					}
 				}
 			}
@@ -358,19 +358,19 @@ public final class Equip{
 		String tempStr;
 		short index = getEqNumberIndex(number);
 		if(SceneCanvas.self.game!=null && SceneCanvas.self.game.shop!=null 
-				&& SceneCanvas.self.game.shop.tradeType==3){
+				&& SceneCanvas.self.game.shop.tradeType==Shop.TRADE_BUYEQUIP){
 			info.append("<0xb9c6d6>" + eqNameArr[index] + "</>");
-		}else if(eqRank==1){
+		}else if(eqRank==LOW){
 			info.append("<0xffffff>["+prefixOfRank[eqRank-1]+"]+</>");
 			info.append("<0xffffff>" + eqNameArr[index] + "</>");
-		}else if(eqRank==2){
+		}else if(eqRank==MIDDLE){
 			info.append("<0x4dd4f9>["+prefixOfRank[eqRank-1]+"]+</>");
 			info.append("<0x4dd4f9>" + eqNameArr[index] + "</>");
-		}else if(eqRank==3){
+		}else if(eqRank==HIGH){
 			info.append("<0xffe657>["+prefixOfRank[eqRank-1]+"]+</>");
 			info.append("<0xffe657>" + eqNameArr[index] + "</>");
 		}
-		if(SceneCanvas.self.game!=null && SceneCanvas.self.game.shop!=null && SceneCanvas.self.game.shop.tradeType==3){
+		if(SceneCanvas.self.game!=null && SceneCanvas.self.game.shop!=null && SceneCanvas.self.game.shop.tradeType==Shop.TRADE_BUYEQUIP){
 			if(type==0 && text!=null){
 				text.addText("<0xb9c6d6>"+info.toString()+"</>", null, 0);
 			}
@@ -382,7 +382,7 @@ public final class Equip{
 		// When tradeType is 3, the unscaled table values are shown in grey instead of this item's
 		// rolled baseData and gems.
 		if(SceneCanvas.self.game!=null && SceneCanvas.self.game.shop!=null
-				&& SceneCanvas.self.game.shop.tradeType==3){
+				&& SceneCanvas.self.game.shop.tradeType==Shop.TRADE_BUYEQUIP){
 			short[][] tempArr = eqBaseArr[index];
 			for (byte i = 0; tempArr != null && i < tempArr.length; i++) {
 				short type_add = tempArr[i][0];
@@ -460,7 +460,7 @@ public final class Equip{
 			}
 		}
 		if(SceneCanvas.self.game!=null && SceneCanvas.self.game.shop!=null
-				&& SceneCanvas.self.game.shop.tradeType==3){
+				&& SceneCanvas.self.game.shop.tradeType==Shop.TRADE_BUYEQUIP){
 
 		}else{
 			for (byte i = 0; addData != null && i < addData.length; i++) {
@@ -524,9 +524,9 @@ public final class Equip{
 		if (equipNumberIndex >= 0) {
 			price = eqSellPriceArr[equipNumberIndex];
 			byte pinzhi = eqRank;
-			if(pinzhi == 1){
+			if(pinzhi == LOW){
 				price/=2;
-			}else if(pinzhi == 3){
+			}else if(pinzhi == HIGH){
 				price+=price/2;
 			}
 			if(SmsPan.addSellPrice){
@@ -662,10 +662,10 @@ public final class Equip{
 	 * Returns 0 when the item has no fit role, and getEqInfo then shows it as usable by everyone.
 	 */
 	public short getEquipFitRoleId(){
-		short eqniId = getEqNumberIndex(number);
+		short index = getEqNumberIndex(number);
 		short fitId = 0;
-		if(eqniId >= 0 && eqFitRoleId!=null){
-			fitId = eqFitRoleId[eqniId];
+		if(index >= 0 && eqFitRoleId!=null){
+			fitId = eqFitRoleId[index];
 		}
 		return fitId;
 	}

@@ -554,10 +554,9 @@ public final class ScrollPan {
 		// viewTag 12 skips the hole image and the icon, and the name starts at the cell edge.
 		// viewTag 23 hides only the hole image but keeps the icon and its spacing. img_hole2 is
 		// still used for widths in that case.
-		if (SystemPan.viewTag != 12) {
-			if (SystemPan.viewTag != 23) {
-				// Anchor 6 is Graphics.LEFT | Graphics.VCENTER.
-				g.drawImage(img_hole2, x_clipImg, rowH / 2 - 1 + y, 6);
+		if (SystemPan.viewTag != SystemPan.view_setup_normal) {
+			if (SystemPan.viewTag != SystemPan.view_taskView) {
+				g.drawImage(img_hole2, x_clipImg, rowH / 2 - 1 + y, Graphics.LEFT | Graphics.VCENTER);
 			}
 			if (item.img != null) {
 				Tools.drawClipImg(g, item.img, item.clipW, item.clipH,
@@ -730,7 +729,7 @@ public final class ScrollPan {
 				}
 
 				wShow_curItem += (x - set_x);
-				if (SystemPan.viewTag != 4) {
+				if (SystemPan.viewTag != SystemPan.view_equip_replacePan) {
 
 					int i = 0;
 					Image tempImg = null;
@@ -744,7 +743,7 @@ public final class ScrollPan {
 
 					if (SceneCanvas.self.game != null
 							&& SceneCanvas.self.game.shop != null
-							&& SceneCanvas.self.game.shop.tradeType == 3) {
+							&& SceneCanvas.self.game.shop.tradeType == Shop.TRADE_BUYEQUIP) {
 
 						if (MyTools.num1 == null)
 							MyTools.loadNumberImg(1);
@@ -769,11 +768,11 @@ public final class ScrollPan {
 
 					if (SceneCanvas.self.game != null
 							&& SceneCanvas.self.game.shop != null
-							&& SceneCanvas.self.game.shop.tradeType == 3) {
+							&& SceneCanvas.self.game.shop.tradeType == Shop.TRADE_BUYEQUIP) {
 						g.setColor(0xb9c6d6);
 
 					} else {
-						if (item.eq.eqRank > 1 && i != 0) {
+						if (item.eq.eqRank > Equip.LOW && i != 0) {
 							int x_rankImg = x_curItem + space;
 							g.drawImage(tempImg, x_rankImg, (rowH - tempImg
 									.getHeight())
@@ -786,7 +785,7 @@ public final class ScrollPan {
 
 					if (SceneCanvas.self.game != null
 							&& SceneCanvas.self.game.shop != null
-							&& SceneCanvas.self.game.shop.tradeType == 3) {
+							&& SceneCanvas.self.game.shop.tradeType == Shop.TRADE_BUYEQUIP) {
 						g.setColor(0xffffff);
 
 						g.drawString(Equip.eqNameArr[numberIndex], x_name, y
@@ -795,13 +794,13 @@ public final class ScrollPan {
 
 					} else {
 						boolean isCanUse = true;
-						if (SystemPan.viewTag == 4) {
+						if (SystemPan.viewTag == SystemPan.view_equip_replacePan) {
 							if (SystemPan.roles != null
 									&& SystemPan.roles[SystemPan.roleIndex] != null
 									&& item.eq.isCanUse(SystemPan.roles[SystemPan.roleIndex]) == false) {
 								isCanUse = false;
 							}
-						} else if (SystemPan.viewTag == 10) {
+						} else if (SystemPan.viewTag == SystemPan.view_goods_choose_role_equip) {
 							if (SystemPan.roles != null
 									&& SceneCanvas.self.game.systemPan.targetRoleIndex != null
 									&& SystemPan.roles[SceneCanvas.self.game.systemPan.targetRoleIndex[0]] != null
@@ -888,13 +887,13 @@ public final class ScrollPan {
 					set_x += clipW + space + 10;
 				}
 
-				if (UpEquip.viewTag != 3) {
+				if (UpEquip.viewTag != UpEquip.view_stuff_replace) {
 
 					String str = Item.itemLib[numberIndex];
 					int wMax_curItem = Tools.myFont.stringWidth(str) + 2;
 
 					if (SceneCanvas.self.game.shop != null
-							&& SceneCanvas.self.game.shop.tradeType == 1) {
+							&& SceneCanvas.self.game.shop.tradeType == Shop.TRADE_BUYITEM) {
 						if (MyTools.num1 == null)
 							MyTools.loadNumberImg(1);
 						wShow_curItem += (x - set_x) - MyTools.num1W * 6;
@@ -1013,13 +1012,13 @@ public final class ScrollPan {
 				short numberIndex = Equip.getEqNumberIndex(item.eq.number);
 				if (numberIndex >= 0) {
 					Image tempImg = null;
-					if (item.eq.eqRank > 1) {
-						if (item.eq.eqRank == 2) {
+					if (item.eq.eqRank > Equip.LOW) {
+						if (item.eq.eqRank == Equip.MIDDLE) {
 							if (img_rank1 == null)
 								img_rank1 = Pool
 										.getImageFromPool("/sys/240menust49.png", 0);
 							tempImg = img_rank1;
-						} else if (item.eq.eqRank == 3) {
+						} else if (item.eq.eqRank == Equip.HIGH) {
 							if (img_rank2 == null)
 								img_rank2 = Pool
 										.getImageFromPool("/sys/240menust48.png", 0);
@@ -1050,7 +1049,7 @@ public final class ScrollPan {
 									/ 2, Graphics.LEFT | Graphics.TOP);
 					int x_name = img_battleBox.getWidth() + x_box + space;
 
-					if (item.eq.eqRank > 1 && tempImg != null) {
+					if (item.eq.eqRank > Equip.LOW && tempImg != null) {
 						int x_rankImg = img_battleBox.getWidth() + x_box + space;
 						g.drawImage(tempImg, x_rankImg, (rowH - tempImg
 								.getHeight())
