@@ -73,8 +73,8 @@ public final class SystemPanController {
 					return;
 				}
 			}
-			// opState picks the page and viewTag the sub-view inside it. State 1 is the top menu.
-			if (SystemPan.opState == 1) {
+			// opState picks the page and viewTag the sub-view inside it.
+			if (SystemPan.opState == SystemPan.OP_CHOOSEMENU) {
 				if (keyEvent == Key.RIGHT_SOFT) {
 					if (closeSystemBoard()) {
 						return;
@@ -86,7 +86,7 @@ public final class SystemPanController {
 				} else if (keyEvent == Key.LEFT_SOFT || keyEvent == 8) {
 					SceneCanvas.self.game.systemPan.chooseMenu();
 				}
-			} else if (SystemPan.opState == 2) {
+			} else if (SystemPan.opState == SystemPan.OP_STATUS_VIEW) {
 				// Any key on the role page first discards pending number-change data.
 				if (SystemPan.isNumberChanging) {
 					SystemPan.clearNumberChangingData();
@@ -95,7 +95,7 @@ public final class SystemPanController {
 					// Back leaves through isSpecialEnter when the menu was opened by hotkey or
 					// event. Otherwise it returns to the top menu.
 					if (!isSpecialEnter()) {
-						SystemPan.opState = 1;
+						SystemPan.opState = SystemPan.OP_CHOOSEMENU;
 					}
 					SystemPan.roleIndex = 0;
 				} else {
@@ -104,19 +104,19 @@ public final class SystemPanController {
 							SystemPan.roleIndex);
 					SystemPan.scrollNoteText = null;
 				}
-			} else if (SystemPan.opState == 3) {
+			} else if (SystemPan.opState == SystemPan.OP_SKILL_CHOOSESKILL) {
 				logicOfSkill(keyEvent);
-			} else if (SystemPan.opState == 5) {
+			} else if (SystemPan.opState == SystemPan.OP_Goods) {
 				logicOfGoods(keyEvent);
-			} else if (SystemPan.opState == 4) {
+			} else if (SystemPan.opState == SystemPan.OP_EQUIP_CHOOSEEQUIP) {
 				logicOfEquip(keyEvent);
-			} else if (SystemPan.opState == 7) {
+			} else if (SystemPan.opState == SystemPan.OP_TASK_VIEW) {
 				logicOfSuccess(keyEvent, 0);
-			} else if (SystemPan.opState == 8) {
+			} else if (SystemPan.opState == SystemPan.OP_SETUP_CHOOSE) {
 				logicOfSys(keyEvent);
-			} else if (SystemPan.opState == 9) {
+			} else if (SystemPan.opState == SystemPan.OP_success) {
 				logicOfSuccess(keyEvent, 1);
-			} else if (SystemPan.opState == 10) {
+			} else if (SystemPan.opState == SystemPan.OP_Artifacts) {
 				logicOfArtifact(keyEvent);
 			}
 
@@ -203,7 +203,7 @@ public final class SystemPanController {
 				}
 			}
 			if (!isSpecialEnter()) {
-				SystemPan.opState = 1;
+				SystemPan.opState = SystemPan.OP_CHOOSEMENU;
 				SceneCanvas.self.game.systemPan.skillPan.selectedIndex = 0;
 			}
 			SystemPan.roleIndex = 0;
@@ -351,7 +351,7 @@ public final class SystemPanController {
 				}
 			} else if (keyEvent == Key.RIGHT_SOFT) {
 				if (!isSpecialEnter()) {
-					SystemPan.opState = 1;
+					SystemPan.opState = SystemPan.OP_CHOOSEMENU;
 					SceneCanvas.self.game.systemPan.equipIndex = 0;
 				}
 				SystemPan.roleIndex = 0;
@@ -498,7 +498,7 @@ public final class SystemPanController {
 					if (closeSystemBoard()) {
 					}
 				} else {
-					SystemPan.opState = 1;
+					SystemPan.opState = SystemPan.OP_CHOOSEMENU;
 				}
 			}
 
@@ -724,7 +724,7 @@ public final class SystemPanController {
 				// Page data is dropped only on a normal exit. A special entry has already closed
 				// the board.
 				if (!isSpecialEnter()) {
-					SystemPan.opState = 1;
+					SystemPan.opState = SystemPan.OP_CHOOSEMENU;
 					SceneCanvas.self.game.systemPan.itemPans = null;
 					SystemPan.goodsEquipPans = null;
 					SceneCanvas.self.game.systemPan.goodsTypeChooseIndex = 0;
@@ -901,7 +901,7 @@ public final class SystemPanController {
 				}
 			} else if (keyEvent == Key.RIGHT_SOFT) {
 				if (!isSpecialEnter()) {
-					SystemPan.opState = 1;
+					SystemPan.opState = SystemPan.OP_CHOOSEMENU;
 				}
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
@@ -1134,7 +1134,7 @@ public final class SystemPanController {
 			} else if (keyEvent == Key.RIGHT_SOFT) {
 				// Back from the artifact page always returns to the top menu, with no hotkey or
 				// event check.
-				SystemPan.opState = 1;
+				SystemPan.opState = SystemPan.OP_CHOOSEMENU;
 				SceneCanvas.self.game.systemPan.artifactsIndex = 0;
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
