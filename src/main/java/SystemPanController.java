@@ -234,7 +234,7 @@ public final class SystemPanController {
 		// and then return, so the list underneath gets no input.
 		if (SystemPan.operateItemArr != null) {
 			if (keyEvent == Key.LEFT_SOFT || keyEvent == 8) {
-				if (SystemPan.viewTag == 4) {
+				if (SystemPan.viewTag == SystemPan.view_equip_replacePan) {
 					if (SystemPan.operateItemArr[SystemPan.operateChoosedIndex]
 							.equals("信息")) {
 						SystemPan.infoText = null;
@@ -248,7 +248,7 @@ public final class SystemPanController {
 							curBagEquip = SystemPan.roles[SystemPan.roleIndex].equip[SceneCanvas.self.game.systemPan.equipIndex];
 						}
 						SystemPan.initEquipHolePan(curBagEquip);
-						SystemPan.viewTag = 5;
+						SystemPan.viewTag = SystemPan.view_equip_replace_note;
 					} else if (SystemPan.operateItemArr[SystemPan.operateChoosedIndex]
 							.equals("穿上")
 							|| SystemPan.operateItemArr[SystemPan.operateChoosedIndex]
@@ -265,7 +265,7 @@ public final class SystemPanController {
 								if (GameData.realEquipInBag == null
 										|| GameData.realEquipInBag[SceneCanvas.self.game.systemPan.equipIndex] == null
 										|| GameData.realEquipInBag[SceneCanvas.self.game.systemPan.equipIndex].length <= 0) {
-									SystemPan.viewTag = 3;
+									SystemPan.viewTag = SystemPan.view_equip;
 								}
 							}
 						} else {
@@ -292,7 +292,7 @@ public final class SystemPanController {
 								+ "，是否出售？";
 						SceneCanvas.self.showMeg(note, (byte) 1, 6);
 					}
-				} else if (SystemPan.viewTag == 3) {
+				} else if (SystemPan.viewTag == SystemPan.view_equip) {
 					if (SystemPan.operateItemArr[SystemPan.operateChoosedIndex]
 							.equals("脱下")) {
 						SceneCanvas.self.game.systemPan.unloadEquip();
@@ -306,7 +306,7 @@ public final class SystemPanController {
 							SystemPan.infoText = null;
 							SystemPan.scrollNoteText = null;
 							SceneCanvas.self.game.systemPan.initBagEquipPan();
-							SystemPan.viewTag = 4;
+							SystemPan.viewTag = SystemPan.view_equip_replacePan;
 						} else {
 							// 背包无该类装备
 							SceneCanvas.self.showAlert("包中无"
@@ -325,7 +325,7 @@ public final class SystemPanController {
 			}
 			return;
 		}
-		if (SystemPan.viewTag == 3) {
+		if (SystemPan.viewTag == SystemPan.view_equip) {
 			if (keyEvent == Key.LEFT_SOFT || keyEvent == 8) {
 				// An empty slot, or one with number 0 or less, goes straight to the bag list when
 				// the bag holds that type. A filled slot opens the change/remove popup.
@@ -344,7 +344,7 @@ public final class SystemPanController {
 						SystemPan.infoText = null;
 						SystemPan.scrollNoteText = null;
 						SceneCanvas.self.game.systemPan.initBagEquipPan();
-						SystemPan.viewTag = 4;
+						SystemPan.viewTag = SystemPan.view_equip_replacePan;
 					}
 				} else {
 					SystemPan.operateItemArr = new String[] { "换装", "脱下" };
@@ -371,17 +371,17 @@ public final class SystemPanController {
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			}
-		} else if (SystemPan.viewTag == 5) {
+		} else if (SystemPan.viewTag == SystemPan.view_equip_replace_note) {
 			if (keyEvent == Key.RIGHT_SOFT) {
 				// Leaving the hole detail returns to the bag list and turns VKey.show_ok back on.
 				VKey.show_ok = true;
-				SystemPan.viewTag = 4;
+				SystemPan.viewTag = SystemPan.view_equip_replacePan;
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			} else if (keyEvent == 1 || keyEvent == 6) {
 				SystemPan.equipHolePan.itemAction(keyEvent, true);
 			}
-		} else if (SystemPan.viewTag == 4) {
+		} else if (SystemPan.viewTag == SystemPan.view_equip_replacePan) {
 			if (keyEvent == Key.LEFT_SOFT || keyEvent == 8) {
 				// The popup opens only when the bag list has entries. A worn slot offers replace
 				// and remove; an empty one offers wear.
@@ -394,7 +394,7 @@ public final class SystemPanController {
 					}
 				}
 			} else if (keyEvent == Key.RIGHT_SOFT) {
-				SystemPan.viewTag = 3;
+				SystemPan.viewTag = SystemPan.view_equip;
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			} else if (keyEvent == 1 || keyEvent == 6 || keyEvent == 2 || keyEvent == 5) {
@@ -410,7 +410,7 @@ public final class SystemPanController {
 		// is missing or empty.
 		if (SystemPan.listPan == null || SystemPan.listPan.getSize() <= 0)
 			return;
-		if (SystemPan.viewTag == 12) {
+		if (SystemPan.viewTag == SystemPan.view_setup_normal) {
 			if (keyEvent == Key.LEFT_SOFT || keyEvent == 8) {
 				// Entries are matched by their display text, so any renamed label in the menu data
 				// must be renamed here too.
@@ -462,21 +462,21 @@ public final class SystemPanController {
 						GameData.updateRmsInfo();
 					}
 					SceneCanvas.self.game.systemPan.saveIndex = 0;
-					SystemPan.viewTag = 15;
+					SystemPan.viewTag = SystemPan.view_setup_save;
 				} else if (SystemPan.listPan.getSelectedItemName().equals(
 						"读取记录")) {
 					if (GameData.useThumbRgb && GameData.thumbRgb == null) {
 						GameData.updateRmsInfo();
 					}
 					SceneCanvas.self.game.systemPan.saveIndex = 0;
-					SystemPan.viewTag = 16;
+					SystemPan.viewTag = SystemPan.view_setup_load;
 				} else if (SystemPan.listPan.getSelectedItemName().equals(
 						"游戏设置")) {
-					SystemPan.viewTag = 13;
+					SystemPan.viewTag = SystemPan.view_game_set;
 				} else if (SystemPan.listPan.getSelectedItemName().equals(
 						"游戏帮助")) {
 					SceneCanvas.self.game.systemPan.readHelpData();
-					SystemPan.viewTag = 14;
+					SystemPan.viewTag = SystemPan.view_setup_helpItem;
 				} else if (SystemPan.listPan.getSelectedItemName().equals(
 						"返回标题")) {
 					SceneCanvas.self
@@ -502,11 +502,11 @@ public final class SystemPanController {
 				}
 			}
 
-		} else if (SystemPan.viewTag == 15
-				|| SystemPan.viewTag == 16) {
+		} else if (SystemPan.viewTag == SystemPan.view_setup_save
+				|| SystemPan.viewTag == SystemPan.view_setup_load) {
 			if (keyEvent == Key.LEFT_SOFT || keyEvent == 8) {
 				byte selectedIndex = SceneCanvas.self.game.systemPan.saveIndex;
-				if (SystemPan.viewTag == 15) {
+				if (SystemPan.viewTag == SystemPan.view_setup_save) {
 					// Slot 0 can always be saved. Higher slots need buy_save, and without it an
 					// SMS offer is shown instead.
 					if (!SmsPan.buy_save && selectedIndex > 0) {
@@ -556,36 +556,36 @@ public final class SystemPanController {
 				}
 			} else if (keyEvent == Key.RIGHT_SOFT) {
 				if (SceneCanvas.self.game.systemPan.loading == null) {
-					SystemPan.viewTag = 12;
+					SystemPan.viewTag = SystemPan.view_setup_normal;
 					SystemPan.scrollNoteText = null;
 				}
 			}
-		} else if (SystemPan.viewTag == 14) {
+		} else if (SystemPan.viewTag == SystemPan.view_setup_helpItem) {
 			if (keyEvent == Key.LEFT_SOFT || keyEvent == 8) {
-				SystemPan.viewTag = 17;
+				SystemPan.viewTag = SystemPan.view_setup_help;
 			} else if (keyEvent == Key.RIGHT_SOFT) {
 				// The setup list is rebuilt from setupMenu on leaving help, and 游戏帮助 is
 				// reselected.
 				SystemPan.initSelecteList(SceneCanvas.self.game.systemPan.setupMenu,
 						true, true);
 				SystemPan.listPan.selectedIndex = (short) (Config.allowMusic ? 3 : 2);
-				SystemPan.viewTag = 12;
+				SystemPan.viewTag = SystemPan.view_setup_normal;
 				SystemPan.scrollNoteText = null;
 			} else if (keyEvent == 1 || keyEvent == 6) {
 				SystemPan.listPan.itemAction(keyEvent, true);
 			}
-		} else if (SystemPan.viewTag == 17) {
+		} else if (SystemPan.viewTag == SystemPan.view_setup_help) {
 			if (keyEvent == Key.RIGHT_SOFT) {
-				SystemPan.viewTag = 14;
+				SystemPan.viewTag = SystemPan.view_setup_helpItem;
 				SceneCanvas.self.game.systemPan.helpText = null;
 			} else {
 				if (SceneCanvas.self.game.systemPan.helpText != null)
 					SceneCanvas.self.game.systemPan.helpText
 					.upDownByPage(keyEvent);
 			}
-		} else if (SystemPan.viewTag == 13) {
+		} else if (SystemPan.viewTag == SystemPan.view_game_set) {
 			if (keyEvent == Key.RIGHT_SOFT) {
-				SystemPan.viewTag = 12;
+				SystemPan.viewTag = SystemPan.view_setup_normal;
 				SystemPan.scrollNoteText = null;
 				// Menu.curH and Menu.objH are cleared when leaving settings.
 				Menu.curH = null;
@@ -602,7 +602,7 @@ public final class SystemPanController {
 		// is cleared.
 		if (SystemPan.operateItemArr != null) {
 			if (keyEvent == Key.LEFT_SOFT || keyEvent == 8) {
-				if (SystemPan.viewTag == 7) {
+				if (SystemPan.viewTag == SystemPan.view_goods_equip) {
 					// 装备道具显示界面
 					if (SceneCanvas.self.game.systemPan.goodsEquipPans != null) {
 						Equip curBagEquip = SceneCanvas.self.game.systemPan.goodsEquipPans
@@ -616,7 +616,7 @@ public final class SystemPanController {
 								SceneCanvas.self.game.systemPan.equipIndex = (byte) (curBagEquip.getEqPos() - 1);
 								SystemPan.infoText = null;
 								SystemPan.scrollNoteText = null;
-								SystemPan.viewTag = 10;
+								SystemPan.viewTag = SystemPan.view_goods_choose_role_equip;
 
 							} else if (SystemPan.operateItemArr[SystemPan.operateChoosedIndex]
 									.equals("出售")) {
@@ -629,7 +629,7 @@ public final class SystemPanController {
 							}
 						}
 					}
-				} else if (SystemPan.viewTag == 8) {
+				} else if (SystemPan.viewTag == SystemPan.view_goods_item) {
 					// 道具界面
 					if (SystemPan.operateItemArr[SystemPan.operateChoosedIndex]
 							.equals("使用")) {
@@ -656,7 +656,7 @@ public final class SystemPanController {
 							}
 							SystemPan.useItemChooseRoleIndex = 0;
 							SystemPan.scrollNoteText = null;
-							SystemPan.viewTag = 11;
+							SystemPan.viewTag = SystemPan.view_goods_choose_role_item;
 						}
 					} else if (SystemPan.operateItemArr[SystemPan.operateChoosedIndex]
 							.equals("出售")) {
@@ -692,7 +692,7 @@ public final class SystemPanController {
 			}
 			return;
 		}
-		if (SystemPan.viewTag == 6) {
+		if (SystemPan.viewTag == SystemPan.view_goods_type_choose) {
 			if (keyEvent == Key.LEFT_SOFT || keyEvent == 8) {
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
@@ -701,21 +701,21 @@ public final class SystemPanController {
 				if (SceneCanvas.self.game.systemPan.goodsTypeChooseIndex == 0) {
 					if (SceneCanvas.self.game.systemPan.itemPans.getSize() > 0) {
 						SceneCanvas.self.game.systemPan.itemPans.showSelect = true;
-						SystemPan.viewTag = 8;
+						SystemPan.viewTag = SystemPan.view_goods_item;
 					} else {
 						SceneCanvas.self.showAlert("包中无道具", true);
 					}
 				} else if (SceneCanvas.self.game.systemPan.goodsTypeChooseIndex == 1) {
 					if (SceneCanvas.self.game.systemPan.goodsEquipPans.getSize() > 0) {
 						SceneCanvas.self.game.systemPan.goodsEquipPans.showSelect = true;
-						SystemPan.viewTag = 7;
+						SystemPan.viewTag = SystemPan.view_goods_equip;
 					} else {
 						SceneCanvas.self.showAlert("包中无装备", true);
 					}
 				} else if (SceneCanvas.self.game.systemPan.goodsTypeChooseIndex == 2) {
 					if (SceneCanvas.self.game.systemPan.specialPans.getSize() > 0) {
 						SceneCanvas.self.game.systemPan.specialPans.showSelect = true;
-						SystemPan.viewTag = 9;
+						SystemPan.viewTag = SystemPan.view_goods_special;
 					} else {
 						SceneCanvas.self.showAlert("包中无道具", true);
 					}
@@ -737,7 +737,7 @@ public final class SystemPanController {
 						SceneCanvas.self.game.systemPan.goodsTopList.length,
 						SceneCanvas.self.game.systemPan.goodsTypeChooseIndex);
 			}
-		} else if (SystemPan.viewTag == 7) {
+		} else if (SystemPan.viewTag == SystemPan.view_goods_equip) {
 			// 装备道具显示界面
 			if (keyEvent == Key.LEFT_SOFT || keyEvent == 8) {
 				// The popup needs a real selected equipment, not just a non-empty list.
@@ -750,14 +750,14 @@ public final class SystemPanController {
 			} else if (keyEvent == Key.RIGHT_SOFT) {
 				SystemPan.recoverOperateListData();
 				SystemPan.goodsEquipPans.showSelect = false;
-				SystemPan.viewTag = 6;
+				SystemPan.viewTag = SystemPan.view_goods_type_choose;
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			} else {
 				SystemPan.goodsEquipPans.itemAction(keyEvent, true);
 				SystemPan.infoText = null;
 			}
-		} else if (SystemPan.viewTag == 8) {
+		} else if (SystemPan.viewTag == SystemPan.view_goods_item) {
 			// 道具界面
 			if (keyEvent == Key.LEFT_SOFT || keyEvent == 8) {
 				if (SceneCanvas.self.game.systemPan.itemPans != null
@@ -785,14 +785,14 @@ public final class SystemPanController {
 			} else if (keyEvent == Key.RIGHT_SOFT) {
 				SystemPan.recoverOperateListData();
 				SceneCanvas.self.game.systemPan.itemPans.showSelect = false;
-				SystemPan.viewTag = 6;
+				SystemPan.viewTag = SystemPan.view_goods_type_choose;
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			} else {
 				SceneCanvas.self.game.systemPan.itemPans.itemAction(keyEvent, true);
 				SystemPan.infoText = null;
 			}
-		} else if (SystemPan.viewTag == 9) {
+		} else if (SystemPan.viewTag == SystemPan.view_goods_special) {
 			// 特殊道具
 			if (keyEvent == Key.LEFT_SOFT || keyEvent == 8) {
 				// Special goods have no operations; confirm only resets the popup cursor.
@@ -800,7 +800,7 @@ public final class SystemPanController {
 			} else if (keyEvent == Key.RIGHT_SOFT) {
 				SystemPan.recoverOperateListData();
 				SceneCanvas.self.game.systemPan.specialPans.showSelect = false;
-				SystemPan.viewTag = 6;
+				SystemPan.viewTag = SystemPan.view_goods_type_choose;
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			} else {
@@ -808,11 +808,11 @@ public final class SystemPanController {
 						true);
 				SystemPan.infoText = null;
 			}
-		} else if (SystemPan.viewTag == 11
-				|| SystemPan.viewTag == 10) {
+		} else if (SystemPan.viewTag == SystemPan.view_goods_choose_role_item
+				|| SystemPan.viewTag == SystemPan.view_goods_choose_role_equip) {
 			// 选角色以对道具进行操作
 			if (keyEvent == Key.LEFT_SOFT || keyEvent == 8) {
-				if (SystemPan.viewTag == 11) {
+				if (SystemPan.viewTag == SystemPan.view_goods_choose_role_item) {
 					MySprite[] targets = SceneCanvas.self.game.systemPan
 							.getTargetOfItem();
 					if (targets != null) {
@@ -833,7 +833,7 @@ public final class SystemPanController {
 						SceneCanvas.self.game.systemPan.initItemPan();
 						SceneCanvas.self.game.systemPan.returnGoodsState();
 					}
-				} else if (SystemPan.viewTag == 10) {
+				} else if (SystemPan.viewTag == SystemPan.view_goods_choose_role_equip) {
 					if (SceneCanvas.self.game.systemPan.goodsEquipPans != null) {
 						Equip curBagEquip = SceneCanvas.self.game.systemPan.goodsEquipPans
 								.getSelectedItemEquip();
@@ -890,10 +890,10 @@ public final class SystemPanController {
 	}
 
 	private static void logicOfSuccess(int keyEvent, int taskType) {
-		if (SystemPan.viewTag == 23) {
+		if (SystemPan.viewTag == SystemPan.view_taskView) {
 			if (keyEvent == Key.LEFT_SOFT || keyEvent == 8) {
 				if (SceneCanvas.self.game.systemPan.taskPan != null) {
-					SystemPan.viewTag = 24;
+					SystemPan.viewTag = SystemPan.view_taskConfirm;
 					SystemPan.infoText = null;
 					SystemPan.scrollNoteText = null;
 				} else {
@@ -927,7 +927,7 @@ public final class SystemPanController {
 			}
 		} else {
 			if (keyEvent == Key.RIGHT_SOFT) {
-				SystemPan.viewTag = 23;
+				SystemPan.viewTag = SystemPan.view_taskView;
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			} else if (keyEvent == 1 || keyEvent == 6) {
@@ -1059,7 +1059,7 @@ public final class SystemPanController {
 	 * 神器界面
 	 * */
 	private static void logicOfArtifact(int keyEvent) {
-		if (SystemPan.viewTag == 18) {
+		if (SystemPan.viewTag == SystemPan.view_artifacts_list) {
 			if (keyEvent == 8 || keyEvent == Key.LEFT_SOFT) {
 				// isHave selects between wearing and acquiring. A roleId of 0 means the artifact
 				// is unworn, and a non-zero roleId means confirm takes it off.
@@ -1068,7 +1068,7 @@ public final class SystemPanController {
 						SystemPan.infoText = null;
 						SystemPan.scrollNoteText = null;
 						SystemPan.roleIndex = 0;
-						SystemPan.viewTag = 19;
+						SystemPan.viewTag = SystemPan.view_artifacts_put_on;
 					} else {
 						// 卸下神器
 						Artifacts.artifacts[SceneCanvas.self.game.systemPan.artifactsIndex].roleId = 0;
@@ -1139,7 +1139,7 @@ public final class SystemPanController {
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			}
-		} else if (SystemPan.viewTag == 19) {
+		} else if (SystemPan.viewTag == SystemPan.view_artifacts_put_on) {
 			if (keyEvent == 8 || keyEvent == Key.LEFT_SOFT) {
 				// 神器佩带
 				int count = 0;
@@ -1178,7 +1178,7 @@ public final class SystemPanController {
 			} else if (keyEvent == Key.RIGHT_SOFT) {
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
-				SystemPan.viewTag = 18;
+				SystemPan.viewTag = SystemPan.view_artifacts_list;
 			}
 		}
 	}
