@@ -696,23 +696,22 @@ public final class SystemPanController {
 			if (keyEvent == Key.LEFT_SOFT || keyEvent == 8) {
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
-				// goodsTypeChooseIndex 0 is items, 1 is equipment and 2 is special goods. Each
-				// list opens only when it is non-empty.
-				if (SceneCanvas.self.game.systemPan.goodsTypeChooseIndex == 0) {
+				// Each list opens only when it is non-empty.
+				if (SceneCanvas.self.game.systemPan.goodsTypeChooseIndex == SystemPan.goods_Type_Item) {
 					if (SceneCanvas.self.game.systemPan.itemPans.getSize() > 0) {
 						SceneCanvas.self.game.systemPan.itemPans.showSelect = true;
 						SystemPan.viewTag = SystemPan.view_goods_item;
 					} else {
 						SceneCanvas.self.showAlert("包中无道具", true);
 					}
-				} else if (SceneCanvas.self.game.systemPan.goodsTypeChooseIndex == 1) {
+				} else if (SceneCanvas.self.game.systemPan.goodsTypeChooseIndex == SystemPan.goods_Type_Equip) {
 					if (SceneCanvas.self.game.systemPan.goodsEquipPans.getSize() > 0) {
 						SceneCanvas.self.game.systemPan.goodsEquipPans.showSelect = true;
 						SystemPan.viewTag = SystemPan.view_goods_equip;
 					} else {
 						SceneCanvas.self.showAlert("包中无装备", true);
 					}
-				} else if (SceneCanvas.self.game.systemPan.goodsTypeChooseIndex == 2) {
+				} else if (SceneCanvas.self.game.systemPan.goodsTypeChooseIndex == SystemPan.goods_Type_special) {
 					if (SceneCanvas.self.game.systemPan.specialPans.getSize() > 0) {
 						SceneCanvas.self.game.systemPan.specialPans.showSelect = true;
 						SystemPan.viewTag = SystemPan.view_goods_special;
