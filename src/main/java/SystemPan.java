@@ -2114,7 +2114,7 @@ public final class SystemPan {
 	byte[] targetRoleIndex;
 	static byte useItemChooseRoleIndex;
 	public MySprite[] getTargetOfItem(){
-		MySprite[] sprites = (MySprite[])null;
+		MySprite[] sprites = null;
 		Vector vc=new Vector();
 		// Returns null, not an empty array, when there are no targets.
 		for(int i=0;targetRoleIndex!=null&&i<targetRoleIndex.length;i++){
