@@ -1132,8 +1132,8 @@ public final class SystemPan {
 		// Shows as many icons as fit in the strip minus 42 px, at most 7. Example: with a 34 px
 		// icon at full width 320, (320 - 42) / 37 = 7.
 		drawMenuCount = (byte) ((menu_w - 6 - 36) / (w_clipMenuIcon + space_x));
-		if (drawMenuCount > 7) {
-			drawMenuCount = 7;
+		if (drawMenuCount > totalMenuN) {
+			drawMenuCount = totalMenuN;
 		}
 		
 		// The space left over is shared out evenly between the icons and both ends. In the same
