@@ -12,13 +12,12 @@ public final class Battle
 {
 
     /**
-     * state 0 is the same value as ST_LOADING; init() is expected to run while this Loading is
-     * active.
+     * init() is expected to run while this Loading is active.
      */
     public void start()
     {
         loading = new Loading();
-        state = 0;
+        state = ST_LOADING;
         loading.start();
     }
 
@@ -343,7 +342,7 @@ public final class Battle
             // Enemy tables are read before the sprites are built and are released here, so the
             // code in between depends on them.
             Enemy.clearData();
-            bState = Battle.ST_GAMEING;
+            bState = B_ACTION_TIMING;
             Main.self.playMusic(GameData.BATTLE_MUSIC, -1, Config.musicVolumn);
             loading.loadingPercent = 100;
             if(Config.isClearPool)
@@ -678,7 +677,7 @@ public final class Battle
 					if (i == 1) {
 						y_bloodNum += 5;
 					}
-					bState = 12;
+					bState = B_continueEffect;
 					bloodNumberArr1 = BloodNumber.addToBloodNumberArr(
 							bloodNumberArr1,
 							new BloodNumber(curRole.addAbilitysOfBattleTemp[i],
@@ -798,7 +797,7 @@ public final class Battle
 
 		String note =msg;
 		// Tutorial text replaces the battle message, except in battle state 1.
-		if (SceneCanvas.self.game.eventManager.isTeach && bState != 1) {
+		if (SceneCanvas.self.game.eventManager.isTeach && bState != B_ACTION_TIMING) {
 			note = SceneCanvas.self.game.eventManager.str_teach;
 		}
 
@@ -1283,7 +1282,7 @@ public final class Battle
 	private void drawPlayer(Graphics g, MySprite sprite)
 	{
 		// Only the acting role is animated this way, and only while the turn timer runs.
-		if (bState == 3 && curRole == sprite && turnTimerOn) {
+		if (bState == B_PLAYER_ACT && curRole == sprite && turnTimerOn) {
 			boolean isPlayOverAction = true; //动作是否播完
 			boolean isPlayOverSkillEffect = true;//技能效果是否播完？
 
@@ -1566,7 +1565,7 @@ public final class Battle
 					}
 				}
 			}
-		} else if (bState == 4) {
+		} else if (bState == B_ENEMY_ACT) {
 			if (sprite.isATKed) {
 				// While hit, the sprite is pushed 5 px left one frame in three.
 				if ((SceneCanvas.self.threadStep % 3) == 0) {
@@ -1623,7 +1622,7 @@ public final class Battle
 					sprite.battleani.setAct(MySprite.STAND);
 				}
 
-			} else if (bState != 4)
+			} else if (bState != B_ENEMY_ACT)
 			{
 				sprite.battleani.setAct(MySprite.DEATH);
 
@@ -1803,7 +1802,7 @@ public final class Battle
 	public void loading()
 	{
 		init();
-		state = 1;
+		state = ST_GAMEING;
 		visible = true;
 		// The loading screen is released after init, with the battle at state 1 and visible.
 		loading = null;
@@ -1896,7 +1895,7 @@ public final class Battle
 	 */
 	private void drawEnemy(Graphics g, MySprite sprite) {
 		if (sprite != null && sprite.battleani != null && sprite.visible) {
-			if (curEnemy == sprite && bState == 4
+			if (curEnemy == sprite && bState == B_ENEMY_ACT
 					&& sprite.enemy.enBaseData[0] > 0 && turnTimerOn) {
 				if (sprite.playerNextAct == 0) {//发起攻击
 					byte hitOffset = 4;//フレーム毎に画面を移動する倍数
@@ -2051,8 +2050,8 @@ public final class Battle
 						}
 					}
 				}
-			} else if (bState == 3
-					|| bState == 11) {
+			} else if (bState == B_PLAYER_ACT
+					|| bState == B_allDie) {
 				// While hit, the sprite shifts 5 px left every third tick to shake.
 				if (sprite.isATKed) {
 					if (SceneCanvas.self.threadStep % 3 == 0) {
@@ -2076,8 +2075,8 @@ public final class Battle
 					sprite.battleani.nextFrame(true);
 				}
 			}
-			if (bState == 1
-					|| bState == 2) {
+			if (bState == B_ACTION_TIMING
+					|| bState == B_PLAYER_COMMAND) {
 				drawEnemyHPMPBar(g, sprite);//绘制血条
 			}
 			// 碰撞区域
@@ -2843,7 +2842,7 @@ public final class Battle
         int ran_value = Math.abs(SceneCanvas.ran.nextInt() % 100);
         if (ran_value <= rate) {
             initBoxPan();
-            bState = 10;
+            bState = B_openBox;
             return true;
         }
         return false;
@@ -2888,7 +2887,7 @@ public final class Battle
 
     // Hands out experience, money, equipment, items and artifact points, and fills the result text
     private void initBattleOverInfo() {
-        if (bState == 5) {
+        if (bState == B_WIN) {
             // Story battles return before the number-change arrays, the level pair and any rewards
             // are set up, and setBattleOverInfo is not reached either.
             if (SceneCanvas.self.game.eventManager.storyBattle) {
@@ -3153,7 +3152,7 @@ public final class Battle
 	 */
 	public void run(Graphics g) {
 
-		if (state == 1 && bState == 1) {
+		if (state == ST_GAMEING && bState == B_ACTION_TIMING) {
 			boolean isBattleOver = false;
 			{
 				int roleTotalHP = 0;
@@ -3191,7 +3190,7 @@ public final class Battle
 				}
 				if (roleTotalHP <= 0) {
 					isAskRevival = false;
-					bState = 6;
+					bState = B_LOSE;
 					isBattleOver = true;
 					battleRecover();
 					Main.self.playMusic(GameData.BATTLE_LOSE, 1, Config.musicVolumn);
@@ -3204,7 +3203,7 @@ public final class Battle
 				// last and bState ends at 5.
 				if (enemyTotalHP <= 0) {
 					isAskBuyLvLimit = false;
-					bState = 5;
+					bState = B_WIN;
 					isBattleOver = true;
 					Main.self.playMusic(GameData.BATTLE_WIN, 1, Config.musicVolumn);
 				}
@@ -3260,7 +3259,7 @@ public final class Battle
 									} else {
 										// Restores the menu entry this role chose last time.
 										menuIndex = curRole.index_choosedBattleMenu;
-										bState = 2;
+										bState = B_PLAYER_COMMAND;
 										comState = 0;
 										if (SceneCanvas.self.game.eventManager.eventBattle) {
 											SceneCanvas.self.game.eventManager
@@ -3381,7 +3380,7 @@ public final class Battle
 											- roles.length]);
 									// The enemy's action is now queued; state 4 plays it and the
 									// turn timer runs.
-									bState = 4;
+									bState = B_ENEMY_ACT;
 									turnTimerOn = true;
 								} else {
 									enemySprite[i - roles.length].startTime_battleCommand = 0;
@@ -3402,7 +3401,7 @@ public final class Battle
 			}
 		}
 		turnTimer();
-		if (bState == 11) {
+		if (bState == B_allDie) {
 			turnTimerAllDie();
 		}
 		paint(g);
@@ -3414,7 +3413,7 @@ public final class Battle
 	 */
 	private void paint(Graphics g) {
 		try {
-			if (state != 0) {
+			if (state != ST_LOADING) {
 				if (!visible) {
 					return;
 				}
@@ -3467,8 +3466,8 @@ public final class Battle
 							if (!GameData.roleInTeam(spriteArr[i])) {
 								if (spriteArr[i].battleani != null
 										&& spriteArr[i].visible) {
-									if (bState == 1
-											|| bState == 2) {
+									if (bState == B_ACTION_TIMING
+											|| bState == B_PLAYER_COMMAND) {
 										drawEnemyHPMPBar(g, spriteArr[i]);
 									}
 								}
@@ -3495,8 +3494,8 @@ public final class Battle
 							if (!GameData.roleInTeam(spriteArr[i])) {
 								if (spriteArr[i].battleani != null
 										&& spriteArr[i].visible) {
-									if (bState == 1
-											|| bState == 2) {
+									if (bState == B_ACTION_TIMING
+											|| bState == B_PLAYER_COMMAND) {
 										drawEnemyHPMPBar(g, spriteArr[i]);
 									}
 								}
@@ -3505,7 +3504,7 @@ public final class Battle
 					}
 				}
 
-				if (bState != 5 && bState != 6) {
+				if (bState != B_WIN && bState != B_LOSE) {
 					// The time bar has a 30-pixel margin on each side. The image holds three equal
 					// frames: left cap 0, tile 1, right cap 2. Tiles are drawn from just past the
 					// left cap and clipped to the bar. For example, a width of 240 gives a
@@ -3637,11 +3636,11 @@ public final class Battle
 					}
 				}
 				// 判断是哪个状态以下是根据不同状态设定相应菜单
-				if (bState == 1) {
+				if (bState == B_ACTION_TIMING) {
 					msg = null;
 					// 显示战斗人物信息
 					this.drawRoleInfo(g);
-				} else if (bState == 2) {
+				} else if (bState == B_PLAYER_COMMAND) {
 					byte beatState;
 					beatState = comState;
 					switch (beatState) {
@@ -3655,7 +3654,7 @@ public final class Battle
 					default:
 						break;
 					}
-				} else if (bState == 5) {
+				} else if (bState == B_WIN) {
 					// The level-cap offer is made once per win, because the flag is reset when the
 					// win is detected. It is skipped in story battles and turns auto battle off.
 					if (!isAskBuyLvLimit && !Game.inHeadLeader) {
@@ -3686,7 +3685,7 @@ public final class Battle
 					} else {
 						drawBattleWin(g);
 					}
-				} else if (bState == 6) {
+				} else if (bState == B_LOSE) {
 					// The revival offer is made once per loss. With mustLose the flag is still
 					// set, so the next frame goes straight to drawBattleLose.
 					if (!isAskRevival && SmsPan.payedEvent != null) {
@@ -3702,9 +3701,9 @@ public final class Battle
 					} else {
 						drawBattleLose(g);
 					}
-				} else if (bState == 10) {
+				} else if (bState == B_openBox) {
 					drawOpenBox(g);
-				} else if (bState == 11) {
+				} else if (bState == B_allDie) {
 					drawAllDieEffect(g);
 				}
 				String note = null;
@@ -3713,8 +3712,8 @@ public final class Battle
 				 */
 				// 如果刚进入此状态时发现于正常状态时图层有所不同则进入下面方法图片玩了后切回状态为1
 				int y_note = SceneCanvas.self.height - 40;
-				if (bState == 3
-						|| bState == 4 || bState == 11) {
+				if (bState == B_PLAYER_ACT
+						|| bState == B_ENEMY_ACT || bState == B_allDie) {
 					boolean isPlayOver1 = drawSpecialEffect(g);
 					boolean isPlayOver2 = drawBldEfct(g);
 					boolean isPlayOver3 = false;
@@ -3728,20 +3727,20 @@ public final class Battle
 					if (turnTimerOn || turnTimerOnAllDie) {
 						// 如果得按键了则如果动画还要播放没结束之前都不能判断为已经结束了
 					} else if (isPlayOver1 && isPlayOver2 && isPlayOver3) {
-						bState = 1;
+						bState = B_ACTION_TIMING;
 					}
-				} else if (bState == 12) {
+				} else if (bState == B_continueEffect) {
 					boolean isPlayOver2 = drawBldEfct1(g);
 					boolean isPlayOver3 = false;
 					if (isPlayOver2) {
 						isPlayOver3 = isDrawOverEnemyDisappear(g);
 					}
 					if (isPlayOver2 && isPlayOver3) {
-						bState = 1;
+						bState = B_ACTION_TIMING;
 					}
 					note = "持续效果中";
 				}
-				if (bState == 3 || bState == 4) {
+				if (bState == B_PLAYER_ACT || bState == B_ENEMY_ACT) {
 					if (autoBattle) {
 						if (Config.touchScreen) {
 							note = "点击此处停止自动战斗";
@@ -3783,9 +3782,9 @@ public final class Battle
 			// Virtual keys are all hidden while loading and in states 1, 3 and 4. Win and lose
 			// show only OK. Opening a box shows directions and OK. Otherwise directions show, and
 			// OK is hidden while an SMS service is active.
-			if (state != 0 && bState != 3 && bState != 4 && bState != 1) {
-				if (bState != 5 && bState != 6) {
-					if (bState == 10) {
+			if (state != ST_LOADING && bState != B_PLAYER_ACT && bState != B_ENEMY_ACT && bState != B_ACTION_TIMING) {
+				if (bState != B_WIN && bState != B_LOSE) {
+					if (bState == B_openBox) {
 						VKey.showFour_Direction = true;
 						VKey.show_ok = true;
 						VKey.show_cancel = false;
@@ -5640,7 +5639,7 @@ public final class Battle
 			step_allDieEffectAtked =Tools.getShortLineArrEx2(skill, "atked:", "end", "=");
 		}
 		// State 11 plays the effect. The timer and screen shake are on until the effect finishes.
-		bState = 11;
+		bState = B_allDie;
 		turnTimerOnAllDie=true;
 		cityShock=true;
 	}
@@ -5881,7 +5880,7 @@ public final class Battle
 		updataSpriteTimes();
 		loadResource(curRole);
 		curRole.targetIndex_preAct=curRole.targetIndex;
-		bState = 3;
+		bState = B_PLAYER_ACT;
 		turnTimerOn=true;
 	}
 }
