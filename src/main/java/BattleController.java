@@ -1,7 +1,7 @@
 public final class BattleController {
 		
 	public static void keyPressed(int key) {
-		if (SceneCanvas.self.game.battle != null && SceneCanvas.self.game.battle.state == 1) {
+		if (SceneCanvas.self.game.battle != null && SceneCanvas.self.game.battle.state == Battle.ST_GAMEING) {
 			// 学习判断
 			if (SceneCanvas.self.game.eventManager.isTeach) {
 				// While teaching, only the taught key gets through. Any other key shows str_teach
@@ -52,7 +52,7 @@ public final class BattleController {
 				}
 			}
 			MyTools.updataOffSet();
-			if (Battle.bState == 2) {
+			if (Battle.bState == Battle.B_PLAYER_COMMAND) {
 				if (Battle.comState == 0) {
 					logicOfChooseMenu(key);
 				} else if (Battle.comState == 1) {
@@ -67,24 +67,24 @@ public final class BattleController {
 				// In event battles the script advances whenever the key handling left bState at
 				// anything but 1.
 				if (SceneCanvas.self.game.eventManager.eventBattle) {
-					if (Battle.bState != 1) {
+					if (Battle.bState != Battle.B_ACTION_TIMING) {
 						SceneCanvas.self.game.eventManager.nextScript(3, 24);
 					}
 				}
-			} else if (Battle.bState == 5 || Battle.bState == 6) {
+			} else if (Battle.bState == Battle.B_WIN || Battle.bState == Battle.B_LOSE) {
 				if (key == Key.LEFT_SOFT || key == 8) {
 					SceneCanvas.self.game.battle.battleRecover();
 					SceneCanvas.self.game.battle.battleOverInfo = null;
 
 					// On bState 5 the open-box prompt takes over if it applies. Otherwise the
 					// battle ends as a win through returnScene.
-					if (Battle.bState == 5) {
+					if (Battle.bState == Battle.B_WIN) {
 						// 开宝箱提示
 						if (!SceneCanvas.self.game.battle.isEnterOpenBox()) {
 							// 返回
 							returnScene();
 						}
-					} else if (Battle.bState == 6) {
+					} else if (Battle.bState == Battle.B_LOSE) {
 						// On bState 6, boss and story battles just end, while other battles switch
 						// the game to state 3 with ending 1.
 						SceneCanvas.self.game.eventManager.battleResult = -1;
@@ -93,7 +93,7 @@ public final class BattleController {
 						} else {
 							SceneCanvas.self.game.endingNum = 1;
 							SceneCanvas.self.game.loadGameWinRes();
-							SceneCanvas.self.game.state = 3;
+							SceneCanvas.self.game.state = Game.STATE_ENDING;
 							SceneCanvas.self.game.endingType = 1;
 						}
 						SceneCanvas.self.game.eventManager.nextScript(0, 26);
@@ -108,7 +108,7 @@ public final class BattleController {
 					// Without a confirm, keys page the result text.
 					SceneCanvas.self.game.battle.battleOverInfo.upDownByPage(key);
 				}
-			} else if (Battle.bState == 10) {
+			} else if (Battle.bState == Battle.B_openBox) {
 				// The first confirm opens the selected reward once and adds it to the bag. The
 				// next confirm leaves the battle.
 				if (key == Key.LEFT_SOFT || key == 8) {
@@ -204,7 +204,7 @@ public final class BattleController {
 						// role's turn is spent.
 						SceneCanvas.self.game.battle.curRole.curTime_battleCommand1 = SceneCanvas.self.game.battle.curRole.curTime_battleCommand = SceneCanvas.self.game.battle.curRole.totalTime_battleCommand = 0;
 						SceneCanvas.self.game.battle.curRole.startTime_battleCommand = 0;
-						Battle.bState = 1;
+						Battle.bState = Battle.B_ACTION_TIMING;
 					}
 				} else if (Battle.menuIndex == 5) {
 					// 商店
@@ -255,7 +255,7 @@ public final class BattleController {
 					}
 				}
 				// bState 1 hands control back so the battle can resolve the change.
-				Battle.bState = 1;
+				Battle.bState = Battle.B_ACTION_TIMING;
 			}
 		} else if (key == 48) {
 			//测试
@@ -267,7 +267,7 @@ public final class BattleController {
 						SceneCanvas.self.game.battle.roles[i].statusData[3] = 0;
 					}
 				}
-				Battle.bState = 1;
+				Battle.bState = Battle.B_ACTION_TIMING;
 			}
 		} else if (key == 57) {
 			SceneCanvas.self.game.battle.autoBattle = true;
