@@ -4356,7 +4356,7 @@ public final class Battle
 
 
     //扣血处理
-    private void getDamage(MySprite sprite, int spriteAtkFrame, int playBloodEffectFrame, int roleGroundFight, boolean isRole) {
+    private void getDamage(MySprite sprite, int spriteAtkFrame, int playBloodEffectFrame, int skillNumber, boolean isRole) {
         if (sprite.playerNextAct == 0) { //普通攻击
             byte type_bloodImg = 1;
             int all = 0;
@@ -4452,7 +4452,7 @@ public final class Battle
             if (isRole) {
                 getDamageRoleUseSkill(sprite, sprite.choosedSkillOfBattle, spriteAtkFrame, playBloodEffectFrame);
             } else {
-                getDamageEnemyUseSkill(sprite, roleGroundFight, spriteAtkFrame, playBloodEffectFrame);
+                getDamageEnemyUseSkill(sprite, skillNumber, spriteAtkFrame, playBloodEffectFrame);
             }
         } else if (sprite.playerNextAct == 2) { //使用物品
             if (isRole) {
@@ -4658,15 +4658,15 @@ public final class Battle
 
 
     /**
-     * roleGroundFight is the skill number used by the enemy. Returns early on null input, zero
+     * skillNumber is the number of the enemy's skill. Returns early on null input, zero
      * frame counts or an unknown skill.
      */
-    private void getDamageEnemyUseSkill(MySprite sprite, int roleGroundFight, int spriteAtkFrame, int playBloodEffectFrame) {
+    private void getDamageEnemyUseSkill(MySprite sprite, int skillNumber, int spriteAtkFrame, int playBloodEffectFrame) {
         if (sprite == null || spriteAtkFrame == 0 || playBloodEffectFrame == 0) {
             return;
         }
 
-        short skIndex = Skill.getSkNumberIndex(roleGroundFight);
+        short skIndex = Skill.getSkNumberIndex(skillNumber);
         if (skIndex < 0) {
             return;
         }
@@ -4676,19 +4676,19 @@ public final class Battle
         if (skLv > 6) {
             skLv = 6;
         }
-        if (Skill.getSkillType(roleGroundFight)[0] == 1) { //技能类型
+        if (Skill.getSkillType(skillNumber)[0] == 1) { //技能类型
             int atk = 0;
             int add = 0;
             byte type_bloodImg = 1;
             int x_bloodNum, y_bloodNum;
             // The skill number is narrowed to byte for getTotalAttack.
-            atk = Skill.getTotalAttack(sprite, (byte) roleGroundFight, skLv, (byte) 2);
+            atk = Skill.getTotalAttack(sprite, (byte) skillNumber, skLv, (byte) 2);
             for (byte i = 0; sprite.targetIndex != null && i < sprite.targetIndex.length; i++) {
                 getBattleDodge(roles[sprite.targetIndex[i]]); //躲避
                 if (!roles[sprite.targetIndex[i]].dodgeSuccess) {
                     type_bloodImg = 1;
                     int atk_def = roles[sprite.targetIndex[i]].getBattleTotalDef() * SmsPan.add_atk_def;
-                    add = getSkillDamageOfEnemyRestrain(sprite, roles[sprite.targetIndex[i]], roleGroundFight, atk);
+                    add = getSkillDamageOfEnemyRestrain(sprite, roles[sprite.targetIndex[i]], skillNumber, atk);
                     add = add * playBloodEffectFrame / spriteAtkFrame;
                     addAtkedAv(roles[sprite.targetIndex[i]]);
                     roles[sprite.targetIndex[i]].statusData[3] = changeValue(roles[sprite.targetIndex[i]].statusData[3],
