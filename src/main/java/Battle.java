@@ -117,8 +117,8 @@ public final class Battle
                     maxEnemies = 2;
                 if(SceneCanvas.self.game.sceneEnemyCount > 0)
                     maxEnemies = SceneCanvas.self.game.sceneEnemyCount;
-                short[] ids = (short[])null;
-                short[] rnds = (short[])null;
+                short[] ids = null;
+                short[] rnds = null;
                 if(SceneCanvas.self.game.sceneEnemySp != null)
                 {
                     ids = SceneCanvas.self.game.sceneEnemySp.enemyNums;
@@ -163,7 +163,7 @@ public final class Battle
                 {
                     if(rnds != null)
                     {
-                        short allowAppearEnemyNums[] = (short[])null;
+                        short allowAppearEnemyNums[] = null;
                         // One roll is shared by every entry. Each id whose rnds value is at least
                         // the roll may appear. For example, rnds {30, 80} with a roll of 50 allows
                         // only the second id. rnds is read in parallel with ids, so it must not be
@@ -217,8 +217,8 @@ public final class Battle
                 // Ids set before init keep their own count, and no roll is made.
                 enemyCount = (byte)enemyIds.length;
             }
-            short enemyXs[] = (short[])null;
-            short enemyYs[] = (short[])null;
+            short enemyXs[] = null;
+            short enemyYs[] = null;
             // Positions exist only for one to three enemies; any other count leaves enemyXs and
             // enemyYs null.
             if(enemyCount == 1)
@@ -2505,7 +2505,7 @@ public final class Battle
 		int i = 0;
 		// Crit chance is out of 1000 and raised by 2 per point of statusData[0] above the enemy's
 		// enBaseData[9]. If percent is 0 or less, isCrit keeps its old value.
-		int percent = (int) (role.getBattleTotalCrit()
+		int percent = (role.getBattleTotalCrit()
 				+ (role.statusData[0] - enemy.enemy.enBaseData[9]) * 2);
 		if (percent > 0) {
 			int random = Math.abs(SceneCanvas.ran.nextInt()) % 1000;// 随机（0――999）来计算暴击
@@ -2714,7 +2714,7 @@ public final class Battle
             img_winWord = Pool.getImageFromPool("/battle/240menust40.png", 0);
             img_expWord = Pool.getImageFromPool("/battle/240menust37.png", 0);
             for (i = 0; i < roles.length; i++) {
-                roles[i].img_winFace = Pool.getImageFromPool("/battle/240head0" + (int) roles[i].id + "w.png", 0);
+                roles[i].img_winFace = Pool.getImageFromPool("/battle/240head0" + roles[i].id + "w.png", 0);
             }
             av_winStar = new Animate();
             av_winStar.readFile("/sys/levelup01.av", "/sys/pics", 0);
