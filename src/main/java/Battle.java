@@ -3641,9 +3641,7 @@ public final class Battle
 					// 显示战斗人物信息
 					this.drawRoleInfo(g);
 				} else if (bState == B_PLAYER_COMMAND) {
-					byte beatState;
-					beatState = comState;
-					switch (beatState) {
+					switch (comState) {
 					case 0:
 					case 1:
 					case 2:
