@@ -3642,11 +3642,11 @@ public final class Battle
 					this.drawRoleInfo(g);
 				} else if (bState == B_PLAYER_COMMAND) {
 					switch (comState) {
-					case 0:
-					case 1:
-					case 2:
-					case 3:
-					case 4:
+					case CMD_CHOOSING_MENU:
+					case CMD_CHOOSING_SKILL_OR_TGCC:
+					case CMD_CHOOSING_OBJECT_OF_ATTACK:
+					case CMD_CHOOSING_ITEM:
+					case CMD_CHOOSING_ITEM_TARGET:
 						drawBattleInfo(g);
 						break;
 					default:
