@@ -1846,7 +1846,7 @@ public final class Battle
 					img_enemyHpBar_h = Image.createImage(
 							img_enemyHpBar, 0, 0,
 							img_enemyHpBar.getWidth(), img_enemyHpBar.getHeight(),
-							2);
+							Sprite.TRANS_MIRROR);
 				}
 				if (img_enemyHpBar_h != null) {
 					g.drawImage(img_enemyHpBar_h, x_barBg + w_barBg, y_barBg, 24);
@@ -1854,7 +1854,7 @@ public final class Battle
 			} else {
 				g.drawRegion(img_enemyHpBar, 0, 0,
 						img_enemyHpBar.getWidth(), img_enemyHpBar.getHeight(),
-						2, x_barBg + w_barBg, y_barBg, 24); // 水平翻转
+						Sprite.TRANS_MIRROR, x_barBg + w_barBg, y_barBg, 24); // 水平翻转
 			}
 
 			int x_bar = x_barBg + off_x;
