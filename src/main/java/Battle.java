@@ -2502,7 +2502,7 @@ public final class Battle
 	 * @return int
 	 */
 	private int getBattleCrit(MySprite role, MySprite enemy, int damage) {
-		int i = 0;
+		int critDamage = 0;
 		// Crit chance is out of 1000 and raised by 2 per point of statusData[0] above the enemy's
 		// enBaseData[9]. If percent is 0 or less, isCrit keeps its old value.
 		int percent = (role.getBattleTotalCrit()
@@ -2513,12 +2513,12 @@ public final class Battle
 				isCrit = true;
 				// The return value is the crit damage, or 0 when there is no crit. Crit 150 on
 				// damage 200 gives 1150*200/1000 = 230.
-				i = (1000 + role.getBattleTotalCrit()) * damage / 1000;// 计算出暴击的伤害
+				critDamage = (1000 + role.getBattleTotalCrit()) * damage / 1000;// 计算出暴击的伤害
 			} else {
 				isCrit = false;
 			}
 		}
-		return i;
+		return critDamage;
 	}
 
 
