@@ -5218,8 +5218,7 @@ public final class Battle
                         // isLostMoney lets each enemy pay out only once. lostMoneyCount counts
                         // those payouts and is static, so it is shared and never reset here.
                         if(!attackedSp.isLostMoney) {
-                            int i = getLostMoney(effNum, attackedSp);
-                            GameData.addMoney(i);
+                            GameData.addMoney(getLostMoney(effNum, attackedSp));
                             attackedSp.isLostMoney = true;
                             lostMoneyCount++;
                         }
