@@ -519,7 +519,7 @@ public final class Battle
     private static final byte BMA_WAIT = 0;
     public static final byte BMA_TO_LEFT = 1;
     public final static byte BMA_TO_UP = 2;
-    public final static byte bMA_TO_RIGHT = 3;
+    public final static byte BMA_TO_RIGHT = 3;
     public static final byte BMA_TO_DOWN = 4;
     private short[][][] step_action;
     private short[][][] step_actionAtked;
