@@ -12,13 +12,12 @@ public final class Battle
 {
 
     /**
-     * state 0 is the same value as ST_LOADING; init() is expected to run while this Loading is
-     * active.
+     * init() is expected to run while this Loading is active.
      */
     public void start()
     {
         loading = new Loading();
-        state = 0;
+        state = ST_LOADING;
         loading.start();
     }
 
@@ -118,8 +117,8 @@ public final class Battle
                     maxEnemies = 2;
                 if(SceneCanvas.self.game.sceneEnemyCount > 0)
                     maxEnemies = SceneCanvas.self.game.sceneEnemyCount;
-                short[] ids = (short[])null;
-                short[] rnds = (short[])null;
+                short[] ids = null;
+                short[] rnds = null;
                 if(SceneCanvas.self.game.sceneEnemySp != null)
                 {
                     ids = SceneCanvas.self.game.sceneEnemySp.enemyNums;
@@ -164,7 +163,7 @@ public final class Battle
                 {
                     if(rnds != null)
                     {
-                        short allowAppearEnemyNums[] = (short[])null;
+                        short allowAppearEnemyNums[] = null;
                         // One roll is shared by every entry. Each id whose rnds value is at least
                         // the roll may appear. For example, rnds {30, 80} with a roll of 50 allows
                         // only the second id. rnds is read in parallel with ids, so it must not be
@@ -218,8 +217,8 @@ public final class Battle
                 // Ids set before init keep their own count, and no roll is made.
                 enemyCount = (byte)enemyIds.length;
             }
-            short enemyXs[] = (short[])null;
-            short enemyYs[] = (short[])null;
+            short enemyXs[] = null;
+            short enemyYs[] = null;
             // Positions exist only for one to three enemies; any other count leaves enemyXs and
             // enemyYs null.
             if(enemyCount == 1)
@@ -343,7 +342,7 @@ public final class Battle
             // Enemy tables are read before the sprites are built and are released here, so the
             // code in between depends on them.
             Enemy.clearData();
-            bState = Battle.ST_GAMEING;
+            bState = B_ACTION_TIMING;
             Main.self.playMusic(GameData.BATTLE_MUSIC, -1, Config.musicVolumn);
             loading.loadingPercent = 100;
             if(Config.isClearPool)
@@ -520,7 +519,7 @@ public final class Battle
     private static final byte BMA_WAIT = 0;
     public static final byte BMA_TO_LEFT = 1;
     public final static byte BMA_TO_UP = 2;
-    public final static byte bMA_TO_RIGHT = 3;
+    public final static byte BMA_TO_RIGHT = 3;
     public static final byte BMA_TO_DOWN = 4;
     private short[][][] step_action;
     private short[][][] step_actionAtked;
@@ -678,7 +677,7 @@ public final class Battle
 					if (i == 1) {
 						y_bloodNum += 5;
 					}
-					bState = 12;
+					bState = B_continueEffect;
 					bloodNumberArr1 = BloodNumber.addToBloodNumberArr(
 							bloodNumberArr1,
 							new BloodNumber(curRole.addAbilitysOfBattleTemp[i],
@@ -798,7 +797,7 @@ public final class Battle
 
 		String note =msg;
 		// Tutorial text replaces the battle message, except in battle state 1.
-		if (SceneCanvas.self.game.eventManager.isTeach && bState != 1) {
+		if (SceneCanvas.self.game.eventManager.isTeach && bState != B_ACTION_TIMING) {
 			note = SceneCanvas.self.game.eventManager.str_teach;
 		}
 
@@ -1283,7 +1282,7 @@ public final class Battle
 	private void drawPlayer(Graphics g, MySprite sprite)
 	{
 		// Only the acting role is animated this way, and only while the turn timer runs.
-		if (bState == 3 && curRole == sprite && turnTimerOn) {
+		if (bState == B_PLAYER_ACT && curRole == sprite && turnTimerOn) {
 			boolean isPlayOverAction = true; //动作是否播完
 			boolean isPlayOverSkillEffect = true;//技能效果是否播完？
 
@@ -1566,7 +1565,7 @@ public final class Battle
 					}
 				}
 			}
-		} else if (bState == 4) {
+		} else if (bState == B_ENEMY_ACT) {
 			if (sprite.isATKed) {
 				// While hit, the sprite is pushed 5 px left one frame in three.
 				if ((SceneCanvas.self.threadStep % 3) == 0) {
@@ -1623,7 +1622,7 @@ public final class Battle
 					sprite.battleani.setAct(MySprite.STAND);
 				}
 
-			} else if (bState != 4)
+			} else if (bState != B_ENEMY_ACT)
 			{
 				sprite.battleani.setAct(MySprite.DEATH);
 
@@ -1803,7 +1802,7 @@ public final class Battle
 	public void loading()
 	{
 		init();
-		state = 1;
+		state = ST_GAMEING;
 		visible = true;
 		// The loading screen is released after init, with the battle at state 1 and visible.
 		loading = null;
@@ -1847,7 +1846,7 @@ public final class Battle
 					img_enemyHpBar_h = Image.createImage(
 							img_enemyHpBar, 0, 0,
 							img_enemyHpBar.getWidth(), img_enemyHpBar.getHeight(),
-							2);
+							Sprite.TRANS_MIRROR);
 				}
 				if (img_enemyHpBar_h != null) {
 					g.drawImage(img_enemyHpBar_h, x_barBg + w_barBg, y_barBg, 24);
@@ -1855,7 +1854,7 @@ public final class Battle
 			} else {
 				g.drawRegion(img_enemyHpBar, 0, 0,
 						img_enemyHpBar.getWidth(), img_enemyHpBar.getHeight(),
-						2, x_barBg + w_barBg, y_barBg, 24); // 水平翻转
+						Sprite.TRANS_MIRROR, x_barBg + w_barBg, y_barBg, 24); // 水平翻转
 			}
 
 			int x_bar = x_barBg + off_x;
@@ -1896,7 +1895,7 @@ public final class Battle
 	 */
 	private void drawEnemy(Graphics g, MySprite sprite) {
 		if (sprite != null && sprite.battleani != null && sprite.visible) {
-			if (curEnemy == sprite && bState == 4
+			if (curEnemy == sprite && bState == B_ENEMY_ACT
 					&& sprite.enemy.enBaseData[0] > 0 && turnTimerOn) {
 				if (sprite.playerNextAct == 0) {//发起攻击
 					byte hitOffset = 4;//フレーム毎に画面を移動する倍数
@@ -2051,8 +2050,8 @@ public final class Battle
 						}
 					}
 				}
-			} else if (bState == 3
-					|| bState == 11) {
+			} else if (bState == B_PLAYER_ACT
+					|| bState == B_allDie) {
 				// While hit, the sprite shifts 5 px left every third tick to shake.
 				if (sprite.isATKed) {
 					if (SceneCanvas.self.threadStep % 3 == 0) {
@@ -2076,8 +2075,8 @@ public final class Battle
 					sprite.battleani.nextFrame(true);
 				}
 			}
-			if (bState == 1
-					|| bState == 2) {
+			if (bState == B_ACTION_TIMING
+					|| bState == B_PLAYER_COMMAND) {
 				drawEnemyHPMPBar(g, sprite);//绘制血条
 			}
 			// 碰撞区域
@@ -2503,10 +2502,10 @@ public final class Battle
 	 * @return int
 	 */
 	private int getBattleCrit(MySprite role, MySprite enemy, int damage) {
-		int i = 0;
+		int critDamage = 0;
 		// Crit chance is out of 1000 and raised by 2 per point of statusData[0] above the enemy's
 		// enBaseData[9]. If percent is 0 or less, isCrit keeps its old value.
-		int percent = (int) (role.getBattleTotalCrit()
+		int percent = (role.getBattleTotalCrit()
 				+ (role.statusData[0] - enemy.enemy.enBaseData[9]) * 2);
 		if (percent > 0) {
 			int random = Math.abs(SceneCanvas.ran.nextInt()) % 1000;// 随机（0――999）来计算暴击
@@ -2514,12 +2513,12 @@ public final class Battle
 				isCrit = true;
 				// The return value is the crit damage, or 0 when there is no crit. Crit 150 on
 				// damage 200 gives 1150*200/1000 = 230.
-				i = (1000 + role.getBattleTotalCrit()) * damage / 1000;// 计算出暴击的伤害
+				critDamage = (1000 + role.getBattleTotalCrit()) * damage / 1000;// 计算出暴击的伤害
 			} else {
 				isCrit = false;
 			}
 		}
-		return i;
+		return critDamage;
 	}
 
 
@@ -2715,7 +2714,7 @@ public final class Battle
             img_winWord = Pool.getImageFromPool("/battle/240menust40.png", 0);
             img_expWord = Pool.getImageFromPool("/battle/240menust37.png", 0);
             for (i = 0; i < roles.length; i++) {
-                roles[i].img_winFace = Pool.getImageFromPool("/battle/240head0" + (int) roles[i].id + "w.png", 0);
+                roles[i].img_winFace = Pool.getImageFromPool("/battle/240head0" + roles[i].id + "w.png", 0);
             }
             av_winStar = new Animate();
             av_winStar.readFile("/sys/levelup01.av", "/sys/pics", 0);
@@ -2843,7 +2842,7 @@ public final class Battle
         int ran_value = Math.abs(SceneCanvas.ran.nextInt() % 100);
         if (ran_value <= rate) {
             initBoxPan();
-            bState = 10;
+            bState = B_openBox;
             return true;
         }
         return false;
@@ -2888,7 +2887,7 @@ public final class Battle
 
     // Hands out experience, money, equipment, items and artifact points, and fills the result text
     private void initBattleOverInfo() {
-        if (bState == 5) {
+        if (bState == B_WIN) {
             // Story battles return before the number-change arrays, the level pair and any rewards
             // are set up, and setBattleOverInfo is not reached either.
             if (SceneCanvas.self.game.eventManager.storyBattle) {
@@ -3153,7 +3152,7 @@ public final class Battle
 	 */
 	public void run(Graphics g) {
 
-		if (state == 1 && bState == 1) {
+		if (state == ST_GAMEING && bState == B_ACTION_TIMING) {
 			boolean isBattleOver = false;
 			{
 				int roleTotalHP = 0;
@@ -3191,7 +3190,7 @@ public final class Battle
 				}
 				if (roleTotalHP <= 0) {
 					isAskRevival = false;
-					bState = 6;
+					bState = B_LOSE;
 					isBattleOver = true;
 					battleRecover();
 					Main.self.playMusic(GameData.BATTLE_LOSE, 1, Config.musicVolumn);
@@ -3204,7 +3203,7 @@ public final class Battle
 				// last and bState ends at 5.
 				if (enemyTotalHP <= 0) {
 					isAskBuyLvLimit = false;
-					bState = 5;
+					bState = B_WIN;
 					isBattleOver = true;
 					Main.self.playMusic(GameData.BATTLE_WIN, 1, Config.musicVolumn);
 				}
@@ -3260,7 +3259,7 @@ public final class Battle
 									} else {
 										// Restores the menu entry this role chose last time.
 										menuIndex = curRole.index_choosedBattleMenu;
-										bState = 2;
+										bState = B_PLAYER_COMMAND;
 										comState = 0;
 										if (SceneCanvas.self.game.eventManager.eventBattle) {
 											SceneCanvas.self.game.eventManager
@@ -3381,7 +3380,7 @@ public final class Battle
 											- roles.length]);
 									// The enemy's action is now queued; state 4 plays it and the
 									// turn timer runs.
-									bState = 4;
+									bState = B_ENEMY_ACT;
 									turnTimerOn = true;
 								} else {
 									enemySprite[i - roles.length].startTime_battleCommand = 0;
@@ -3402,7 +3401,7 @@ public final class Battle
 			}
 		}
 		turnTimer();
-		if (bState == 11) {
+		if (bState == B_allDie) {
 			turnTimerAllDie();
 		}
 		paint(g);
@@ -3414,7 +3413,7 @@ public final class Battle
 	 */
 	private void paint(Graphics g) {
 		try {
-			if (state != 0) {
+			if (state != ST_LOADING) {
 				if (!visible) {
 					return;
 				}
@@ -3467,8 +3466,8 @@ public final class Battle
 							if (!GameData.roleInTeam(spriteArr[i])) {
 								if (spriteArr[i].battleani != null
 										&& spriteArr[i].visible) {
-									if (bState == 1
-											|| bState == 2) {
+									if (bState == B_ACTION_TIMING
+											|| bState == B_PLAYER_COMMAND) {
 										drawEnemyHPMPBar(g, spriteArr[i]);
 									}
 								}
@@ -3495,8 +3494,8 @@ public final class Battle
 							if (!GameData.roleInTeam(spriteArr[i])) {
 								if (spriteArr[i].battleani != null
 										&& spriteArr[i].visible) {
-									if (bState == 1
-											|| bState == 2) {
+									if (bState == B_ACTION_TIMING
+											|| bState == B_PLAYER_COMMAND) {
 										drawEnemyHPMPBar(g, spriteArr[i]);
 									}
 								}
@@ -3505,7 +3504,7 @@ public final class Battle
 					}
 				}
 
-				if (bState != 5 && bState != 6) {
+				if (bState != B_WIN && bState != B_LOSE) {
 					// The time bar has a 30-pixel margin on each side. The image holds three equal
 					// frames: left cap 0, tile 1, right cap 2. Tiles are drawn from just past the
 					// left cap and clipped to the bar. For example, a width of 240 gives a
@@ -3637,25 +3636,23 @@ public final class Battle
 					}
 				}
 				// 判断是哪个状态以下是根据不同状态设定相应菜单
-				if (bState == 1) {
+				if (bState == B_ACTION_TIMING) {
 					msg = null;
 					// 显示战斗人物信息
 					this.drawRoleInfo(g);
-				} else if (bState == 2) {
-					byte beatState;
-					beatState = comState;
-					switch (beatState) {
-					case 0:
-					case 1:
-					case 2:
-					case 3:
-					case 4:
+				} else if (bState == B_PLAYER_COMMAND) {
+					switch (comState) {
+					case CMD_CHOOSING_MENU:
+					case CMD_CHOOSING_SKILL_OR_TGCC:
+					case CMD_CHOOSING_OBJECT_OF_ATTACK:
+					case CMD_CHOOSING_ITEM:
+					case CMD_CHOOSING_ITEM_TARGET:
 						drawBattleInfo(g);
 						break;
 					default:
 						break;
 					}
-				} else if (bState == 5) {
+				} else if (bState == B_WIN) {
 					// The level-cap offer is made once per win, because the flag is reset when the
 					// win is detected. It is skipped in story battles and turns auto battle off.
 					if (!isAskBuyLvLimit && !Game.inHeadLeader) {
@@ -3686,7 +3683,7 @@ public final class Battle
 					} else {
 						drawBattleWin(g);
 					}
-				} else if (bState == 6) {
+				} else if (bState == B_LOSE) {
 					// The revival offer is made once per loss. With mustLose the flag is still
 					// set, so the next frame goes straight to drawBattleLose.
 					if (!isAskRevival && SmsPan.payedEvent != null) {
@@ -3702,9 +3699,9 @@ public final class Battle
 					} else {
 						drawBattleLose(g);
 					}
-				} else if (bState == 10) {
+				} else if (bState == B_openBox) {
 					drawOpenBox(g);
-				} else if (bState == 11) {
+				} else if (bState == B_allDie) {
 					drawAllDieEffect(g);
 				}
 				String note = null;
@@ -3713,8 +3710,8 @@ public final class Battle
 				 */
 				// 如果刚进入此状态时发现于正常状态时图层有所不同则进入下面方法图片玩了后切回状态为1
 				int y_note = SceneCanvas.self.height - 40;
-				if (bState == 3
-						|| bState == 4 || bState == 11) {
+				if (bState == B_PLAYER_ACT
+						|| bState == B_ENEMY_ACT || bState == B_allDie) {
 					boolean isPlayOver1 = drawSpecialEffect(g);
 					boolean isPlayOver2 = drawBldEfct(g);
 					boolean isPlayOver3 = false;
@@ -3728,20 +3725,20 @@ public final class Battle
 					if (turnTimerOn || turnTimerOnAllDie) {
 						// 如果得按键了则如果动画还要播放没结束之前都不能判断为已经结束了
 					} else if (isPlayOver1 && isPlayOver2 && isPlayOver3) {
-						bState = 1;
+						bState = B_ACTION_TIMING;
 					}
-				} else if (bState == 12) {
+				} else if (bState == B_continueEffect) {
 					boolean isPlayOver2 = drawBldEfct1(g);
 					boolean isPlayOver3 = false;
 					if (isPlayOver2) {
 						isPlayOver3 = isDrawOverEnemyDisappear(g);
 					}
 					if (isPlayOver2 && isPlayOver3) {
-						bState = 1;
+						bState = B_ACTION_TIMING;
 					}
 					note = "持续效果中";
 				}
-				if (bState == 3 || bState == 4) {
+				if (bState == B_PLAYER_ACT || bState == B_ENEMY_ACT) {
 					if (autoBattle) {
 						if (Config.touchScreen) {
 							note = "点击此处停止自动战斗";
@@ -3783,9 +3780,9 @@ public final class Battle
 			// Virtual keys are all hidden while loading and in states 1, 3 and 4. Win and lose
 			// show only OK. Opening a box shows directions and OK. Otherwise directions show, and
 			// OK is hidden while an SMS service is active.
-			if (state != 0 && bState != 3 && bState != 4 && bState != 1) {
-				if (bState != 5 && bState != 6) {
-					if (bState == 10) {
+			if (state != ST_LOADING && bState != B_PLAYER_ACT && bState != B_ENEMY_ACT && bState != B_ACTION_TIMING) {
+				if (bState != B_WIN && bState != B_LOSE) {
+					if (bState == B_openBox) {
 						VKey.showFour_Direction = true;
 						VKey.show_ok = true;
 						VKey.show_cancel = false;
@@ -4357,7 +4354,7 @@ public final class Battle
 
 
     //扣血处理
-    private void getDamage(MySprite sprite, int spriteAtkFrame, int playBloodEffectFrame, int roleGroundFight, boolean isRole) {
+    private void getDamage(MySprite sprite, int spriteAtkFrame, int playBloodEffectFrame, int skillNumber, boolean isRole) {
         if (sprite.playerNextAct == 0) { //普通攻击
             byte type_bloodImg = 1;
             int all = 0;
@@ -4453,7 +4450,7 @@ public final class Battle
             if (isRole) {
                 getDamageRoleUseSkill(sprite, sprite.choosedSkillOfBattle, spriteAtkFrame, playBloodEffectFrame);
             } else {
-                getDamageEnemyUseSkill(sprite, roleGroundFight, spriteAtkFrame, playBloodEffectFrame);
+                getDamageEnemyUseSkill(sprite, skillNumber, spriteAtkFrame, playBloodEffectFrame);
             }
         } else if (sprite.playerNextAct == 2) { //使用物品
             if (isRole) {
@@ -4659,15 +4656,15 @@ public final class Battle
 
 
     /**
-     * roleGroundFight is the skill number used by the enemy. Returns early on null input, zero
+     * skillNumber is the number of the enemy's skill. Returns early on null input, zero
      * frame counts or an unknown skill.
      */
-    private void getDamageEnemyUseSkill(MySprite sprite, int roleGroundFight, int spriteAtkFrame, int playBloodEffectFrame) {
+    private void getDamageEnemyUseSkill(MySprite sprite, int skillNumber, int spriteAtkFrame, int playBloodEffectFrame) {
         if (sprite == null || spriteAtkFrame == 0 || playBloodEffectFrame == 0) {
             return;
         }
 
-        short skIndex = Skill.getSkNumberIndex(roleGroundFight);
+        short skIndex = Skill.getSkNumberIndex(skillNumber);
         if (skIndex < 0) {
             return;
         }
@@ -4677,19 +4674,19 @@ public final class Battle
         if (skLv > 6) {
             skLv = 6;
         }
-        if (Skill.getSkillType(roleGroundFight)[0] == 1) { //技能类型
+        if (Skill.getSkillType(skillNumber)[0] == 1) { //技能类型
             int atk = 0;
             int add = 0;
             byte type_bloodImg = 1;
             int x_bloodNum, y_bloodNum;
             // The skill number is narrowed to byte for getTotalAttack.
-            atk = Skill.getTotalAttack(sprite, (byte) roleGroundFight, skLv, (byte) 2);
+            atk = Skill.getTotalAttack(sprite, (byte) skillNumber, skLv, (byte) 2);
             for (byte i = 0; sprite.targetIndex != null && i < sprite.targetIndex.length; i++) {
                 getBattleDodge(roles[sprite.targetIndex[i]]); //躲避
                 if (!roles[sprite.targetIndex[i]].dodgeSuccess) {
                     type_bloodImg = 1;
                     int atk_def = roles[sprite.targetIndex[i]].getBattleTotalDef() * SmsPan.add_atk_def;
-                    add = getSkillDamageOfEnemyRestrain(sprite, roles[sprite.targetIndex[i]], roleGroundFight, atk);
+                    add = getSkillDamageOfEnemyRestrain(sprite, roles[sprite.targetIndex[i]], skillNumber, atk);
                     add = add * playBloodEffectFrame / spriteAtkFrame;
                     addAtkedAv(roles[sprite.targetIndex[i]]);
                     roles[sprite.targetIndex[i]].statusData[3] = changeValue(roles[sprite.targetIndex[i]].statusData[3],
@@ -5221,8 +5218,7 @@ public final class Battle
                         // isLostMoney lets each enemy pay out only once. lostMoneyCount counts
                         // those payouts and is static, so it is shared and never reset here.
                         if(!attackedSp.isLostMoney) {
-                            int i = getLostMoney(effNum, attackedSp);
-                            GameData.addMoney(i);
+                            GameData.addMoney(getLostMoney(effNum, attackedSp));
                             attackedSp.isLostMoney = true;
                             lostMoneyCount++;
                         }
@@ -5640,7 +5636,7 @@ public final class Battle
 			step_allDieEffectAtked =Tools.getShortLineArrEx2(skill, "atked:", "end", "=");
 		}
 		// State 11 plays the effect. The timer and screen shake are on until the effect finishes.
-		bState = 11;
+		bState = B_allDie;
 		turnTimerOnAllDie=true;
 		cityShock=true;
 	}
@@ -5881,7 +5877,7 @@ public final class Battle
 		updataSpriteTimes();
 		loadResource(curRole);
 		curRole.targetIndex_preAct=curRole.targetIndex;
-		bState = 3;
+		bState = B_PLAYER_ACT;
 		turnTimerOn=true;
 	}
 }
