@@ -1310,7 +1310,7 @@ public final class SystemPan {
 		}
 		if (bagEquipPans[equipIndex] == null) {
 			bagEquipPans[equipIndex] = new ScrollPan();
-			bagEquipPans[equipIndex].type = 0;
+			bagEquipPans[equipIndex].type = ScrollPan.TYPE_SINGLE;
 		} else {
 			bagEquipPans[equipIndex].clearItem();
 		}
@@ -1353,7 +1353,7 @@ public final class SystemPan {
 		Item.readItemData();
     	if (itemPans == null) {
     		itemPans = new ScrollPan();
-    		itemPans.type = 1;
+    		itemPans.type = ScrollPan.TYPE_MULTIE;
 		} else {
 			itemPans.clearItem();
 		}
@@ -1381,7 +1381,7 @@ public final class SystemPan {
 		Item.readItemData();
     	if (specialPans == null) {
     		specialPans = new ScrollPan();
-    		specialPans.type = 1;
+    		specialPans.type = ScrollPan.TYPE_MULTIE;
 		} else {
 			specialPans.clearItem();
 		}
@@ -1511,7 +1511,7 @@ public final class SystemPan {
 	public static void initSelecteList(String[] listStrArr, boolean isH_Center, boolean isV_Center) {
 		if (listStrArr != null) {
 			listPan = new ScrollPan();
-			listPan.type = 0;
+			listPan.type = ScrollPan.TYPE_SINGLE;
 			listPan.isHCENTER = isH_Center;
 			listPan.isVCENTER = isV_Center;
 
@@ -1552,7 +1552,7 @@ public final class SystemPan {
 
 		if (goodsEquipPans == null) {
 			goodsEquipPans = new ScrollPan();
-			goodsEquipPans.type = 0;
+			goodsEquipPans.type = ScrollPan.TYPE_SINGLE;
 		} else {
 			goodsEquipPans.clearItem();
 		} 
@@ -1879,7 +1879,7 @@ public final class SystemPan {
 		if (curShowTasks != null) {
 			if (taskPan == null) {
 				taskPan = new ScrollPan();
-				taskPan.type = 0;
+				taskPan.type = ScrollPan.TYPE_SINGLE;
 			} else {
 				taskPan.clearItem();
 			} 
