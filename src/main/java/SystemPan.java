@@ -847,13 +847,13 @@ public final class SystemPan {
 			short numberIndex = Equip.getEqNumberIndex(eq.number);
 			if (numberIndex >= 0) {
 				// 绘制装备等级图标
-				if (eq.eqRank > 1) {
+				if (eq.eqRank > Equip.LOW) {
 					Image tempImg = null;
-					if (eq.eqRank == 2) {
+					if (eq.eqRank == Equip.MIDDLE) {
 						if(ScrollPan.img_rank1 == null) 
 							ScrollPan.img_rank1 = Pool.getImageFromPool("/sys/240menust49.png", 0);
 						tempImg = ScrollPan.img_rank1;
-					} else if (eq.eqRank == 3) {
+					} else if (eq.eqRank == Equip.HIGH) {
 						if(ScrollPan.img_rank2 == null) 
 							ScrollPan.img_rank2 = Pool.getImageFromPool("/sys/240menust48.png", 0);
 						tempImg = ScrollPan.img_rank2;
