@@ -433,16 +433,6 @@ public final class ScrollPan {
 						/ columns * (rowH + row_Space), false);
 			}
 		}
-		if (panItems != null) {
-			int totalRow = panItems.length / columns;
-			if (panItems.length % columns != 0) {
-				totalRow++;
-			}
-			if (totalRow > rows) {
-				byte viewTag = UpEquip.viewTag;
-			}
-
-		}
 	}
 
 	/**
@@ -734,10 +724,6 @@ public final class ScrollPan {
 					int i = 0;
 					Image tempImg = null;
 
-					if (SceneCanvas.self.game != null
-							&& SceneCanvas.self.game.shop != null) {
-						byte tradeType = SceneCanvas.self.game.shop.tradeType;
-					}
 					wMax_curItem = Tools.myFont
 							.stringWidth(Equip.eqNameArr[numberIndex]);
 
@@ -823,11 +809,6 @@ public final class ScrollPan {
 									Equip.wordsColor[item.eq.eqRank - 1], 0x000000,
 									Graphics.LEFT | Graphics.TOP);
 						}
-					}
-
-					if (SceneCanvas.self.game != null
-							&& SceneCanvas.self.game.shop != null) {
-						byte tradeType = SceneCanvas.self.game.shop.tradeType;
 					}
 				}
 			}

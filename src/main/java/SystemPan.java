@@ -702,7 +702,6 @@ public final class SystemPan {
 			// 计算坐标
 			int pan_x = 15;
 			int pan_y = frame_y + frame_h + 6;
-			int i = width - pan_x - 9;
 			int pan_w = width - pan_x-14;
 			int pan_h = 58;
 			int w_img = img_equipSquare.getWidth();
@@ -1046,7 +1045,6 @@ public final class SystemPan {
 					Tools.FONT_ROW_SPACE, 10, 1, 0xb9c6d6);
 
 		} else {
-			int i = Tools.FONT_ROW_SPACE + up_y + up_space;
 			int skUp_y = up_y + 2;
 			g.drawString("已达最高级",width>>1 , skUp_y, Graphics.HCENTER|Graphics.BOTTOM);
 		}
@@ -1424,7 +1422,6 @@ public final class SystemPan {
 			int color2 = 16711424;
 			switch(viewTag){
 			case view_setup_normal:
-				boolean showMeg = SceneCanvas.self.showMeg;
 				drawSelecteList(g, list_x, list_y, list_w, list_h, Tools.FONT_ROW_SPACE+2);
 				break;
 			case view_setup_load:
@@ -1955,8 +1952,6 @@ public final class SystemPan {
 
 				// 绘制上行箭头
 				if (null != arrow03 && null != arrow3OffY) {
-					int i = allNumW + 5;
-
 					// The rising arrow moves up in proportion to the progress, from 0 to 15 px.
 					arrow3OffY[index] = (short) (tempAddNumber[index] * 15 / addNumber[index]);
 						g.drawImage(arrow03, width-10, y+numH/2-arrow3OffY[index], 
@@ -2155,7 +2150,6 @@ public final class SystemPan {
 			
 			drawSpecialBg(g, frame_x, frame_y, frame_w, frame_h, 1);
 			
-			boolean showMeg = SceneCanvas.self.showMeg;
 			for (byte i = 0; i <2; i++) {	
 				int x_typeItem1 = frame_x + (frame_w-10)/4-2;
 				int x_typeItem2 = width - frame_x - (frame_w-10)/4-7;
@@ -3022,8 +3016,6 @@ public final class SystemPan {
 			int rowSpace = img2_Pro.getHeight() / rows + space;
 			int h_item = rows*rowSpace;
 			int y_item = baseY;
-			int w_item = 120;
-			int i = w_item/columns;
 			
 			Image numImg = MyTools.num1;  //实例数字图片
 			int numImgW = MyTools.num1W; //图片数字的宽度
