@@ -1227,8 +1227,7 @@ public final class SystemPan {
 	 * 判断装备是否可用
 	 */
 	public boolean canUseOfEquip() {
-		Equip curBagEquip = bagEquipPans[equipIndex].getSelectedItemEquip();
-		return curBagEquip.isCanUse(roles[roleIndex]);
+		return bagEquipPans[equipIndex].getSelectedItemEquip().isCanUse(roles[roleIndex]);
 	}
 	/**
 	 * 替换装备
@@ -1274,8 +1273,7 @@ public final class SystemPan {
 				roles[roleIndex].equip[equipIndex] = null;
 			} 
 		} else {// 替换装备
-			boolean canUse = curBagEquip.isCanUse(roles[roleIndex]);
-			if (canUse == true) {
+			if (curBagEquip.isCanUse(roles[roleIndex]) == true) {
 				int tmp = 0;
 				Equip tempEquip = null;
 				if (roles[roleIndex].equip[equipIndex]!=null) {
@@ -1962,8 +1960,7 @@ public final class SystemPan {
 			}
 			
 			// 绘制变化数值
-			int i = baseNumber[index];
-			Tools.drawNumberImage(g, tempAddNumber[index] + i, x, y, numImg, numW, numH, 20);
+			Tools.drawNumberImage(g, tempAddNumber[index] + baseNumber[index], x, y, numImg, numW, numH, 20);
 
 			// 绘制升级动画
 			boolean avPlayOver = true;
@@ -2622,8 +2619,7 @@ public final class SystemPan {
 		
 		if (sprite.battleani == null) {
 			sprite.battleani = new Animate();
-			String avPath = sprite.battleAniPath;
-			sprite.battleani.readFile(avPath, "pics", 0);
+			sprite.battleani.readFile(sprite.battleAniPath, "pics", 0);
 			sprite.battleani.setAct(0);
 			sprite.yoff = 0;
 			sprite.xoff = 0;
@@ -3203,8 +3199,7 @@ public final class SystemPan {
 			infoText = new ColorfulText();
 			infoText.setPosotion(frame_x, frame_y + 3);
 			infoText.setSize(frame_w, frame_h - 4);
-			Artifacts artifacts = Artifacts.artifacts[artifactsIndex];
-			artifacts.getInfo(infoText);
+			Artifacts.artifacts[artifactsIndex].getInfo(infoText);
 			
 			if (infoText.getTextH() < infoText.heightOfView) {
 				infoText.heightOfView = infoText.getTextH();
