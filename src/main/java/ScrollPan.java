@@ -284,17 +284,17 @@ public final class ScrollPan {
 	 * can move focus out of the pan. From -1 it selects 0.
 	 */
 	private boolean nextItem(boolean loop) {
-		boolean b = false;
+		boolean atEdge = false;
 		if (panItems != null) {
 			if (selectedIndex < panItems.length - 1) {
 				selectedIndex++;
 			} else if (loop) {
 				selectedIndex = 0;
 			} else {
-				b = true;
+				atEdge = true;
 			}
 		}
-		return b;
+		return atEdge;
 	}
 
 	/**
@@ -348,7 +348,7 @@ public final class ScrollPan {
 	 * Only the last index wraps to 0 or reports the edge.
 	 */
 	private boolean downItem(boolean loop) {
-		boolean b = false;
+		boolean atEdge = false;
 		if (panItems != null) {
 			if (selectedIndex < panItems.length - columns) {
 				selectedIndex += columns;
@@ -357,10 +357,10 @@ public final class ScrollPan {
 			} else if (loop) {
 				selectedIndex = 0;
 			} else {
-				b = true;
+				atEdge = true;
 			}
 		}
-		return b;
+		return atEdge;
 	}
 
 	/**
@@ -369,18 +369,18 @@ public final class ScrollPan {
 	 * and return false.
 	 */
 	public boolean itemAction(int gameAction, boolean loop) {
-		boolean b = false;
+		boolean atEdge = false;
 		scrollDelay = scrollXOffset = 0;
 		if (gameAction == GameCanvas.LEFT) {
-			b = leftItem(loop);
+			atEdge = leftItem(loop);
 		} else if (gameAction == GameCanvas.RIGHT) {
-			b = rightItem(loop);
+			atEdge = rightItem(loop);
 		} else if (gameAction == GameCanvas.UP) {
-			b = upItem(loop);
+			atEdge = upItem(loop);
 		} else if (gameAction == GameCanvas.DOWN) {
-			b = downItem(loop);
+			atEdge = downItem(loop);
 		}
-		return b;
+		return atEdge;
 	}
 
 	public void paint(Graphics g) {
