@@ -1107,7 +1107,7 @@ public final class Battle
 			g.drawImage(roles[otherRole2].img_roleSmallHead, otherHM_x - 1,
 					otherTwo_y, Graphics.RIGHT | Graphics.VCENTER);
 		}
-		if (comState == 0 && SceneCanvas.self.game.gameState != 6
+		if (comState == CMD_CHOOSING_MENU && SceneCanvas.self.game.gameState != 6
 				&& SceneCanvas.self.game.shop == null) {
 			VKey.show_cancel = false;
 			int auto_x2 = other_x - l_hpMpBarBg;
@@ -1161,14 +1161,14 @@ public final class Battle
 		int h_noteArea;
 		Skill curSkill;
 		StringBuffer bf = new StringBuffer();
-		if (Battle.comState == 0)//对应菜单指令
+		if (Battle.comState == CMD_CHOOSING_MENU)//对应菜单指令
 		{
 			drawRoleInfo(g);
 			curShowBigFaceRole = curRole;
 			drawFinger(g, curRole.bxPosition, curRole.byPosition - curRole.battleHeight - shock);
 			drawBtMenu(g);
 			bf.append(curRole.name).append("开始发指令");
-		} else if ((Battle.comState == 1) || (Battle.comState == 3))//技能指令、物品指令
+		} else if ((Battle.comState == CMD_CHOOSING_SKILL_OR_TGCC) || (Battle.comState == CMD_CHOOSING_ITEM))//技能指令、物品指令
 		{
 			drawRoleInfo(g);
 			curShowBigFaceRole = curRole;
@@ -1189,14 +1189,14 @@ public final class Battle
 			h_noteArea = Tools.FONT_ROW_SPACE;
 			// With a row space of 20 the list is 193 - 20 - 45 = 128 px high.
 			int h_pan = h_panBg - h_noteArea - 45;
-			if (Battle.comState == 1) {
+			if (Battle.comState == CMD_CHOOSING_SKILL_OR_TGCC) {
 				//标题图片的上下两半分别画在左右两侧
 				Tools.drawClipImg(g, img_nameMp, img_nameMp.getWidth(), img_nameMp.getHeight() / 2, 0,
 						SceneCanvas.self.width / 4, img_nameMp_y, 20);
 				Tools.drawClipImg(g, img_nameMp, img_nameMp.getWidth(), img_nameMp.getHeight() / 2, 1,
 						SceneCanvas.self.width * 3 / 4, img_nameMp_y, 20);
 			}
-			if (Battle.comState == 3) {
+			if (Battle.comState == CMD_CHOOSING_ITEM) {
 				y_pan = space_y + 44;
 				h_pan = h_panBg - h_noteArea - 35;
 			}
@@ -1209,14 +1209,14 @@ public final class Battle
 			// The note shows only for a non-empty list, and tutorial text replaces it.
 			if (skillOrItemPans.getSize() > 0) {
 				String note = "";
-				if (Battle.comState == 1) {
+				if (Battle.comState == CMD_CHOOSING_SKILL_OR_TGCC) {
 					curSkill = skillOrItemPans.getSelectedSkill();
 					if (curSkill != null) {
 						note = curSkill.getSkInfo(curRole, false);
 					} else {
 						note = "普通攻击，" + MySprite.PR_NAME[2] + curRole.getBattleTotalAtk();
 					}
-				} else if (Battle.comState == 3) {
+				} else if (Battle.comState == CMD_CHOOSING_ITEM) {
 					short itemNumberIndex = Item.getItemNumberIndex(skillOrItemPans.getSelectedGoods().number);
 					if (itemNumberIndex >= 0)
 						note = Item.itemNote[itemNumberIndex];
@@ -1226,7 +1226,7 @@ public final class Battle
 				MyTools.drawScrollText(g, note, x_noteArea, y_noteArea, w_noteArea, h_noteArea, 8, 1,
 						0x00B9C6D6);
 			}
-		} else if ((Battle.comState == 2) || (Battle.comState == 4)) {
+		} else if ((Battle.comState == CMD_CHOOSING_OBJECT_OF_ATTACK) || (Battle.comState == CMD_CHOOSING_ITEM_TARGET)) {
 			drawRoleInfo(g);
 			//目标索引>=10为敌方，否则为我方
 			for (byte i = 0; (curRole.targetIndex != null) && (i < curRole.targetIndex.length); i++) {
@@ -3260,7 +3260,7 @@ public final class Battle
 										// Restores the menu entry this role chose last time.
 										menuIndex = curRole.index_choosedBattleMenu;
 										bState = B_PLAYER_COMMAND;
-										comState = 0;
+										comState = CMD_CHOOSING_MENU;
 										if (SceneCanvas.self.game.eventManager.eventBattle) {
 											SceneCanvas.self.game.eventManager
 													.nextScript(
@@ -3555,8 +3555,8 @@ public final class Battle
 									|| sprite.statusData[3] <= 0) {
 							} else {
 								int curShock = 0;
-								if (comState == 4
-										|| comState == 2) {
+								if (comState == CMD_CHOOSING_ITEM_TARGET
+										|| comState == CMD_CHOOSING_OBJECT_OF_ATTACK) {
 									if (curRole != null && curRole.targetIndex != null) {
 										if (Tools.intArrContain(curRole.targetIndex,
 												i)) {
@@ -3593,7 +3593,7 @@ public final class Battle
 									if (sprite.enemy.enBaseData[0] > 0) {
 										{
 											int curShock = 0;
-											if (comState == 2) {
+											if (comState == CMD_CHOOSING_OBJECT_OF_ATTACK) {
 												if (curRole != null
 														&& curRole.targetIndex != null) {
 													// 敌人在目标数组中的下标从10开始

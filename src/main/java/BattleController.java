@@ -53,15 +53,15 @@ public final class BattleController {
 			}
 			MyTools.updataOffSet();
 			if (Battle.bState == Battle.B_PLAYER_COMMAND) {
-				if (Battle.comState == 0) {
+				if (Battle.comState == Battle.CMD_CHOOSING_MENU) {
 					logicOfChooseMenu(key);
-				} else if (Battle.comState == 1) {
+				} else if (Battle.comState == Battle.CMD_CHOOSING_SKILL_OR_TGCC) {
 					logicOfChooseSkill(key);
-				} else if (Battle.comState == 2) {
+				} else if (Battle.comState == Battle.CMD_CHOOSING_OBJECT_OF_ATTACK) {
 					logicOfSkillAtk(key);
-				} else if (Battle.comState == 3) {
+				} else if (Battle.comState == Battle.CMD_CHOOSING_ITEM) {
 					logicOfChooseItem(key);
-				} else if (Battle.comState == 4) {
+				} else if (Battle.comState == Battle.CMD_CHOOSING_ITEM_TARGET) {
 					logicOfUseItem(key);
 				}
 				// In event battles the script advances whenever the key handling left bState at
@@ -143,11 +143,11 @@ public final class BattleController {
 				if (Battle.menuIndex == 1) {
 					// 技能
 					SceneCanvas.self.game.battle.initSkillPan();
-					Battle.comState = 1;
+					Battle.comState = Battle.CMD_CHOOSING_SKILL_OR_TGCC;
 				} else if (Battle.menuIndex == 6) {
 					// 用物品
 					SceneCanvas.self.game.battle.initItemPan();
-					Battle.comState = 3;
+					Battle.comState = Battle.CMD_CHOOSING_ITEM;
 				} else if (Battle.menuIndex == 3) {
 					// 逃跑
 					boolean result = false;
@@ -315,7 +315,7 @@ public final class BattleController {
 						}
 					}
 					// comState 2 is target selection, where the arrows move role.targetIndex.
-					Battle.comState = 2;
+					Battle.comState = Battle.CMD_CHOOSING_OBJECT_OF_ATTACK;
 				} else {
 					SceneCanvas.self.showAlert(MySprite.PR_NAME[1] + "不足", true);
 				}
@@ -328,7 +328,7 @@ public final class BattleController {
 						&& role.targetIndex[0] - 10 < SceneCanvas.self.game.battle.enemyCount - 1) {
 					role.targetIndex[0]++;
 				}
-				Battle.comState = 2;
+				Battle.comState = Battle.CMD_CHOOSING_OBJECT_OF_ATTACK;
 			}
 
 		} else if (key == 1) {
@@ -336,7 +336,7 @@ public final class BattleController {
 		} else if (key == 6) {
 			SceneCanvas.self.game.battle.skillOrItemPans.itemAction(key, true);
 		} else if (key == Key.RIGHT_SOFT) {
-			Battle.comState = 0;
+			Battle.comState = Battle.CMD_CHOOSING_MENU;
 		}
 
 	}
@@ -406,7 +406,7 @@ public final class BattleController {
 					}
 				}
 			} else if (key == Key.RIGHT_SOFT) {
-				Battle.comState = 1;
+				Battle.comState = Battle.CMD_CHOOSING_SKILL_OR_TGCC;
 			}
 		} else {
 			if (key == Key.LEFT_SOFT || key == 8) {
@@ -440,7 +440,7 @@ public final class BattleController {
 					}
 				}
 			} else if (key == Key.RIGHT_SOFT) {
-				Battle.comState = 1;
+				Battle.comState = Battle.CMD_CHOOSING_SKILL_OR_TGCC;
 			}
 		}
 	}
@@ -481,7 +481,7 @@ public final class BattleController {
 					}
 					// comState 4 is item target selection. If nothing is left, confirm does
 					// nothing.
-					Battle.comState = 4;
+					Battle.comState = Battle.CMD_CHOOSING_ITEM_TARGET;
 				}
 			}
 
@@ -490,7 +490,7 @@ public final class BattleController {
 		} else if (key == 6) {
 			SceneCanvas.self.game.battle.skillOrItemPans.itemAction(key, true);
 		} else if (key == Key.RIGHT_SOFT) {
-			Battle.comState = 0;
+			Battle.comState = Battle.CMD_CHOOSING_MENU;
 		}
 	}
 
@@ -575,7 +575,7 @@ public final class BattleController {
 			}
 
 		} else if (key == Key.RIGHT_SOFT) {
-			Battle.comState = 3;
+			Battle.comState = Battle.CMD_CHOOSING_ITEM;
 		}
 	}
 
