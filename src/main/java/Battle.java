@@ -381,7 +381,7 @@ public final class Battle
         for(byte i = 0; roles != null && i < roles.length; i++)
         {
             roles[i].battleani = null;
-            roles[i].playerNextAct = 0;
+            roles[i].playerNextAct = ACT_ATTACK;
             roles[i].targetIndex = roles[i].targetIndex_preAct = null;
             roles[i].index_choosedBattleMenu = 1;
             roles[i].index_choosedSkill = 0;
@@ -1293,7 +1293,7 @@ public final class Battle
 					if ((step_actionStop[phase_action] > 0) && (counter_actionStep == step_actionStop[phase_action])
 							&& sign_actionStop[phase_action] == 0) {
 						//获得技能效果与文件，可能是从Skill处获得，可能从Item处获得
-						if (sprite.playerNextAct == 1) {
+						if (sprite.playerNextAct == ACT_USESKILL) {
 							if (sprite.choosedSkillOfBattle != null)
 								getSpecialEffect(sprite.choosedSkillOfBattle, sprite.choosedSkillOfBattle.number,
 										sprite);
@@ -1307,9 +1307,9 @@ public final class Battle
 						int toX = 0;
 						int toY = 0;
 						byte[] targetIndex = null;
-						if ((sprite.playerNextAct == 0) || (sprite.playerNextAct == 2)) {
+						if ((sprite.playerNextAct == ACT_ATTACK) || (sprite.playerNextAct == ACT_USEITEM)) {
 							targetIndex = sprite.targetIndex;
-						} else if ((sprite.playerNextAct == 1)
+						} else if ((sprite.playerNextAct == ACT_USESKILL)
 								&& (sprite.choosedSkillOfBattle != null)) {
 							targetIndex = sprite.targetIndex;
 						}
@@ -1327,7 +1327,7 @@ public final class Battle
 								toY = enemySprite[targetIndex[0] - 10].byPosition;
 							}
 							// An item action ends where it started, so it plays on the user.
-							if (sprite.playerNextAct == 2) {
+							if (sprite.playerNextAct == ACT_USEITEM) {
 								//使用道具，目的地与出发位置重合
 								toX = fromX;
 								toY = fromY;
@@ -1377,9 +1377,9 @@ public final class Battle
 			}
 
 			//技能效果
-			if (((sprite.playerNextAct == 0) && (sprite.id == 3))
-					|| (sprite.playerNextAct == 1)
-					|| (sprite.playerNextAct == 2)) {
+			if (((sprite.playerNextAct == ACT_ATTACK) && (sprite.id == 3))
+					|| (sprite.playerNextAct == ACT_USESKILL)
+					|| (sprite.playerNextAct == ACT_USEITEM)) {
 				if (skillEffect != null) {
 					isPlayOverSkillEffect = false;
 				}
@@ -1390,7 +1390,7 @@ public final class Battle
 								&& (counter_skillEffectStep == step_skillEffectStop[phase_skillEffect])
 								&& sign_skillEffectStop[phase_skillEffect] == 0)	//对应技能无停止处理
 						{
-							if (sprite.playerNextAct == 1) {
+							if (sprite.playerNextAct == ACT_USESKILL) {
 								if (sprite.choosedSkillOfBattle != null)
 									getSpecialEffect(sprite.choosedSkillOfBattle, sprite.choosedSkillOfBattle.number,
 											sprite);
@@ -1402,9 +1402,9 @@ public final class Battle
 						int toX = 0;
 						int toY = 0;
 						byte[] targetIndex = null;
-						if (sprite.playerNextAct == 2) {
+						if (sprite.playerNextAct == ACT_USEITEM) {
 							targetIndex = sprite.targetIndex;
-						} else if (sprite.playerNextAct == 1 && sprite.choosedSkillOfBattle != null) {
+						} else if (sprite.playerNextAct == ACT_USESKILL && sprite.choosedSkillOfBattle != null) {
 							// The skill's own targets are used first, with the sprite's targets as
 							// the fallback.
 							targetIndex = sprite.choosedSkillOfBattle.targetIndex;
@@ -1430,14 +1430,14 @@ public final class Battle
 								toY = (short) (SceneCanvas.self.height >> 1);
 							}
 
-							if (sprite.playerNextAct == 2) {
+							if (sprite.playerNextAct == ACT_USEITEM) {
 								if (sprite.choosedGoodsOfBattle != null) {
 									if (Item.getRange(sprite.choosedGoodsOfBattle.number) == 2) {
 										toX = (short) (SceneCanvas.self.width >> 1);
 										toY = (short) (SceneCanvas.self.height >> 1);
 									}
 								}
-							} else if (sprite.playerNextAct == 1 && sprite.choosedSkillOfBattle != null) {
+							} else if (sprite.playerNextAct == ACT_USESKILL && sprite.choosedSkillOfBattle != null) {
 								if (sprite.choosedSkillOfBattle.sRange == 2) {
 									toX = (short) (SceneCanvas.self.width >> 1);
 									toY = (short) (SceneCanvas.self.height >> 1);
@@ -1512,7 +1512,7 @@ public final class Battle
 				}
 			}
 
-			if (sprite.playerNextAct == 1) {
+			if (sprite.playerNextAct == ACT_USESKILL) {
 				//计算有多少个被攻击对象，方便计算各个目标的伤害权重
 				int totalPercentage = 0;
 				short k;
@@ -1530,7 +1530,7 @@ public final class Battle
 						&& step_actionAtked[phase_action] != null && (j < step_actionAtked[phase_action].length); j++) {
 					// At most one hit entry fires per phase per frame, because of the break.
 					if (step_actionAtked[phase_action][j][0] == counter_actionStep) {
-						if (sprite.playerNextAct == 1) {
+						if (sprite.playerNextAct == ACT_USESKILL) {
 							getDamage(sprite, totalPercentage, step_actionAtked[phase_action][j][1], sprite.choosedSkillOfBattle.number, true);
 						} else {
 							getDamage(sprite, totalPercentage, step_actionAtked[phase_action][j][1], actionSkillNumbers[phase_action], true);
@@ -1543,7 +1543,7 @@ public final class Battle
 				for (short j = 0; step_skillEffectAtked != null && phase_skillEffect < step_skillEffectAtked.length
 						&& step_skillEffectAtked[phase_skillEffect] != null && (j < step_skillEffectAtked[phase_skillEffect].length); j++) {
 					if (step_skillEffectAtked[phase_skillEffect][j][0] == counter_skillEffectStep) {
-						if (sprite.playerNextAct == 1) {
+						if (sprite.playerNextAct == ACT_USESKILL) {
 							getDamage(sprite, totalPercentage, step_skillEffectAtked[phase_skillEffect][j][1], sprite.choosedSkillOfBattle.number, true);
 						} else {
 							getDamage(sprite, totalPercentage, step_skillEffectAtked[phase_skillEffect][j][1], skEffSkillNumbers[phase_skillEffect], true);
@@ -1551,7 +1551,7 @@ public final class Battle
 						break;
 					}
 				}
-			} else if ((sprite.playerNextAct == 0 || sprite.playerNextAct == 2) && step_actionAtked != null) {
+			} else if ((sprite.playerNextAct == ACT_ATTACK || sprite.playerNextAct == ACT_USEITEM) && step_actionAtked != null) {
 				int totalPercentage = 0;
 				for (short k = 0; k < step_actionAtked.length; k++) {
 					for (short p = 0; step_actionAtked[k] != null && p < step_actionAtked[k].length; p++) {
@@ -1897,7 +1897,7 @@ public final class Battle
 		if (sprite != null && sprite.battleani != null && sprite.visible) {
 			if (curEnemy == sprite && bState == B_ENEMY_ACT
 					&& sprite.enemy.enBaseData[0] > 0 && turnTimerOn) {
-				if (sprite.playerNextAct == 0) {//发起攻击
+				if (sprite.playerNextAct == ACT_ATTACK) {//发起攻击
 					byte hitOffset = 4;//フレーム毎に画面を移動する倍数
 
 					byte hitStartStep = 5;//攻撃フレームに入る時間
@@ -1928,12 +1928,12 @@ public final class Battle
 						sprite.totalTime_battleCommand = 0;
 						turnTimerOn = false;
 					}
-				} else if (sprite.playerNextAct == 1) {//技能
+				} else if (sprite.playerNextAct == ACT_USESKILL) {//技能
 					// 到达技能效果的停留帧时触发特殊效果
 					if (step_skillEffectStop_enemy > 0
 							&& counter_skillEffectStep_enemy == step_skillEffectStop_enemy
 							&& sign_skillEffectStop_enemy == 0) {
-						if (sprite.playerNextAct == 1) {
+						if (sprite.playerNextAct == ACT_USESKILL) {
 							getSpecialEffect(null,
 									sprite.skillNumBattleChoosed, sprite);
 						}
@@ -1970,7 +1970,7 @@ public final class Battle
 							toY = (short) (SceneCanvas.self.height >> 1);
 						}
 
-						if (sprite.playerNextAct == 1) {
+						if (sprite.playerNextAct == ACT_USESKILL) {
 							short skIndex = Skill
 									.getSkNumberIndex(sprite.skillNumBattleChoosed);
 							if (skIndex >= 0) {// 技能范围
@@ -3346,7 +3346,7 @@ public final class Battle
 															.getSkNumberIndex(enemyChoosedSkillNum);
 													if (skIndex >= 0) {
 														isATK = false;
-														curEnemy.playerNextAct = 1;
+														curEnemy.playerNextAct = ACT_USESKILL;
 														curEnemy.skillNumBattleChoosed = (byte) curEnemy.enemy.enSk[enemySkillIndex][0];
 														// Only type-1 skills set targets here. Range 1 hits
 														// the chosen role; any other range hits every living
@@ -3369,7 +3369,7 @@ public final class Battle
 										// Plain attack whenever no skill was picked: no skills, a
 										// failed roll, too little MP, or an unknown skill number.
 										if (isATK) {
-											curEnemy.playerNextAct = 0;
+											curEnemy.playerNextAct = ACT_ATTACK;
 											curEnemy.targetIndex = new byte[1];
 											curEnemy.targetIndex[0] = beatRoleIndex;
 										}
@@ -3938,14 +3938,14 @@ public final class Battle
 		
 	
 		String actFile=Tools.readUTFFile("/data/role"+role.id+"act.txt");
-		if (role.playerNextAct==0||role.playerNextAct==1||role.playerNextAct==2){
+		if (role.playerNextAct==ACT_ATTACK||role.playerNextAct==ACT_USESKILL||role.playerNextAct==ACT_USEITEM){
 			short[][] skillSet=Tools.getShortLineArrEx2(actFile, "skillSet:", "end", "=");
 			
 			short skillNumber=-1;
-			if (role.playerNextAct==1){
+			if (role.playerNextAct==ACT_USESKILL){
 				skillNumber=role.choosedSkillOfBattle.number;
 			}
-			else if (role.playerNextAct==2){
+			else if (role.playerNextAct==ACT_USEITEM){
 				skillNumber=-2;
 			}
 			short getIndex=getSkillSetIndex(skillSet, skillNumber);			
@@ -3964,13 +3964,13 @@ public final class Battle
 					step_actionStop[i]=Tools.getByteProperty(actFile, "stop"+skillSet[getIndex][i+1]);
 				}
 			}
-			if (role.playerNextAct==1||
-				(role.playerNextAct==0&&role.id==3)){
+			if (role.playerNextAct==ACT_USESKILL||
+				(role.playerNextAct==ACT_ATTACK&&role.id==3)){
 				String skillResFile=null;
-				if ((role.playerNextAct==0&&role.id==3)){
+				if ((role.playerNextAct==ACT_ATTACK&&role.id==3)){
 					skillResFile=Tools.readUTFFile("/brole/btznsat.txt");
 				}
-				else if (role.playerNextAct==1){
+				else if (role.playerNextAct==ACT_USESKILL){
 					short skIndex=Skill.getSkNumberIndex(skillNumber);
 					if (skIndex>=0&&!Skill.skFileArr[skIndex].equals("0")){
 						skillResFile=Tools.readUTFFile("/skill/"+Skill.skFileArr[skIndex]+".txt");			
@@ -4023,7 +4023,7 @@ public final class Battle
 				}
 			}
 		}	
-		if (role.playerNextAct==0){
+		if (role.playerNextAct==ACT_ATTACK){
 			// Enemy targets are stored as slot plus 10. Dead enemies are skipped, wrapping back to
 			// 10 after enemyCount. At least one enemy must be alive or this loop never ends.
 			while (enemySprite[role.targetIndex[0]-10].enemy.enBaseData[0]<=0){
@@ -4033,7 +4033,7 @@ public final class Battle
 				}
 			}
 		}		
-		else if (role.playerNextAct==1){				
+		else if (role.playerNextAct==ACT_USESKILL){				
 			// MP is taken when the action is loaded, before any animation plays.
 			int consumeMP=Skill.getMpOfUse(role,role.choosedSkillOfBattle.number, role.choosedSkillOfBattle.level,(byte)1);			
 			role.statusData[5]=Battle.changeValue(role.statusData[5], role.getShowTotalMPMax(), -consumeMP);			
@@ -4071,7 +4071,7 @@ public final class Battle
 			
 			addFp(6);		
 		}		
-		else if (role.playerNextAct==2){					
+		else if (role.playerNextAct==ACT_USEITEM){					
 			// Only single-target items aimed at roles, excluding use type 4, are moved off dead
 			// roles.
 			if (Item.getRange(role.choosedGoodsOfBattle.number)==1&&Item.getTarget(role.choosedGoodsOfBattle.number)==1&&Item.getUseType(role.choosedGoodsOfBattle.number)[0]!=4){
@@ -4111,7 +4111,7 @@ public final class Battle
 		
 		isPlayExtraAv=false;
 		av_extra=null;
-		if (emy.playerNextAct==1){				
+		if (emy.playerNextAct==ACT_USESKILL){				
 			String skillResFile=null;
 			short skIndex=Skill.getSkNumberIndex(emy.skillNumBattleChoosed);
 			if (skIndex>=0&&!Skill.skFileArr[skIndex].equals("0")){
@@ -4128,7 +4128,7 @@ public final class Battle
 				step_skillEffectStop_enemy=Tools.getByteProperty(skillResFile, "stop");
 			}			
 		}
-		if (emy.playerNextAct==0){			
+		if (emy.playerNextAct==ACT_ATTACK){			
 			// Enemy targets index roles directly from 0, with no offset of 10.
 			while (roles[emy.targetIndex[0]].statusData[3]<=0){
 				emy.targetIndex[0]++;
@@ -4138,7 +4138,7 @@ public final class Battle
 			}
 			addFp(5);
 		}
-		else if (emy.playerNextAct==1){				
+		else if (emy.playerNextAct==ACT_USESKILL){				
 			short skIndex=Skill.getSkNumberIndex(emy.skillNumBattleChoosed);
 			if (skIndex>=0){					
 				// Skill level is base data 9 divided by 10, capped at 6. For example, 45 gives 4
@@ -4355,7 +4355,7 @@ public final class Battle
 
     //扣血处理
     private void getDamage(MySprite sprite, int spriteAtkFrame, int playBloodEffectFrame, int skillNumber, boolean isRole) {
-        if (sprite.playerNextAct == 0) { //普通攻击
+        if (sprite.playerNextAct == ACT_ATTACK) { //普通攻击
             byte type_bloodImg = 1;
             int all = 0;
             int atk_def = 0;
@@ -4446,13 +4446,13 @@ public final class Battle
                 bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
                         new BloodNumber(0, 1, type_bloodImg, bloodNumberX, bloodNumberY, !isRole));
             }
-        } else if (sprite.playerNextAct == 1) { //使用技能
+        } else if (sprite.playerNextAct == ACT_USESKILL) { //使用技能
             if (isRole) {
                 getDamageRoleUseSkill(sprite, sprite.choosedSkillOfBattle, spriteAtkFrame, playBloodEffectFrame);
             } else {
                 getDamageEnemyUseSkill(sprite, skillNumber, spriteAtkFrame, playBloodEffectFrame);
             }
-        } else if (sprite.playerNextAct == 2) { //使用物品
+        } else if (sprite.playerNextAct == ACT_USEITEM) { //使用物品
             if (isRole) {
                 // Items are only applied here when Item.getTarget returns 1; other item targets
                 // have no effect in this method.
@@ -5802,7 +5802,7 @@ public final class Battle
 		// or out of stock.
 		curRole.targetIndex=curRole.targetIndex_preAct;
 		if(curRole.type_preAct==1){
-			curRole.playerNextAct=0;
+			curRole.playerNextAct=ACT_ATTACK;
 			roleStartAct();
 		}else
 			if(curRole.type_preAct==2){//skill
@@ -5810,7 +5810,7 @@ public final class Battle
 				if(curRole.choosedSkillOfBattle!=null){
 					int mp_need = Skill.getMpOfUse(curRole, curRole.choosedSkillOfBattle.number, curRole.choosedSkillOfBattle.level, (byte)1);
 					if(curRole.statusData[5]>=mp_need){
-						curRole.playerNextAct=1;
+						curRole.playerNextAct=ACT_USESKILL;
 						roleStartAct();
 					}else{
 						autoBattle_ATK();
@@ -5826,7 +5826,7 @@ public final class Battle
 						// already reserved. The increment reserves one more.
 						if(curRole.choosedGoodsOfBattle.amount-curRole.choosedGoodsOfBattle.amount_battleUse>0){
 							curRole.choosedGoodsOfBattle.amount_battleUse++;//此处记录要使用数量
-							curRole.playerNextAct=2;
+							curRole.playerNextAct=ACT_USEITEM;
 							roleStartAct();
 						}else{
 							autoBattle_ATK();
@@ -5849,7 +5849,7 @@ public final class Battle
 				&&curRole.targetIndex[0]-10<enemyCount-1){
 			curRole.targetIndex[0]++;
 		}
-		curRole.playerNextAct=0;//攻击
+		curRole.playerNextAct=ACT_ATTACK;//攻击
 		roleStartAct();
 	}
 

@@ -352,7 +352,7 @@ public final class BattleController {
 				// The skill keeps the same array object as the role, so later target moves are
 				// seen by both.
 				role.choosedSkillOfBattle.targetIndex = role.targetIndex;
-				role.playerNextAct = 1;
+				role.playerNextAct = Battle.ACT_USESKILL;
 				SceneCanvas.self.game.battle.roleStartAct();
 				role.type_preAct = 2;
 			} else if (key == 1) {
@@ -412,7 +412,7 @@ public final class BattleController {
 			if (key == Key.LEFT_SOFT || key == 8) {
 				// 普通攻击
 				role.index_choosedSkill = SceneCanvas.self.game.battle.skillOrItemPans.selectedIndex;
-				role.playerNextAct = 0;
+				role.playerNextAct = Battle.ACT_ATTACK;
 				SceneCanvas.self.game.battle.roleStartAct();
 				role.type_preAct = 1;
 			} else if (key == 1) {
@@ -514,7 +514,7 @@ public final class BattleController {
 						// Reserves one unit at once so the same item cannot be picked again beyond
 						// the stock.
 						goods.amount_battleUse++;
-						role.playerNextAct = 2;
+						role.playerNextAct = Battle.ACT_USEITEM;
 						SceneCanvas.self.game.battle.roleStartAct();
 						role.type_preAct = 5;
 					}
