@@ -637,7 +637,7 @@ public final class Battle
 				&& i < curRole.round_addAbilitysOfBattleTemp.length; i++) {
 			if (curRole.round_addAbilitysOfBattleTemp[i] > 0) {
 				if (i == 0 || i == 1) {
-					byte type_bloodImg = 1;
+					byte type_bloodImg = BloodNumber.BLIT_NUM;
 					if (isTeam) {
 						if (i == 0)
 							curRole.statusData[3] = changeValue(
@@ -645,7 +645,7 @@ public final class Battle
 									curRole.getShowTotalHPMax(),
 									curRole.addAbilitysOfBattleTemp[i]);
 						else if (i == 1) {
-							type_bloodImg = 3;
+							type_bloodImg = BloodNumber.BLIT_blue;
 							curRole.statusData[5] = changeValue(
 									curRole.statusData[5],
 									curRole.getShowTotalMPMax(),
@@ -662,7 +662,7 @@ public final class Battle
 									curRole.enemy.enBaseData[1],
 									curRole.addAbilitysOfBattleTemp[i]);
 						} else if (i == 1) {
-							type_bloodImg = 3;
+							type_bloodImg = BloodNumber.BLIT_blue;
 							curRole.enemy.enBaseData[2] = changeValue(
 									curRole.enemy.enBaseData[2],
 									curRole.enemy.enBaseData[3],
@@ -681,7 +681,7 @@ public final class Battle
 					bloodNumberArr1 = BloodNumber.addToBloodNumberArr(
 							bloodNumberArr1,
 							new BloodNumber(curRole.addAbilitysOfBattleTemp[i],
-									(byte) 1, type_bloodImg, x_bloodNum,
+									BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum,
 									y_bloodNum, isTeam));
 					isHave = true;
 				}
@@ -4356,7 +4356,7 @@ public final class Battle
     //扣血处理
     private void getDamage(MySprite sprite, int spriteAtkFrame, int playBloodEffectFrame, int skillNumber, boolean isRole) {
         if (sprite.playerNextAct == ACT_ATTACK) { //普通攻击
-            byte type_bloodImg = 1;
+            byte type_bloodImg = BloodNumber.BLIT_NUM;
             int all = 0;
             int atk_def = 0;
             int bloodNumberX = 0, bloodNumberY = 0;
@@ -4388,7 +4388,7 @@ public final class Battle
                 // The crit result is kept only when isCrit is set and the value is positive;
                 // otherwise the pre-crit damage stands and the normal number image is used.
                 if (isCrit && all > 0) {
-                    type_bloodImg = 2; //暴击值
+                    type_bloodImg = BloodNumber.BLIT_BIGNUM; //暴击值
                 } else {
                     all = atk_def;
                 }
@@ -4431,7 +4431,7 @@ public final class Battle
                     }
                 } else {
                     // Image 0 marks a dodge. It is still shown below, with the value 0.
-                    type_bloodImg = 0; //闪躲
+                    type_bloodImg = BloodNumber.BLIT_WORD; //闪躲
                 }
 
                 bloodNumberX = roles[sprite.targetIndex[0]].bxPosition;
@@ -4439,12 +4439,12 @@ public final class Battle
             }
             // Image types: 0 is dodge, 1 is the normal number, 2 is crit and 3 is MP. A non-dodge
             // hit of 0 shows no number.
-            if (all != 0 && type_bloodImg != 0) {  //伤血效果
+            if (all != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {  //伤血效果
                 bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                        new BloodNumber(-all, 1, type_bloodImg, bloodNumberX, bloodNumberY, !isRole));
-            } else if (type_bloodImg == 0) {
+                        new BloodNumber(-all, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, bloodNumberX, bloodNumberY, !isRole));
+            } else if (type_bloodImg == BloodNumber.BLIT_WORD) {
                 bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                        new BloodNumber(0, 1, type_bloodImg, bloodNumberX, bloodNumberY, !isRole));
+                        new BloodNumber(0, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, bloodNumberX, bloodNumberY, !isRole));
             }
         } else if (sprite.playerNextAct == ACT_USESKILL) { //使用技能
             if (isRole) {
@@ -4461,7 +4461,7 @@ public final class Battle
                     // Each target gets its own number image, reset to 1 at the start of every
                     // pass.
                     for (byte i = 0; sprite.targetIndex != null && i < sprite.targetIndex.length; i++) {
-                        byte type_bloodImg = 1; //血值
+                        byte type_bloodImg = BloodNumber.BLIT_NUM; //血值
                         int x_bloodNum = roles[sprite.targetIndex[i]].bxPosition;
                         int y_bloodNum = roles[sprite.targetIndex[i]].byPosition - roles[sprite.targetIndex[i]].battleHeight;
                         int all;
@@ -4485,7 +4485,7 @@ public final class Battle
                                         roles[sprite.targetIndex[i]].getShowTotalHPMax(), all);
                                 if (all > 0) {
                                     bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                                            new BloodNumber(all, 1, type_bloodImg, x_bloodNum, y_bloodNum, true));
+                                            new BloodNumber(all, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, true));
                                 }
                             }
                         } else if (usetype[0] == 2 || usetype[0] == 11) { //加魔
@@ -4502,10 +4502,10 @@ public final class Battle
                                 all = all * playBloodEffectFrame / spriteAtkFrame;
                                 roles[sprite.targetIndex[i]].statusData[5] = changeValue(roles[sprite.targetIndex[i]].statusData[5],
                                         roles[sprite.targetIndex[i]].getShowTotalMPMax(), all);
-                                type_bloodImg = 3;
+                                type_bloodImg = BloodNumber.BLIT_blue;
                                 if (all > 0) {
                                     bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                                            new BloodNumber(all, 1, type_bloodImg, x_bloodNum, y_bloodNum, true));
+                                            new BloodNumber(all, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, true));
                                 }
                             }
                         } else if (usetype[0] == 3 || usetype[0] == 12) { //加血蓝
@@ -4526,16 +4526,16 @@ public final class Battle
                                         roles[sprite.targetIndex[i]].getShowTotalHPMax(), all);
                                 if (all > 0) { //HP
                                     bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                                            new BloodNumber(all, 1, type_bloodImg, x_bloodNum, y_bloodNum, true));
+                                            new BloodNumber(all, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, true));
                                 }
                                 //MP
                                 all = addValue2 * playBloodEffectFrame / spriteAtkFrame;
                                 roles[sprite.targetIndex[i]].statusData[5] = changeValue(roles[sprite.targetIndex[i]].statusData[5],
                                         roles[sprite.targetIndex[i]].getShowTotalMPMax(), all);
-                                type_bloodImg = 3;
+                                type_bloodImg = BloodNumber.BLIT_blue;
                                 if (all > 0) { //MP
                                     bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                                            new BloodNumber(all, 1, type_bloodImg, x_bloodNum, y_bloodNum + 5, true));
+                                            new BloodNumber(all, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum + 5, true));
                                 }
                             }
                         } else if (usetype[0] == 4) { //复活已死的人
@@ -4554,7 +4554,7 @@ public final class Battle
                                 }
                                 if (all > 0) {
                                     bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                                            new BloodNumber(all, 1, type_bloodImg, x_bloodNum, y_bloodNum, true));
+                                            new BloodNumber(all, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, true));
                                 }
                             }
                         }
@@ -4581,7 +4581,7 @@ public final class Battle
         }
 
         int atk = 0;
-        byte type_bloodImg = 1;
+        byte type_bloodImg = BloodNumber.BLIT_NUM;
         int x_bloodNum, y_bloodNum;
 
         // Skill type [0]: 1 is an attack on enemies and 2 is assistance to roles.
@@ -4599,10 +4599,10 @@ public final class Battle
                 int atk_temp = add;
                 add = getBattleCrit(sprite, enemySprite[sk.targetIndex[j] - 10], add);
                 if (isCrit && add > 0) {
-                    type_bloodImg = 2;
+                    type_bloodImg = BloodNumber.BLIT_BIGNUM;
                 } else {
                     add = atk_temp;
-                    type_bloodImg = 1;
+                    type_bloodImg = BloodNumber.BLIT_NUM;
                 }
                 enemySprite[sk.targetIndex[j] - 10].isATKed = true;
                 addAtkedAv(enemySprite[sk.targetIndex[j] - 10]);
@@ -4612,9 +4612,9 @@ public final class Battle
 
                 x_bloodNum = enemySprite[sk.targetIndex[j] - 10].bxPosition;
                 y_bloodNum = enemySprite[sk.targetIndex[j] - 10].byPosition - enemySprite[sk.targetIndex[j] - 10].battleHeight;
-                if (add != 0 && type_bloodImg != 0) {
+                if (add != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {
                     bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                            new BloodNumber(-add, 1, type_bloodImg, x_bloodNum, y_bloodNum, false));
+                            new BloodNumber(-add, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, false));
                 }
             }
         } else if (Skill.getSkillType(sk.number)[0] == 2) { //援助技能
@@ -4632,19 +4632,19 @@ public final class Battle
                                 roles[sk.targetIndex[i]].getShowTotalHPMax(), all);
                         x_bloodNum = roles[sk.targetIndex[i]].bxPosition;
                         y_bloodNum = roles[sk.targetIndex[i]].byPosition - roles[sk.targetIndex[i]].battleHeight;
-                        if (all != 0 && type_bloodImg != 0) {
+                        if (all != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {
                             bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                                    new BloodNumber(all, 1, type_bloodImg, x_bloodNum, y_bloodNum, true));
+                                    new BloodNumber(all, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, true));
                         }
                     } else if (Skill.getSkillType(sk.number)[1] == 1) {
-                        type_bloodImg = 3;
+                        type_bloodImg = BloodNumber.BLIT_blue;
                         roles[sk.targetIndex[i]].statusData[5] = changeValue(roles[sk.targetIndex[i]].statusData[5],
                                 roles[sk.targetIndex[i]].getShowTotalMPMax(), all);
                         x_bloodNum = roles[sk.targetIndex[i]].bxPosition;
                         y_bloodNum = roles[sk.targetIndex[i]].byPosition - roles[sk.targetIndex[i]].battleHeight;
-                        if (all != 0 && type_bloodImg != 0) {
+                        if (all != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {
                             bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                                    new BloodNumber(all, 1, type_bloodImg, x_bloodNum, y_bloodNum, true));
+                                    new BloodNumber(all, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, true));
                         }
                     } else {
                         addAbilitysOfBattleTemp(roles[sk.targetIndex[i]], Skill.getSkillType(sk.number)[1], all, cycle);
@@ -4677,14 +4677,14 @@ public final class Battle
         if (Skill.getSkillType(skillNumber)[0] == 1) { //技能类型
             int atk = 0;
             int add = 0;
-            byte type_bloodImg = 1;
+            byte type_bloodImg = BloodNumber.BLIT_NUM;
             int x_bloodNum, y_bloodNum;
             // The skill number is narrowed to byte for getTotalAttack.
             atk = Skill.getTotalAttack(sprite, (byte) skillNumber, skLv, (byte) 2);
             for (byte i = 0; sprite.targetIndex != null && i < sprite.targetIndex.length; i++) {
                 getBattleDodge(roles[sprite.targetIndex[i]]); //躲避
                 if (!roles[sprite.targetIndex[i]].dodgeSuccess) {
-                    type_bloodImg = 1;
+                    type_bloodImg = BloodNumber.BLIT_NUM;
                     int atk_def = roles[sprite.targetIndex[i]].getBattleTotalDef() * SmsPan.add_atk_def;
                     add = getSkillDamageOfEnemyRestrain(sprite, roles[sprite.targetIndex[i]], skillNumber, atk);
                     add = add * playBloodEffectFrame / spriteAtkFrame;
@@ -4692,7 +4692,7 @@ public final class Battle
                     roles[sprite.targetIndex[i]].statusData[3] = changeValue(roles[sprite.targetIndex[i]].statusData[3],
                             roles[sprite.targetIndex[i]].getShowTotalHPMax(), -add);
                 } else {
-                    type_bloodImg = 0;
+                    type_bloodImg = BloodNumber.BLIT_WORD;
                 }
                 // Checked whether or not the target dodged, so a role already at 0 HP is flagged
                 // again.
@@ -4701,12 +4701,12 @@ public final class Battle
                 }
                 x_bloodNum = roles[sprite.targetIndex[i]].bxPosition;
                 y_bloodNum = roles[sprite.targetIndex[i]].byPosition - roles[sprite.targetIndex[i]].battleHeight;
-                if (add != 0 && type_bloodImg != 0) {
+                if (add != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {
                     bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                            new BloodNumber(-add, 1, type_bloodImg, x_bloodNum, y_bloodNum, true));
-                } else if (type_bloodImg == 0) {
+                            new BloodNumber(-add, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, true));
+                } else if (type_bloodImg == BloodNumber.BLIT_WORD) {
                     bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                            new BloodNumber(0, 1, type_bloodImg, x_bloodNum, y_bloodNum, true));
+                            new BloodNumber(0, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, true));
                 }
             }
         }
@@ -4842,7 +4842,7 @@ public final class Battle
 								         int totalAttack, int totalDamage, int totalDEF,
 								         boolean isTeam) {
 
-        byte type_bloodImg = 1;
+        byte type_bloodImg = BloodNumber.BLIT_NUM;
         int frameDamage = 0;
         int x_bloodNum;
         int y_bloodNum;
@@ -4896,15 +4896,15 @@ public final class Battle
                     else if(effNum == 4) {
                         attackerSp.statusData[5] = changeValue(attackerSp.statusData[5], attackerSp.getShowTotalMPMax(), frameDamage);
                         // Image type 3 marks an MP number, and 1, the initial value, an HP number.
-                        type_bloodImg = 3;
+                        type_bloodImg = BloodNumber.BLIT_blue;
                     }
 
                     x_bloodNum = attackerSp.bxPosition + attackerSp.xoff;
                     y_bloodNum = attackerSp.byPosition + attackerSp.yoff - attackerSp.battleHeight;
-                    if(frameDamage != 0 && type_bloodImg != 0) {
+                    if(frameDamage != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {
                         // The gain floats over the attacker with isTeam, and the loss over the
                         // target with !isTeam, so each number takes its own side's style.
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, 1, type_bloodImg, x_bloodNum, y_bloodNum, isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, isTeam));
                     }
 
                     if(effNum == 3) {
@@ -4918,8 +4918,8 @@ public final class Battle
 
                     x_bloodNum = attackedSp.bxPosition;
                     y_bloodNum = attackedSp.byPosition - attackedSp.battleHeight;
-                    if(frameDamage != 0 && type_bloodImg != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, type_bloodImg, x_bloodNum, y_bloodNum, !isTeam));
+                    if(frameDamage != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, !isTeam));
                     }
                 }
                 else {
@@ -4928,13 +4928,13 @@ public final class Battle
                     }
                     else if(effNum == 4) {
                         attackerSp.enemy.enBaseData[2] = changeValue(attackerSp.enemy.enBaseData[2], attackerSp.enemy.enBaseData[3], frameDamage);
-                        type_bloodImg = 3;
+                        type_bloodImg = BloodNumber.BLIT_blue;
                     }
 
                     x_bloodNum = attackerSp.bxPosition + attackerSp.xoff;
                     y_bloodNum = attackerSp.byPosition + attackerSp.yoff - attackerSp.battleHeight;
-                    if(frameDamage != 0 && type_bloodImg != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, 1, type_bloodImg, x_bloodNum, y_bloodNum, isTeam));
+                    if(frameDamage != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, isTeam));
                     }
 
                     //the target is only changed while it is still alive
@@ -4949,8 +4949,8 @@ public final class Battle
 
                     x_bloodNum = attackedSp.bxPosition;
                     y_bloodNum = attackedSp.byPosition - attackedSp.battleHeight;
-                    if(frameDamage != 0 && type_bloodImg != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, type_bloodImg, x_bloodNum, y_bloodNum, !isTeam));
+                    if(frameDamage != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, !isTeam));
                     }
                 }
             }
@@ -5022,7 +5022,7 @@ public final class Battle
                 x_bloodNum = attackedSp.bxPosition;
                 y_bloodNum = attackedSp.byPosition - attackedSp.battleHeight;
                 if(frameDamage != 0) {
-                    bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, type_bloodImg, x_bloodNum, y_bloodNum, !isTeam));
+                    bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, !isTeam));
                 }
             }
         }
@@ -5039,8 +5039,8 @@ public final class Battle
                     x_bloodNum = attackerSp.bxPosition + attackerSp.xoff;
                     y_bloodNum = attackerSp.byPosition + attackerSp.yoff - attackerSp.battleHeight;
                     if(frameDamage != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, 1, 1, x_bloodNum, y_bloodNum, isTeam));
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, 1, 3, x_bloodNum, y_bloodNum + 5, isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_blue, x_bloodNum, y_bloodNum + 5, isTeam));
                     }
 
                     if(attackedSp.enemy.enBaseData[0] > 0) {
@@ -5051,8 +5051,8 @@ public final class Battle
                     x_bloodNum = attackedSp.bxPosition;
                     y_bloodNum = attackedSp.byPosition - attackedSp.battleHeight;
                     if(frameDamage != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, 1, x_bloodNum, y_bloodNum, !isTeam));
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, 3, x_bloodNum, y_bloodNum + 5, !isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, !isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_blue, x_bloodNum, y_bloodNum + 5, !isTeam));
                     }
                 }
                 else {
@@ -5062,8 +5062,8 @@ public final class Battle
                     x_bloodNum = attackerSp.bxPosition + attackerSp.xoff;
                     y_bloodNum = attackerSp.byPosition + attackerSp.yoff - attackerSp.battleHeight;
                     if(frameDamage != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, 1, 1, x_bloodNum, y_bloodNum, isTeam));
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, 1, 3, x_bloodNum, y_bloodNum + 5, isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_blue, x_bloodNum, y_bloodNum + 5, isTeam));
                     }
 
                     if(attackedSp.statusData[3] > 0) {
@@ -5074,8 +5074,8 @@ public final class Battle
                     x_bloodNum = attackedSp.bxPosition;
                     y_bloodNum = attackedSp.byPosition - attackedSp.battleHeight;
                     if(frameDamage != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, 1, x_bloodNum, y_bloodNum, !isTeam));
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, 3, x_bloodNum, y_bloodNum + 5, !isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, !isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_blue, x_bloodNum, y_bloodNum + 5, !isTeam));
                     }
                 }
 
@@ -5125,13 +5125,13 @@ public final class Battle
                     x_bloodNum = attackerSp.bxPosition + attackerSp.xoff;
                     y_bloodNum = attackerSp.byPosition + attackerSp.yoff - attackerSp.battleHeight;
                     if(HP != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-HP, 1, 1, x_bloodNum, y_bloodNum, !isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-HP, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, !isTeam));
                     }
 
                     x_bloodNum = attackedSp.bxPosition;
                     y_bloodNum = attackedSp.byPosition - attackedSp.battleHeight;
                     if(dgeHp != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-dgeHp, 1, 1, x_bloodNum, y_bloodNum, !isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-dgeHp, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, !isTeam));
                     }
                 }
                 else {
@@ -5150,13 +5150,13 @@ public final class Battle
                     x_bloodNum = attackerSp.bxPosition + attackerSp.xoff;
                     y_bloodNum = attackerSp.byPosition + attackerSp.yoff - attackerSp.battleHeight;
                     if(HP != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-HP, 1, 1, x_bloodNum, y_bloodNum, !isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-HP, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, !isTeam));
                     }
 
                     x_bloodNum = attackedSp.bxPosition;
                     y_bloodNum = attackedSp.byPosition - attackedSp.battleHeight;
                     if(dgeHp != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-dgeHp, 1, 1, x_bloodNum, y_bloodNum, !isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-dgeHp, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, !isTeam));
                     }
                 }
 
@@ -5206,7 +5206,7 @@ public final class Battle
                 x_bloodNum = attackedSp.bxPosition;
                 y_bloodNum = attackedSp.byPosition - attackedSp.battleHeight;
                 if(frameDamage != 0) {
-                    bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, 1, x_bloodNum, y_bloodNum, !isTeam));
+                    bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, !isTeam));
 
                 }
 
@@ -5689,7 +5689,7 @@ public final class Battle
 							int x_bloodNum = enemySprite[i].bxPosition;
 							int y_bloodNum = enemySprite[i].byPosition-enemySprite[i].battleHeight;
 							if(frameDamage!=0){
-								bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, 1, x_bloodNum, y_bloodNum, false));
+								bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, false));
 							}
 						}
 					}
