@@ -383,7 +383,7 @@ public final class Battle
             roles[i].battleani = null;
             roles[i].playerNextAct = ACT_ATTACK;
             roles[i].targetIndex = roles[i].targetIndex_preAct = null;
-            roles[i].index_choosedBattleMenu = 1;
+            roles[i].index_choosedBattleMenu = ATK;
             roles[i].index_choosedSkill = 0;
             roles[i].index_choosedTgcc = 0;
             roles[i].index_choosedCall = 0;
@@ -432,7 +432,7 @@ public final class Battle
      */
     private void loadCommandResource()
     {
-        menuIndex = 1;
+        menuIndex = ATK;
         MyTools.loadNumberImg(1);
         MyTools.loadNumberImg(2);
         MyTools.loadNumberImg(3);

@@ -140,15 +140,15 @@ public final class BattleController {
 	private static void logicOfChooseMenu(int key) {
 		if (key == Key.LEFT_SOFT || key == 8) {
 			if (SceneCanvas.self.game.battle.curRole != null) {
-				if (Battle.menuIndex == 1) {
+				if (Battle.menuIndex == Battle.ATK) {
 					// 技能
 					SceneCanvas.self.game.battle.initSkillPan();
 					Battle.comState = Battle.CMD_CHOOSING_SKILL_OR_TGCC;
-				} else if (Battle.menuIndex == 6) {
+				} else if (Battle.menuIndex == Battle.GOODS) {
 					// 用物品
 					SceneCanvas.self.game.battle.initItemPan();
 					Battle.comState = Battle.CMD_CHOOSING_ITEM;
-				} else if (Battle.menuIndex == 3) {
+				} else if (Battle.menuIndex == Battle.RUN) {
 					// 逃跑
 					boolean result = false;
 					String noteOfFail = null;
@@ -206,7 +206,7 @@ public final class BattleController {
 						SceneCanvas.self.game.battle.curRole.startTime_battleCommand = 0;
 						Battle.bState = Battle.B_ACTION_TIMING;
 					}
-				} else if (Battle.menuIndex == 5) {
+				} else if (Battle.menuIndex == Battle.SHOP) {
 					// 商店
 					if (SceneCanvas.self.game.eventManager.mustLose) {
 						// 不能进行此
@@ -214,7 +214,7 @@ public final class BattleController {
 						return;
 					}
 					SceneCanvas.self.game.enterShop("买道具", 20, "买药品", (byte) 2);
-				} else if (Battle.menuIndex == 4) {
+				} else if (Battle.menuIndex == Battle.DIE_OUT) {
 					// 扫平全部敌人
 					if (!Battle.openDieOut) {
 						SceneCanvas.self.showMeg("抱歉，暂未开放", (byte) 0, 0);
@@ -599,55 +599,55 @@ public final class BattleController {
 	 * left gives 5 and right gives 6. Any other index or key returns the index unchanged.
 	 */
 	public static byte operate_Menu(int key, byte index) {
-		if (index == 1) {
+		if (index == Battle.ATK) {
 			if (key == 1) {
-				index = (byte) 4;
+				index = Battle.DIE_OUT;
 			} else if (key == 6) {
-				index = (byte) 3;
+				index = Battle.RUN;
 			} else if (key == 2) {
-				index = (byte) 5;
+				index = Battle.SHOP;
 			} else if (key == 5) {
-				index = (byte) 6;
+				index = Battle.GOODS;
 			}
-		} else if (index == 4) {
+		} else if (index == Battle.DIE_OUT) {
 			if (key == 1) {
-				index = (byte) 3;
+				index = Battle.RUN;
 			} else if (key == 6) {
-				index = (byte) 1;
+				index = Battle.ATK;
 			} else if (key == 2) {
-				index = (byte) 6;
+				index = Battle.GOODS;
 			} else if (key == 5) {
-				index = (byte) 5;
+				index = Battle.SHOP;
 			}
-		} else if (index == 6) {
+		} else if (index == Battle.GOODS) {
 			if (key == 1) {
-				index = (byte) 4;
+				index = Battle.DIE_OUT;
 			} else if (key == 6) {
-				index = (byte) 3;
+				index = Battle.RUN;
 			} else if (key == 2) {
-				index = (byte) 1;
+				index = Battle.ATK;
 			} else if (key == 5) {
-				index = (byte) 5;
+				index = Battle.SHOP;
 			}
-		} else if (index == 5) {
+		} else if (index == Battle.SHOP) {
 			if (key == 1) {
-				index = (byte) 4;
+				index = Battle.DIE_OUT;
 			} else if (key == 6) {
-				index = (byte) 3;
+				index = Battle.RUN;
 			} else if (key == 2) {
-				index = (byte) 6;
+				index = Battle.GOODS;
 			} else if (key == 5) {
-				index = (byte) 1;
+				index = Battle.ATK;
 			}
-		} else if (index == 3) {
+		} else if (index == Battle.RUN) {
 			if (key == 1) {
-				index = (byte) 1;
+				index = Battle.ATK;
 			} else if (key == 6) {
-				index = (byte) 4;
+				index = Battle.DIE_OUT;
 			} else if (key == 2) {
-				index = (byte) 5;
+				index = Battle.SHOP;
 			} else if (key == 5) {
-				index = (byte) 6;
+				index = Battle.GOODS;
 			}
 		}
 		return index;
