@@ -856,13 +856,7 @@ public final class Battle
 		int x_hpMpBarBg = 63;
 		int y_hpMpBarBg = SceneCanvas.self.height - 27;
 
-		int l_hpMpBarBg = 105;
-		int touchHpMpBarX = 0;
-		if (Config.touchScreen) {
-			touchHpMpBarX = l_hpMpBarBg - 9;
-		}
-		l_hpMpBarBg = 160;
-		int hpMpBarInset = l_hpMpBarBg - 12;
+		int l_hpMpBarBg = 160;
 
 		int x_hpMpBar = 75 - 2;
 		int y_hpMpBar = SceneCanvas.self.height - 27 + img_hpMpBarBgH / 2;
@@ -960,7 +954,6 @@ public final class Battle
 				MyTools.num1, MyTools.num1W, MyTools.num1H, Graphics.LEFT
 						| Graphics.BOTTOM);
 		// 其他
-		int hpMpBarRight = x_hpMpBarBg + l_hpMpBarBg;
 
 		// Side bars use the full sheet height as one frame. HP sits a quarter height above the row
 		// centre and MP a quarter below.
@@ -1178,7 +1171,6 @@ public final class Battle
 			int y_panBg = 32;
 			int h_panBg = 193;
 			SystemPan.drawSpecialBg(g, x_panBg, y_panBg, w_panBg, h_panBg, 2, 1);
-			int i = x_panBg + 65;
 			int img_nameMp_y = y_panBg + 12;
 
 			int x_pan = x_panBg + 30;
@@ -3139,9 +3131,6 @@ public final class Battle
             }
         } else {
             battleOverInfo.addText("\u6218\u6597\u5931\u8d25", null, 12175062);
-            if (!bossBattle) {
-                boolean storyBattle = SceneCanvas.self.game.eventManager.storyBattle;
-            }
         }
         setBattleOverInfo(battleOverInfo);
     }
@@ -4590,10 +4579,6 @@ public final class Battle
             atk = Skill.getTotalAttack(sprite, sk.number, sk.level, (byte) 1);
             atk *= SmsPan.add_atk_def;
             for (byte j = 0; sk.targetIndex != null && j < sk.targetIndex.length; j++) {
-                int atk_def = enemySprite[sk.targetIndex[j] - 10].enemy.enBaseData[5];
-                if (enemySprite[sk.targetIndex[j] - 10].addAbilitysOfBattleTemp != null) {
-                    int def = atk_def + enemySprite[sk.targetIndex[j] - 10].addAbilitysOfBattleTemp[3];
-                }
                 int add = getSkillDamageOfRoleRestrain(sprite, enemySprite[sk.targetIndex[j] - 10], sk);
                 add = add * playBloodEffectFrame / spriteAtkFrame;
                 int atk_temp = add;
