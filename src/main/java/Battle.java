@@ -392,7 +392,7 @@ public final class Battle
             roles[i].xoff = roles[i].yoff = 0;
             roles[i].state_battleCount = 0;
             roles[i].startTime_battleCommand = 0L;
-            roles[i].totalTime_battleCommand = roles[i].curTime_battleCommand = roles[i].curTime_battleCommand1 = 0;
+            roles[i].totalTime_battleCommand = roles[i].curTime_battleCommand = roles[i].carriedTime_battleCommand = 0;
             roles[i].choosedSkillOfBattle = null;
             roles[i].choosedGoodsOfBattle = null;
             roles[i].isATKed = false;
@@ -1475,7 +1475,7 @@ public final class Battle
 				phase_action = 0;
 				sprite.state_battleCount = 0;
 				sprite.startTime_battleCommand = 0;
-				sprite.curTime_battleCommand1 = 0;
+				sprite.carriedTime_battleCommand = 0;
 				sprite.curTime_battleCommand = 0;
 				sprite.totalTime_battleCommand = 0;
 				turnTimerOn = false;
@@ -1915,7 +1915,7 @@ public final class Battle
 						counter_actionStep = -1;
 						sprite.state_battleCount = 0;
 						sprite.startTime_battleCommand = 0;
-						sprite.curTime_battleCommand1 = 0;
+						sprite.carriedTime_battleCommand = 0;
 						sprite.curTime_battleCommand = 0;
 						sprite.totalTime_battleCommand = 0;
 						turnTimerOn = false;
@@ -1995,7 +1995,7 @@ public final class Battle
 
 						sprite.state_battleCount = 0;
 						sprite.startTime_battleCommand = 0;
-						sprite.curTime_battleCommand1 = 0;
+						sprite.carriedTime_battleCommand = 0;
 						sprite.curTime_battleCommand = 0;
 						sprite.totalTime_battleCommand = 0;
 						turnTimerOn = false;
@@ -3211,9 +3211,9 @@ public final class Battle
 								roles[i].totalTime_battleCommand = getTime(roles[i]
 										.getBattleTotalSpeed());
 							}
-							// curTime_battleCommand1 is time carried over; the current time is the
+							// carriedTime_battleCommand is time carried over; the current time is the
 							// carried time plus wall time since startTime_battleCommand.
-							roles[i].curTime_battleCommand = roles[i].curTime_battleCommand1
+							roles[i].curTime_battleCommand = roles[i].carriedTime_battleCommand
 									+ (int) (System.currentTimeMillis() - roles[i].startTime_battleCommand);
 							if (roles[i].curTime_battleCommand >= roles[i].totalTime_battleCommand) {
 								// Clamped so the head icon stops at the right end of the bar: cur
@@ -3259,7 +3259,7 @@ public final class Battle
 									}
 								} else {
 									roles[i].startTime_battleCommand = 0;
-									roles[i].curTime_battleCommand1 = roles[i].curTime_battleCommand = roles[i].totalTime_battleCommand = 0;
+									roles[i].carriedTime_battleCommand = roles[i].curTime_battleCommand = roles[i].totalTime_battleCommand = 0;
 									SceneCanvas.self.showAlert(roles[i].name
 											+ "停止行动", true);
 								}
@@ -3280,7 +3280,7 @@ public final class Battle
 										- roles.length].enemy.enBaseData[6]);
 							}
 							enemySprite[i - roles.length].curTime_battleCommand = enemySprite[i
-									- roles.length].curTime_battleCommand1
+									- roles.length].carriedTime_battleCommand
 									+ (int) (System.currentTimeMillis() - enemySprite[i
 											- roles.length].startTime_battleCommand);
 							if (enemySprite[i - roles.length].curTime_battleCommand >= enemySprite[i
@@ -3373,7 +3373,7 @@ public final class Battle
 									turnTimerOn = true;
 								} else {
 									enemySprite[i - roles.length].startTime_battleCommand = 0;
-									enemySprite[i - roles.length].curTime_battleCommand1 = enemySprite[i
+									enemySprite[i - roles.length].carriedTime_battleCommand = enemySprite[i
 											- roles.length].curTime_battleCommand = enemySprite[i
 											- roles.length].totalTime_battleCommand = 0;
 									SceneCanvas.self.showAlert(enemySprite[i
@@ -4706,13 +4706,13 @@ public final class Battle
             if (i < roles.length) {
                 // Only living sprites with state_battleCount 0 have their command timer restarted.
                 if (roles[i].statusData[3] > 0 && roles[i].state_battleCount == 0) {
-                    roles[i].curTime_battleCommand1 = roles[i].curTime_battleCommand;
+                    roles[i].carriedTime_battleCommand = roles[i].curTime_battleCommand;
                     roles[i].startTime_battleCommand = 0;
                 }
             } else {
                 if (enemySprite[i - roles.length].enemy.enBaseData[0] > 0
                         && enemySprite[i - roles.length].state_battleCount == 0) {
-                    enemySprite[i - roles.length].curTime_battleCommand1 = enemySprite[i - roles.length].curTime_battleCommand;
+                    enemySprite[i - roles.length].carriedTime_battleCommand = enemySprite[i - roles.length].curTime_battleCommand;
                     enemySprite[i - roles.length].startTime_battleCommand = 0;
                 }
             }
@@ -5162,7 +5162,7 @@ public final class Battle
 
                 // The battle command timers are reset even when the target is dead.
                 attackedSp.startTime_battleCommand = 0;
-                attackedSp.curTime_battleCommand1 = 0;
+                attackedSp.carriedTime_battleCommand = 0;
                 attackedSp.curTime_battleCommand = 0;
                 attackedSp.totalTime_battleCommand = 0;
                 attackedSp.state_battleCount = 0;

@@ -202,7 +202,7 @@ public final class BattleController {
 						SceneCanvas.self.showAlert(noteOfFail, true);
 						// A failed escape zeroes the command timers and sets bState to 1, so the
 						// role's turn is spent.
-						SceneCanvas.self.game.battle.curRole.curTime_battleCommand1 = SceneCanvas.self.game.battle.curRole.curTime_battleCommand = SceneCanvas.self.game.battle.curRole.totalTime_battleCommand = 0;
+						SceneCanvas.self.game.battle.curRole.carriedTime_battleCommand = SceneCanvas.self.game.battle.curRole.curTime_battleCommand = SceneCanvas.self.game.battle.curRole.totalTime_battleCommand = 0;
 						SceneCanvas.self.game.battle.curRole.startTime_battleCommand = 0;
 						Battle.bState = Battle.B_ACTION_TIMING;
 					}

@@ -30,7 +30,7 @@ public final class MySprite extends MyLayer {
 	byte[] targetIndex, targetIndex_preAct;// 目标；上次行动的目标
 	byte state_battleCount;
 	long startTime_battleCommand;
-	int totalTime_battleCommand, curTime_battleCommand, curTime_battleCommand1;
+	int totalTime_battleCommand, curTime_battleCommand, carriedTime_battleCommand;
 	Skill choosedSkillOfBattle;
 	Item choosedGoodsOfBattle;
 	short skillNumBattleChoosed;

@@ -255,10 +255,10 @@ public class BattleTest {
 			Boot.until("a pause", () -> Battle.bState == Battle.B_ACTION_TIMING || Battle.bState == Battle.B_PLAYER_COMMAND);
 			synchronized (SceneCanvas.self) {// 让剑客下一个出手
 				for (int i = 0; i < b.roles.length; i++) {
-					b.roles[i].curTime_battleCommand1 = 0;
+					b.roles[i].carriedTime_battleCommand = 0;
 					b.roles[i].startTime_battleCommand = 0;
 				}
-				e.curTime_battleCommand1 = 99999;
+				e.carriedTime_battleCommand = 99999;
 				e.enemy.enBaseData[2] = mp;
 				SceneCanvas.ran = fixed(1);// 第二个技能、第二个人
 				Battle.bState = Battle.B_ACTION_TIMING;
