@@ -381,9 +381,9 @@ public final class Battle
         for(byte i = 0; roles != null && i < roles.length; i++)
         {
             roles[i].battleani = null;
-            roles[i].playerNextAct = 0;
+            roles[i].playerNextAct = ACT_ATTACK;
             roles[i].targetIndex = roles[i].targetIndex_preAct = null;
-            roles[i].index_choosedBattleMenu = 1;
+            roles[i].index_choosedBattleMenu = ATK;
             roles[i].index_choosedSkill = 0;
             roles[i].index_choosedTgcc = 0;
             roles[i].index_choosedCall = 0;
@@ -392,7 +392,7 @@ public final class Battle
             roles[i].xoff = roles[i].yoff = 0;
             roles[i].state_battleCount = 0;
             roles[i].startTime_battleCommand = 0L;
-            roles[i].totalTime_battleCommand = roles[i].curTime_battleCommand = roles[i].curTime_battleCommand1 = 0;
+            roles[i].totalTime_battleCommand = roles[i].curTime_battleCommand = roles[i].carriedTime_battleCommand = 0;
             roles[i].choosedSkillOfBattle = null;
             roles[i].choosedGoodsOfBattle = null;
             roles[i].isATKed = false;
@@ -432,7 +432,7 @@ public final class Battle
      */
     private void loadCommandResource()
     {
-        menuIndex = 1;
+        menuIndex = ATK;
         MyTools.loadNumberImg(1);
         MyTools.loadNumberImg(2);
         MyTools.loadNumberImg(3);
@@ -637,7 +637,7 @@ public final class Battle
 				&& i < curRole.round_addAbilitysOfBattleTemp.length; i++) {
 			if (curRole.round_addAbilitysOfBattleTemp[i] > 0) {
 				if (i == 0 || i == 1) {
-					byte type_bloodImg = 1;
+					byte type_bloodImg = BloodNumber.BLIT_NUM;
 					if (isTeam) {
 						if (i == 0)
 							curRole.statusData[3] = changeValue(
@@ -645,7 +645,7 @@ public final class Battle
 									curRole.getShowTotalHPMax(),
 									curRole.addAbilitysOfBattleTemp[i]);
 						else if (i == 1) {
-							type_bloodImg = 3;
+							type_bloodImg = BloodNumber.BLIT_blue;
 							curRole.statusData[5] = changeValue(
 									curRole.statusData[5],
 									curRole.getShowTotalMPMax(),
@@ -662,7 +662,7 @@ public final class Battle
 									curRole.enemy.enBaseData[1],
 									curRole.addAbilitysOfBattleTemp[i]);
 						} else if (i == 1) {
-							type_bloodImg = 3;
+							type_bloodImg = BloodNumber.BLIT_blue;
 							curRole.enemy.enBaseData[2] = changeValue(
 									curRole.enemy.enBaseData[2],
 									curRole.enemy.enBaseData[3],
@@ -681,7 +681,7 @@ public final class Battle
 					bloodNumberArr1 = BloodNumber.addToBloodNumberArr(
 							bloodNumberArr1,
 							new BloodNumber(curRole.addAbilitysOfBattleTemp[i],
-									(byte) 1, type_bloodImg, x_bloodNum,
+									BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum,
 									y_bloodNum, isTeam));
 					isHave = true;
 				}
@@ -856,13 +856,7 @@ public final class Battle
 		int x_hpMpBarBg = 63;
 		int y_hpMpBarBg = SceneCanvas.self.height - 27;
 
-		int l_hpMpBarBg = 105;
-		int touchHpMpBarX = 0;
-		if (Config.touchScreen) {
-			touchHpMpBarX = l_hpMpBarBg - 9;
-		}
-		l_hpMpBarBg = 160;
-		int hpMpBarInset = l_hpMpBarBg - 12;
+		int l_hpMpBarBg = 160;
 
 		int x_hpMpBar = 75 - 2;
 		int y_hpMpBar = SceneCanvas.self.height - 27 + img_hpMpBarBgH / 2;
@@ -960,7 +954,6 @@ public final class Battle
 				MyTools.num1, MyTools.num1W, MyTools.num1H, Graphics.LEFT
 						| Graphics.BOTTOM);
 		// 其他
-		int hpMpBarRight = x_hpMpBarBg + l_hpMpBarBg;
 
 		// Side bars use the full sheet height as one frame. HP sits a quarter height above the row
 		// centre and MP a quarter below.
@@ -1107,7 +1100,7 @@ public final class Battle
 			g.drawImage(roles[otherRole2].img_roleSmallHead, otherHM_x - 1,
 					otherTwo_y, Graphics.RIGHT | Graphics.VCENTER);
 		}
-		if (comState == 0 && SceneCanvas.self.game.gameState != 6
+		if (comState == CMD_CHOOSING_MENU && SceneCanvas.self.game.gameState != 6
 				&& SceneCanvas.self.game.shop == null) {
 			VKey.show_cancel = false;
 			int auto_x2 = other_x - l_hpMpBarBg;
@@ -1161,14 +1154,14 @@ public final class Battle
 		int h_noteArea;
 		Skill curSkill;
 		StringBuffer bf = new StringBuffer();
-		if (Battle.comState == 0)//对应菜单指令
+		if (Battle.comState == CMD_CHOOSING_MENU)//对应菜单指令
 		{
 			drawRoleInfo(g);
 			curShowBigFaceRole = curRole;
 			drawFinger(g, curRole.bxPosition, curRole.byPosition - curRole.battleHeight - shock);
 			drawBtMenu(g);
 			bf.append(curRole.name).append("开始发指令");
-		} else if ((Battle.comState == 1) || (Battle.comState == 3))//技能指令、物品指令
+		} else if ((Battle.comState == CMD_CHOOSING_SKILL_OR_TGCC) || (Battle.comState == CMD_CHOOSING_ITEM))//技能指令、物品指令
 		{
 			drawRoleInfo(g);
 			curShowBigFaceRole = curRole;
@@ -1178,7 +1171,6 @@ public final class Battle
 			int y_panBg = 32;
 			int h_panBg = 193;
 			SystemPan.drawSpecialBg(g, x_panBg, y_panBg, w_panBg, h_panBg, 2, 1);
-			int i = x_panBg + 65;
 			int img_nameMp_y = y_panBg + 12;
 
 			int x_pan = x_panBg + 30;
@@ -1189,14 +1181,14 @@ public final class Battle
 			h_noteArea = Tools.FONT_ROW_SPACE;
 			// With a row space of 20 the list is 193 - 20 - 45 = 128 px high.
 			int h_pan = h_panBg - h_noteArea - 45;
-			if (Battle.comState == 1) {
+			if (Battle.comState == CMD_CHOOSING_SKILL_OR_TGCC) {
 				//标题图片的上下两半分别画在左右两侧
 				Tools.drawClipImg(g, img_nameMp, img_nameMp.getWidth(), img_nameMp.getHeight() / 2, 0,
 						SceneCanvas.self.width / 4, img_nameMp_y, 20);
 				Tools.drawClipImg(g, img_nameMp, img_nameMp.getWidth(), img_nameMp.getHeight() / 2, 1,
 						SceneCanvas.self.width * 3 / 4, img_nameMp_y, 20);
 			}
-			if (Battle.comState == 3) {
+			if (Battle.comState == CMD_CHOOSING_ITEM) {
 				y_pan = space_y + 44;
 				h_pan = h_panBg - h_noteArea - 35;
 			}
@@ -1209,14 +1201,14 @@ public final class Battle
 			// The note shows only for a non-empty list, and tutorial text replaces it.
 			if (skillOrItemPans.getSize() > 0) {
 				String note = "";
-				if (Battle.comState == 1) {
+				if (Battle.comState == CMD_CHOOSING_SKILL_OR_TGCC) {
 					curSkill = skillOrItemPans.getSelectedSkill();
 					if (curSkill != null) {
 						note = curSkill.getSkInfo(curRole, false);
 					} else {
 						note = "普通攻击，" + MySprite.PR_NAME[2] + curRole.getBattleTotalAtk();
 					}
-				} else if (Battle.comState == 3) {
+				} else if (Battle.comState == CMD_CHOOSING_ITEM) {
 					short itemNumberIndex = Item.getItemNumberIndex(skillOrItemPans.getSelectedGoods().number);
 					if (itemNumberIndex >= 0)
 						note = Item.itemNote[itemNumberIndex];
@@ -1226,7 +1218,7 @@ public final class Battle
 				MyTools.drawScrollText(g, note, x_noteArea, y_noteArea, w_noteArea, h_noteArea, 8, 1,
 						0x00B9C6D6);
 			}
-		} else if ((Battle.comState == 2) || (Battle.comState == 4)) {
+		} else if ((Battle.comState == CMD_CHOOSING_OBJECT_OF_ATTACK) || (Battle.comState == CMD_CHOOSING_ITEM_TARGET)) {
 			drawRoleInfo(g);
 			//目标索引>=10为敌方，否则为我方
 			for (byte i = 0; (curRole.targetIndex != null) && (i < curRole.targetIndex.length); i++) {
@@ -1293,7 +1285,7 @@ public final class Battle
 					if ((step_actionStop[phase_action] > 0) && (counter_actionStep == step_actionStop[phase_action])
 							&& sign_actionStop[phase_action] == 0) {
 						//获得技能效果与文件，可能是从Skill处获得，可能从Item处获得
-						if (sprite.playerNextAct == 1) {
+						if (sprite.playerNextAct == ACT_USESKILL) {
 							if (sprite.choosedSkillOfBattle != null)
 								getSpecialEffect(sprite.choosedSkillOfBattle, sprite.choosedSkillOfBattle.number,
 										sprite);
@@ -1307,9 +1299,9 @@ public final class Battle
 						int toX = 0;
 						int toY = 0;
 						byte[] targetIndex = null;
-						if ((sprite.playerNextAct == 0) || (sprite.playerNextAct == 2)) {
+						if ((sprite.playerNextAct == ACT_ATTACK) || (sprite.playerNextAct == ACT_USEITEM)) {
 							targetIndex = sprite.targetIndex;
-						} else if ((sprite.playerNextAct == 1)
+						} else if ((sprite.playerNextAct == ACT_USESKILL)
 								&& (sprite.choosedSkillOfBattle != null)) {
 							targetIndex = sprite.targetIndex;
 						}
@@ -1327,7 +1319,7 @@ public final class Battle
 								toY = enemySprite[targetIndex[0] - 10].byPosition;
 							}
 							// An item action ends where it started, so it plays on the user.
-							if (sprite.playerNextAct == 2) {
+							if (sprite.playerNextAct == ACT_USEITEM) {
 								//使用道具，目的地与出发位置重合
 								toX = fromX;
 								toY = fromY;
@@ -1377,9 +1369,9 @@ public final class Battle
 			}
 
 			//技能效果
-			if (((sprite.playerNextAct == 0) && (sprite.id == 3))
-					|| (sprite.playerNextAct == 1)
-					|| (sprite.playerNextAct == 2)) {
+			if (((sprite.playerNextAct == ACT_ATTACK) && (sprite.id == 3))
+					|| (sprite.playerNextAct == ACT_USESKILL)
+					|| (sprite.playerNextAct == ACT_USEITEM)) {
 				if (skillEffect != null) {
 					isPlayOverSkillEffect = false;
 				}
@@ -1390,7 +1382,7 @@ public final class Battle
 								&& (counter_skillEffectStep == step_skillEffectStop[phase_skillEffect])
 								&& sign_skillEffectStop[phase_skillEffect] == 0)	//对应技能无停止处理
 						{
-							if (sprite.playerNextAct == 1) {
+							if (sprite.playerNextAct == ACT_USESKILL) {
 								if (sprite.choosedSkillOfBattle != null)
 									getSpecialEffect(sprite.choosedSkillOfBattle, sprite.choosedSkillOfBattle.number,
 											sprite);
@@ -1402,9 +1394,9 @@ public final class Battle
 						int toX = 0;
 						int toY = 0;
 						byte[] targetIndex = null;
-						if (sprite.playerNextAct == 2) {
+						if (sprite.playerNextAct == ACT_USEITEM) {
 							targetIndex = sprite.targetIndex;
-						} else if (sprite.playerNextAct == 1 && sprite.choosedSkillOfBattle != null) {
+						} else if (sprite.playerNextAct == ACT_USESKILL && sprite.choosedSkillOfBattle != null) {
 							// The skill's own targets are used first, with the sprite's targets as
 							// the fallback.
 							targetIndex = sprite.choosedSkillOfBattle.targetIndex;
@@ -1430,14 +1422,14 @@ public final class Battle
 								toY = (short) (SceneCanvas.self.height >> 1);
 							}
 
-							if (sprite.playerNextAct == 2) {
+							if (sprite.playerNextAct == ACT_USEITEM) {
 								if (sprite.choosedGoodsOfBattle != null) {
 									if (Item.getRange(sprite.choosedGoodsOfBattle.number) == 2) {
 										toX = (short) (SceneCanvas.self.width >> 1);
 										toY = (short) (SceneCanvas.self.height >> 1);
 									}
 								}
-							} else if (sprite.playerNextAct == 1 && sprite.choosedSkillOfBattle != null) {
+							} else if (sprite.playerNextAct == ACT_USESKILL && sprite.choosedSkillOfBattle != null) {
 								if (sprite.choosedSkillOfBattle.sRange == 2) {
 									toX = (short) (SceneCanvas.self.width >> 1);
 									toY = (short) (SceneCanvas.self.height >> 1);
@@ -1483,7 +1475,7 @@ public final class Battle
 				phase_action = 0;
 				sprite.state_battleCount = 0;
 				sprite.startTime_battleCommand = 0;
-				sprite.curTime_battleCommand1 = 0;
+				sprite.carriedTime_battleCommand = 0;
 				sprite.curTime_battleCommand = 0;
 				sprite.totalTime_battleCommand = 0;
 				turnTimerOn = false;
@@ -1512,7 +1504,7 @@ public final class Battle
 				}
 			}
 
-			if (sprite.playerNextAct == 1) {
+			if (sprite.playerNextAct == ACT_USESKILL) {
 				//计算有多少个被攻击对象，方便计算各个目标的伤害权重
 				int totalPercentage = 0;
 				short k;
@@ -1530,7 +1522,7 @@ public final class Battle
 						&& step_actionAtked[phase_action] != null && (j < step_actionAtked[phase_action].length); j++) {
 					// At most one hit entry fires per phase per frame, because of the break.
 					if (step_actionAtked[phase_action][j][0] == counter_actionStep) {
-						if (sprite.playerNextAct == 1) {
+						if (sprite.playerNextAct == ACT_USESKILL) {
 							getDamage(sprite, totalPercentage, step_actionAtked[phase_action][j][1], sprite.choosedSkillOfBattle.number, true);
 						} else {
 							getDamage(sprite, totalPercentage, step_actionAtked[phase_action][j][1], actionSkillNumbers[phase_action], true);
@@ -1543,7 +1535,7 @@ public final class Battle
 				for (short j = 0; step_skillEffectAtked != null && phase_skillEffect < step_skillEffectAtked.length
 						&& step_skillEffectAtked[phase_skillEffect] != null && (j < step_skillEffectAtked[phase_skillEffect].length); j++) {
 					if (step_skillEffectAtked[phase_skillEffect][j][0] == counter_skillEffectStep) {
-						if (sprite.playerNextAct == 1) {
+						if (sprite.playerNextAct == ACT_USESKILL) {
 							getDamage(sprite, totalPercentage, step_skillEffectAtked[phase_skillEffect][j][1], sprite.choosedSkillOfBattle.number, true);
 						} else {
 							getDamage(sprite, totalPercentage, step_skillEffectAtked[phase_skillEffect][j][1], skEffSkillNumbers[phase_skillEffect], true);
@@ -1551,7 +1543,7 @@ public final class Battle
 						break;
 					}
 				}
-			} else if ((sprite.playerNextAct == 0 || sprite.playerNextAct == 2) && step_actionAtked != null) {
+			} else if ((sprite.playerNextAct == ACT_ATTACK || sprite.playerNextAct == ACT_USEITEM) && step_actionAtked != null) {
 				int totalPercentage = 0;
 				for (short k = 0; k < step_actionAtked.length; k++) {
 					for (short p = 0; step_actionAtked[k] != null && p < step_actionAtked[k].length; p++) {
@@ -1897,7 +1889,7 @@ public final class Battle
 		if (sprite != null && sprite.battleani != null && sprite.visible) {
 			if (curEnemy == sprite && bState == B_ENEMY_ACT
 					&& sprite.enemy.enBaseData[0] > 0 && turnTimerOn) {
-				if (sprite.playerNextAct == 0) {//发起攻击
+				if (sprite.playerNextAct == ACT_ATTACK) {//发起攻击
 					byte hitOffset = 4;//フレーム毎に画面を移動する倍数
 
 					byte hitStartStep = 5;//攻撃フレームに入る時間
@@ -1923,17 +1915,17 @@ public final class Battle
 						counter_actionStep = -1;
 						sprite.state_battleCount = 0;
 						sprite.startTime_battleCommand = 0;
-						sprite.curTime_battleCommand1 = 0;
+						sprite.carriedTime_battleCommand = 0;
 						sprite.curTime_battleCommand = 0;
 						sprite.totalTime_battleCommand = 0;
 						turnTimerOn = false;
 					}
-				} else if (sprite.playerNextAct == 1) {//技能
+				} else if (sprite.playerNextAct == ACT_USESKILL) {//技能
 					// 到达技能效果的停留帧时触发特殊效果
 					if (step_skillEffectStop_enemy > 0
 							&& counter_skillEffectStep_enemy == step_skillEffectStop_enemy
 							&& sign_skillEffectStop_enemy == 0) {
-						if (sprite.playerNextAct == 1) {
+						if (sprite.playerNextAct == ACT_USESKILL) {
 							getSpecialEffect(null,
 									sprite.skillNumBattleChoosed, sprite);
 						}
@@ -1970,7 +1962,7 @@ public final class Battle
 							toY = (short) (SceneCanvas.self.height >> 1);
 						}
 
-						if (sprite.playerNextAct == 1) {
+						if (sprite.playerNextAct == ACT_USESKILL) {
 							short skIndex = Skill
 									.getSkNumberIndex(sprite.skillNumBattleChoosed);
 							if (skIndex >= 0) {// 技能范围
@@ -2003,7 +1995,7 @@ public final class Battle
 
 						sprite.state_battleCount = 0;
 						sprite.startTime_battleCommand = 0;
-						sprite.curTime_battleCommand1 = 0;
+						sprite.carriedTime_battleCommand = 0;
 						sprite.curTime_battleCommand = 0;
 						sprite.totalTime_battleCommand = 0;
 						turnTimerOn = false;
@@ -3139,9 +3131,6 @@ public final class Battle
             }
         } else {
             battleOverInfo.addText("\u6218\u6597\u5931\u8d25", null, 12175062);
-            if (!bossBattle) {
-                boolean storyBattle = SceneCanvas.self.game.eventManager.storyBattle;
-            }
         }
         setBattleOverInfo(battleOverInfo);
     }
@@ -3222,9 +3211,9 @@ public final class Battle
 								roles[i].totalTime_battleCommand = getTime(roles[i]
 										.getBattleTotalSpeed());
 							}
-							// curTime_battleCommand1 is time carried over; the current time is the
+							// carriedTime_battleCommand is time carried over; the current time is the
 							// carried time plus wall time since startTime_battleCommand.
-							roles[i].curTime_battleCommand = roles[i].curTime_battleCommand1
+							roles[i].curTime_battleCommand = roles[i].carriedTime_battleCommand
 									+ (int) (System.currentTimeMillis() - roles[i].startTime_battleCommand);
 							if (roles[i].curTime_battleCommand >= roles[i].totalTime_battleCommand) {
 								// Clamped so the head icon stops at the right end of the bar: cur
@@ -3260,7 +3249,7 @@ public final class Battle
 										// Restores the menu entry this role chose last time.
 										menuIndex = curRole.index_choosedBattleMenu;
 										bState = B_PLAYER_COMMAND;
-										comState = 0;
+										comState = CMD_CHOOSING_MENU;
 										if (SceneCanvas.self.game.eventManager.eventBattle) {
 											SceneCanvas.self.game.eventManager
 													.nextScript(
@@ -3270,7 +3259,7 @@ public final class Battle
 									}
 								} else {
 									roles[i].startTime_battleCommand = 0;
-									roles[i].curTime_battleCommand1 = roles[i].curTime_battleCommand = roles[i].totalTime_battleCommand = 0;
+									roles[i].carriedTime_battleCommand = roles[i].curTime_battleCommand = roles[i].totalTime_battleCommand = 0;
 									SceneCanvas.self.showAlert(roles[i].name
 											+ "停止行动", true);
 								}
@@ -3291,7 +3280,7 @@ public final class Battle
 										- roles.length].enemy.enBaseData[6]);
 							}
 							enemySprite[i - roles.length].curTime_battleCommand = enemySprite[i
-									- roles.length].curTime_battleCommand1
+									- roles.length].carriedTime_battleCommand
 									+ (int) (System.currentTimeMillis() - enemySprite[i
 											- roles.length].startTime_battleCommand);
 							if (enemySprite[i - roles.length].curTime_battleCommand >= enemySprite[i
@@ -3346,7 +3335,7 @@ public final class Battle
 															.getSkNumberIndex(enemyChoosedSkillNum);
 													if (skIndex >= 0) {
 														isATK = false;
-														curEnemy.playerNextAct = 1;
+														curEnemy.playerNextAct = ACT_USESKILL;
 														curEnemy.skillNumBattleChoosed = (byte) curEnemy.enemy.enSk[enemySkillIndex][0];
 														// Only type-1 skills set targets here. Range 1 hits
 														// the chosen role; any other range hits every living
@@ -3369,7 +3358,7 @@ public final class Battle
 										// Plain attack whenever no skill was picked: no skills, a
 										// failed roll, too little MP, or an unknown skill number.
 										if (isATK) {
-											curEnemy.playerNextAct = 0;
+											curEnemy.playerNextAct = ACT_ATTACK;
 											curEnemy.targetIndex = new byte[1];
 											curEnemy.targetIndex[0] = beatRoleIndex;
 										}
@@ -3384,7 +3373,7 @@ public final class Battle
 									turnTimerOn = true;
 								} else {
 									enemySprite[i - roles.length].startTime_battleCommand = 0;
-									enemySprite[i - roles.length].curTime_battleCommand1 = enemySprite[i
+									enemySprite[i - roles.length].carriedTime_battleCommand = enemySprite[i
 											- roles.length].curTime_battleCommand = enemySprite[i
 											- roles.length].totalTime_battleCommand = 0;
 									SceneCanvas.self.showAlert(enemySprite[i
@@ -3555,8 +3544,8 @@ public final class Battle
 									|| sprite.statusData[3] <= 0) {
 							} else {
 								int curShock = 0;
-								if (comState == 4
-										|| comState == 2) {
+								if (comState == CMD_CHOOSING_ITEM_TARGET
+										|| comState == CMD_CHOOSING_OBJECT_OF_ATTACK) {
 									if (curRole != null && curRole.targetIndex != null) {
 										if (Tools.intArrContain(curRole.targetIndex,
 												i)) {
@@ -3593,7 +3582,7 @@ public final class Battle
 									if (sprite.enemy.enBaseData[0] > 0) {
 										{
 											int curShock = 0;
-											if (comState == 2) {
+											if (comState == CMD_CHOOSING_OBJECT_OF_ATTACK) {
 												if (curRole != null
 														&& curRole.targetIndex != null) {
 													// 敌人在目标数组中的下标从10开始
@@ -3938,14 +3927,14 @@ public final class Battle
 		
 	
 		String actFile=Tools.readUTFFile("/data/role"+role.id+"act.txt");
-		if (role.playerNextAct==0||role.playerNextAct==1||role.playerNextAct==2){
+		if (role.playerNextAct==ACT_ATTACK||role.playerNextAct==ACT_USESKILL||role.playerNextAct==ACT_USEITEM){
 			short[][] skillSet=Tools.getShortLineArrEx2(actFile, "skillSet:", "end", "=");
 			
 			short skillNumber=-1;
-			if (role.playerNextAct==1){
+			if (role.playerNextAct==ACT_USESKILL){
 				skillNumber=role.choosedSkillOfBattle.number;
 			}
-			else if (role.playerNextAct==2){
+			else if (role.playerNextAct==ACT_USEITEM){
 				skillNumber=-2;
 			}
 			short getIndex=getSkillSetIndex(skillSet, skillNumber);			
@@ -3964,13 +3953,13 @@ public final class Battle
 					step_actionStop[i]=Tools.getByteProperty(actFile, "stop"+skillSet[getIndex][i+1]);
 				}
 			}
-			if (role.playerNextAct==1||
-				(role.playerNextAct==0&&role.id==3)){
+			if (role.playerNextAct==ACT_USESKILL||
+				(role.playerNextAct==ACT_ATTACK&&role.id==3)){
 				String skillResFile=null;
-				if ((role.playerNextAct==0&&role.id==3)){
+				if ((role.playerNextAct==ACT_ATTACK&&role.id==3)){
 					skillResFile=Tools.readUTFFile("/brole/btznsat.txt");
 				}
-				else if (role.playerNextAct==1){
+				else if (role.playerNextAct==ACT_USESKILL){
 					short skIndex=Skill.getSkNumberIndex(skillNumber);
 					if (skIndex>=0&&!Skill.skFileArr[skIndex].equals("0")){
 						skillResFile=Tools.readUTFFile("/skill/"+Skill.skFileArr[skIndex]+".txt");			
@@ -4023,7 +4012,7 @@ public final class Battle
 				}
 			}
 		}	
-		if (role.playerNextAct==0){
+		if (role.playerNextAct==ACT_ATTACK){
 			// Enemy targets are stored as slot plus 10. Dead enemies are skipped, wrapping back to
 			// 10 after enemyCount. At least one enemy must be alive or this loop never ends.
 			while (enemySprite[role.targetIndex[0]-10].enemy.enBaseData[0]<=0){
@@ -4033,7 +4022,7 @@ public final class Battle
 				}
 			}
 		}		
-		else if (role.playerNextAct==1){				
+		else if (role.playerNextAct==ACT_USESKILL){				
 			// MP is taken when the action is loaded, before any animation plays.
 			int consumeMP=Skill.getMpOfUse(role,role.choosedSkillOfBattle.number, role.choosedSkillOfBattle.level,(byte)1);			
 			role.statusData[5]=Battle.changeValue(role.statusData[5], role.getShowTotalMPMax(), -consumeMP);			
@@ -4071,7 +4060,7 @@ public final class Battle
 			
 			addFp(6);		
 		}		
-		else if (role.playerNextAct==2){					
+		else if (role.playerNextAct==ACT_USEITEM){					
 			// Only single-target items aimed at roles, excluding use type 4, are moved off dead
 			// roles.
 			if (Item.getRange(role.choosedGoodsOfBattle.number)==1&&Item.getTarget(role.choosedGoodsOfBattle.number)==1&&Item.getUseType(role.choosedGoodsOfBattle.number)[0]!=4){
@@ -4111,7 +4100,7 @@ public final class Battle
 		
 		isPlayExtraAv=false;
 		av_extra=null;
-		if (emy.playerNextAct==1){				
+		if (emy.playerNextAct==ACT_USESKILL){				
 			String skillResFile=null;
 			short skIndex=Skill.getSkNumberIndex(emy.skillNumBattleChoosed);
 			if (skIndex>=0&&!Skill.skFileArr[skIndex].equals("0")){
@@ -4128,7 +4117,7 @@ public final class Battle
 				step_skillEffectStop_enemy=Tools.getByteProperty(skillResFile, "stop");
 			}			
 		}
-		if (emy.playerNextAct==0){			
+		if (emy.playerNextAct==ACT_ATTACK){			
 			// Enemy targets index roles directly from 0, with no offset of 10.
 			while (roles[emy.targetIndex[0]].statusData[3]<=0){
 				emy.targetIndex[0]++;
@@ -4138,7 +4127,7 @@ public final class Battle
 			}
 			addFp(5);
 		}
-		else if (emy.playerNextAct==1){				
+		else if (emy.playerNextAct==ACT_USESKILL){				
 			short skIndex=Skill.getSkNumberIndex(emy.skillNumBattleChoosed);
 			if (skIndex>=0){					
 				// Skill level is base data 9 divided by 10, capped at 6. For example, 45 gives 4
@@ -4355,8 +4344,8 @@ public final class Battle
 
     //扣血处理
     private void getDamage(MySprite sprite, int spriteAtkFrame, int playBloodEffectFrame, int skillNumber, boolean isRole) {
-        if (sprite.playerNextAct == 0) { //普通攻击
-            byte type_bloodImg = 1;
+        if (sprite.playerNextAct == ACT_ATTACK) { //普通攻击
+            byte type_bloodImg = BloodNumber.BLIT_NUM;
             int all = 0;
             int atk_def = 0;
             int bloodNumberX = 0, bloodNumberY = 0;
@@ -4388,7 +4377,7 @@ public final class Battle
                 // The crit result is kept only when isCrit is set and the value is positive;
                 // otherwise the pre-crit damage stands and the normal number image is used.
                 if (isCrit && all > 0) {
-                    type_bloodImg = 2; //暴击值
+                    type_bloodImg = BloodNumber.BLIT_BIGNUM; //暴击值
                 } else {
                     all = atk_def;
                 }
@@ -4431,7 +4420,7 @@ public final class Battle
                     }
                 } else {
                     // Image 0 marks a dodge. It is still shown below, with the value 0.
-                    type_bloodImg = 0; //闪躲
+                    type_bloodImg = BloodNumber.BLIT_WORD; //闪躲
                 }
 
                 bloodNumberX = roles[sprite.targetIndex[0]].bxPosition;
@@ -4439,20 +4428,20 @@ public final class Battle
             }
             // Image types: 0 is dodge, 1 is the normal number, 2 is crit and 3 is MP. A non-dodge
             // hit of 0 shows no number.
-            if (all != 0 && type_bloodImg != 0) {  //伤血效果
+            if (all != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {  //伤血效果
                 bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                        new BloodNumber(-all, 1, type_bloodImg, bloodNumberX, bloodNumberY, !isRole));
-            } else if (type_bloodImg == 0) {
+                        new BloodNumber(-all, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, bloodNumberX, bloodNumberY, !isRole));
+            } else if (type_bloodImg == BloodNumber.BLIT_WORD) {
                 bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                        new BloodNumber(0, 1, type_bloodImg, bloodNumberX, bloodNumberY, !isRole));
+                        new BloodNumber(0, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, bloodNumberX, bloodNumberY, !isRole));
             }
-        } else if (sprite.playerNextAct == 1) { //使用技能
+        } else if (sprite.playerNextAct == ACT_USESKILL) { //使用技能
             if (isRole) {
                 getDamageRoleUseSkill(sprite, sprite.choosedSkillOfBattle, spriteAtkFrame, playBloodEffectFrame);
             } else {
                 getDamageEnemyUseSkill(sprite, skillNumber, spriteAtkFrame, playBloodEffectFrame);
             }
-        } else if (sprite.playerNextAct == 2) { //使用物品
+        } else if (sprite.playerNextAct == ACT_USEITEM) { //使用物品
             if (isRole) {
                 // Items are only applied here when Item.getTarget returns 1; other item targets
                 // have no effect in this method.
@@ -4461,7 +4450,7 @@ public final class Battle
                     // Each target gets its own number image, reset to 1 at the start of every
                     // pass.
                     for (byte i = 0; sprite.targetIndex != null && i < sprite.targetIndex.length; i++) {
-                        byte type_bloodImg = 1; //血值
+                        byte type_bloodImg = BloodNumber.BLIT_NUM; //血值
                         int x_bloodNum = roles[sprite.targetIndex[i]].bxPosition;
                         int y_bloodNum = roles[sprite.targetIndex[i]].byPosition - roles[sprite.targetIndex[i]].battleHeight;
                         int all;
@@ -4485,7 +4474,7 @@ public final class Battle
                                         roles[sprite.targetIndex[i]].getShowTotalHPMax(), all);
                                 if (all > 0) {
                                     bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                                            new BloodNumber(all, 1, type_bloodImg, x_bloodNum, y_bloodNum, true));
+                                            new BloodNumber(all, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, true));
                                 }
                             }
                         } else if (usetype[0] == 2 || usetype[0] == 11) { //加魔
@@ -4502,10 +4491,10 @@ public final class Battle
                                 all = all * playBloodEffectFrame / spriteAtkFrame;
                                 roles[sprite.targetIndex[i]].statusData[5] = changeValue(roles[sprite.targetIndex[i]].statusData[5],
                                         roles[sprite.targetIndex[i]].getShowTotalMPMax(), all);
-                                type_bloodImg = 3;
+                                type_bloodImg = BloodNumber.BLIT_blue;
                                 if (all > 0) {
                                     bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                                            new BloodNumber(all, 1, type_bloodImg, x_bloodNum, y_bloodNum, true));
+                                            new BloodNumber(all, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, true));
                                 }
                             }
                         } else if (usetype[0] == 3 || usetype[0] == 12) { //加血蓝
@@ -4526,16 +4515,16 @@ public final class Battle
                                         roles[sprite.targetIndex[i]].getShowTotalHPMax(), all);
                                 if (all > 0) { //HP
                                     bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                                            new BloodNumber(all, 1, type_bloodImg, x_bloodNum, y_bloodNum, true));
+                                            new BloodNumber(all, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, true));
                                 }
                                 //MP
                                 all = addValue2 * playBloodEffectFrame / spriteAtkFrame;
                                 roles[sprite.targetIndex[i]].statusData[5] = changeValue(roles[sprite.targetIndex[i]].statusData[5],
                                         roles[sprite.targetIndex[i]].getShowTotalMPMax(), all);
-                                type_bloodImg = 3;
+                                type_bloodImg = BloodNumber.BLIT_blue;
                                 if (all > 0) { //MP
                                     bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                                            new BloodNumber(all, 1, type_bloodImg, x_bloodNum, y_bloodNum + 5, true));
+                                            new BloodNumber(all, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum + 5, true));
                                 }
                             }
                         } else if (usetype[0] == 4) { //复活已死的人
@@ -4554,7 +4543,7 @@ public final class Battle
                                 }
                                 if (all > 0) {
                                     bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                                            new BloodNumber(all, 1, type_bloodImg, x_bloodNum, y_bloodNum, true));
+                                            new BloodNumber(all, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, true));
                                 }
                             }
                         }
@@ -4581,7 +4570,7 @@ public final class Battle
         }
 
         int atk = 0;
-        byte type_bloodImg = 1;
+        byte type_bloodImg = BloodNumber.BLIT_NUM;
         int x_bloodNum, y_bloodNum;
 
         // Skill type [0]: 1 is an attack on enemies and 2 is assistance to roles.
@@ -4590,19 +4579,15 @@ public final class Battle
             atk = Skill.getTotalAttack(sprite, sk.number, sk.level, (byte) 1);
             atk *= SmsPan.add_atk_def;
             for (byte j = 0; sk.targetIndex != null && j < sk.targetIndex.length; j++) {
-                int atk_def = enemySprite[sk.targetIndex[j] - 10].enemy.enBaseData[5];
-                if (enemySprite[sk.targetIndex[j] - 10].addAbilitysOfBattleTemp != null) {
-                    int def = atk_def + enemySprite[sk.targetIndex[j] - 10].addAbilitysOfBattleTemp[3];
-                }
                 int add = getSkillDamageOfRoleRestrain(sprite, enemySprite[sk.targetIndex[j] - 10], sk);
                 add = add * playBloodEffectFrame / spriteAtkFrame;
                 int atk_temp = add;
                 add = getBattleCrit(sprite, enemySprite[sk.targetIndex[j] - 10], add);
                 if (isCrit && add > 0) {
-                    type_bloodImg = 2;
+                    type_bloodImg = BloodNumber.BLIT_BIGNUM;
                 } else {
                     add = atk_temp;
-                    type_bloodImg = 1;
+                    type_bloodImg = BloodNumber.BLIT_NUM;
                 }
                 enemySprite[sk.targetIndex[j] - 10].isATKed = true;
                 addAtkedAv(enemySprite[sk.targetIndex[j] - 10]);
@@ -4612,9 +4597,9 @@ public final class Battle
 
                 x_bloodNum = enemySprite[sk.targetIndex[j] - 10].bxPosition;
                 y_bloodNum = enemySprite[sk.targetIndex[j] - 10].byPosition - enemySprite[sk.targetIndex[j] - 10].battleHeight;
-                if (add != 0 && type_bloodImg != 0) {
+                if (add != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {
                     bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                            new BloodNumber(-add, 1, type_bloodImg, x_bloodNum, y_bloodNum, false));
+                            new BloodNumber(-add, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, false));
                 }
             }
         } else if (Skill.getSkillType(sk.number)[0] == 2) { //援助技能
@@ -4632,19 +4617,19 @@ public final class Battle
                                 roles[sk.targetIndex[i]].getShowTotalHPMax(), all);
                         x_bloodNum = roles[sk.targetIndex[i]].bxPosition;
                         y_bloodNum = roles[sk.targetIndex[i]].byPosition - roles[sk.targetIndex[i]].battleHeight;
-                        if (all != 0 && type_bloodImg != 0) {
+                        if (all != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {
                             bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                                    new BloodNumber(all, 1, type_bloodImg, x_bloodNum, y_bloodNum, true));
+                                    new BloodNumber(all, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, true));
                         }
                     } else if (Skill.getSkillType(sk.number)[1] == 1) {
-                        type_bloodImg = 3;
+                        type_bloodImg = BloodNumber.BLIT_blue;
                         roles[sk.targetIndex[i]].statusData[5] = changeValue(roles[sk.targetIndex[i]].statusData[5],
                                 roles[sk.targetIndex[i]].getShowTotalMPMax(), all);
                         x_bloodNum = roles[sk.targetIndex[i]].bxPosition;
                         y_bloodNum = roles[sk.targetIndex[i]].byPosition - roles[sk.targetIndex[i]].battleHeight;
-                        if (all != 0 && type_bloodImg != 0) {
+                        if (all != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {
                             bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                                    new BloodNumber(all, 1, type_bloodImg, x_bloodNum, y_bloodNum, true));
+                                    new BloodNumber(all, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, true));
                         }
                     } else {
                         addAbilitysOfBattleTemp(roles[sk.targetIndex[i]], Skill.getSkillType(sk.number)[1], all, cycle);
@@ -4677,14 +4662,14 @@ public final class Battle
         if (Skill.getSkillType(skillNumber)[0] == 1) { //技能类型
             int atk = 0;
             int add = 0;
-            byte type_bloodImg = 1;
+            byte type_bloodImg = BloodNumber.BLIT_NUM;
             int x_bloodNum, y_bloodNum;
             // The skill number is narrowed to byte for getTotalAttack.
             atk = Skill.getTotalAttack(sprite, (byte) skillNumber, skLv, (byte) 2);
             for (byte i = 0; sprite.targetIndex != null && i < sprite.targetIndex.length; i++) {
                 getBattleDodge(roles[sprite.targetIndex[i]]); //躲避
                 if (!roles[sprite.targetIndex[i]].dodgeSuccess) {
-                    type_bloodImg = 1;
+                    type_bloodImg = BloodNumber.BLIT_NUM;
                     int atk_def = roles[sprite.targetIndex[i]].getBattleTotalDef() * SmsPan.add_atk_def;
                     add = getSkillDamageOfEnemyRestrain(sprite, roles[sprite.targetIndex[i]], skillNumber, atk);
                     add = add * playBloodEffectFrame / spriteAtkFrame;
@@ -4692,7 +4677,7 @@ public final class Battle
                     roles[sprite.targetIndex[i]].statusData[3] = changeValue(roles[sprite.targetIndex[i]].statusData[3],
                             roles[sprite.targetIndex[i]].getShowTotalHPMax(), -add);
                 } else {
-                    type_bloodImg = 0;
+                    type_bloodImg = BloodNumber.BLIT_WORD;
                 }
                 // Checked whether or not the target dodged, so a role already at 0 HP is flagged
                 // again.
@@ -4701,12 +4686,12 @@ public final class Battle
                 }
                 x_bloodNum = roles[sprite.targetIndex[i]].bxPosition;
                 y_bloodNum = roles[sprite.targetIndex[i]].byPosition - roles[sprite.targetIndex[i]].battleHeight;
-                if (add != 0 && type_bloodImg != 0) {
+                if (add != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {
                     bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                            new BloodNumber(-add, 1, type_bloodImg, x_bloodNum, y_bloodNum, true));
-                } else if (type_bloodImg == 0) {
+                            new BloodNumber(-add, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, true));
+                } else if (type_bloodImg == BloodNumber.BLIT_WORD) {
                     bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr,
-                            new BloodNumber(0, 1, type_bloodImg, x_bloodNum, y_bloodNum, true));
+                            new BloodNumber(0, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, true));
                 }
             }
         }
@@ -4721,13 +4706,13 @@ public final class Battle
             if (i < roles.length) {
                 // Only living sprites with state_battleCount 0 have their command timer restarted.
                 if (roles[i].statusData[3] > 0 && roles[i].state_battleCount == 0) {
-                    roles[i].curTime_battleCommand1 = roles[i].curTime_battleCommand;
+                    roles[i].carriedTime_battleCommand = roles[i].curTime_battleCommand;
                     roles[i].startTime_battleCommand = 0;
                 }
             } else {
                 if (enemySprite[i - roles.length].enemy.enBaseData[0] > 0
                         && enemySprite[i - roles.length].state_battleCount == 0) {
-                    enemySprite[i - roles.length].curTime_battleCommand1 = enemySprite[i - roles.length].curTime_battleCommand;
+                    enemySprite[i - roles.length].carriedTime_battleCommand = enemySprite[i - roles.length].curTime_battleCommand;
                     enemySprite[i - roles.length].startTime_battleCommand = 0;
                 }
             }
@@ -4842,7 +4827,7 @@ public final class Battle
 								         int totalAttack, int totalDamage, int totalDEF,
 								         boolean isTeam) {
 
-        byte type_bloodImg = 1;
+        byte type_bloodImg = BloodNumber.BLIT_NUM;
         int frameDamage = 0;
         int x_bloodNum;
         int y_bloodNum;
@@ -4896,15 +4881,15 @@ public final class Battle
                     else if(effNum == 4) {
                         attackerSp.statusData[5] = changeValue(attackerSp.statusData[5], attackerSp.getShowTotalMPMax(), frameDamage);
                         // Image type 3 marks an MP number, and 1, the initial value, an HP number.
-                        type_bloodImg = 3;
+                        type_bloodImg = BloodNumber.BLIT_blue;
                     }
 
                     x_bloodNum = attackerSp.bxPosition + attackerSp.xoff;
                     y_bloodNum = attackerSp.byPosition + attackerSp.yoff - attackerSp.battleHeight;
-                    if(frameDamage != 0 && type_bloodImg != 0) {
+                    if(frameDamage != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {
                         // The gain floats over the attacker with isTeam, and the loss over the
                         // target with !isTeam, so each number takes its own side's style.
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, 1, type_bloodImg, x_bloodNum, y_bloodNum, isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, isTeam));
                     }
 
                     if(effNum == 3) {
@@ -4918,8 +4903,8 @@ public final class Battle
 
                     x_bloodNum = attackedSp.bxPosition;
                     y_bloodNum = attackedSp.byPosition - attackedSp.battleHeight;
-                    if(frameDamage != 0 && type_bloodImg != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, type_bloodImg, x_bloodNum, y_bloodNum, !isTeam));
+                    if(frameDamage != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, !isTeam));
                     }
                 }
                 else {
@@ -4928,13 +4913,13 @@ public final class Battle
                     }
                     else if(effNum == 4) {
                         attackerSp.enemy.enBaseData[2] = changeValue(attackerSp.enemy.enBaseData[2], attackerSp.enemy.enBaseData[3], frameDamage);
-                        type_bloodImg = 3;
+                        type_bloodImg = BloodNumber.BLIT_blue;
                     }
 
                     x_bloodNum = attackerSp.bxPosition + attackerSp.xoff;
                     y_bloodNum = attackerSp.byPosition + attackerSp.yoff - attackerSp.battleHeight;
-                    if(frameDamage != 0 && type_bloodImg != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, 1, type_bloodImg, x_bloodNum, y_bloodNum, isTeam));
+                    if(frameDamage != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, isTeam));
                     }
 
                     //the target is only changed while it is still alive
@@ -4949,8 +4934,8 @@ public final class Battle
 
                     x_bloodNum = attackedSp.bxPosition;
                     y_bloodNum = attackedSp.byPosition - attackedSp.battleHeight;
-                    if(frameDamage != 0 && type_bloodImg != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, type_bloodImg, x_bloodNum, y_bloodNum, !isTeam));
+                    if(frameDamage != 0 && type_bloodImg != BloodNumber.BLIT_WORD) {
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, !isTeam));
                     }
                 }
             }
@@ -5022,7 +5007,7 @@ public final class Battle
                 x_bloodNum = attackedSp.bxPosition;
                 y_bloodNum = attackedSp.byPosition - attackedSp.battleHeight;
                 if(frameDamage != 0) {
-                    bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, type_bloodImg, x_bloodNum, y_bloodNum, !isTeam));
+                    bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, type_bloodImg, x_bloodNum, y_bloodNum, !isTeam));
                 }
             }
         }
@@ -5039,8 +5024,8 @@ public final class Battle
                     x_bloodNum = attackerSp.bxPosition + attackerSp.xoff;
                     y_bloodNum = attackerSp.byPosition + attackerSp.yoff - attackerSp.battleHeight;
                     if(frameDamage != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, 1, 1, x_bloodNum, y_bloodNum, isTeam));
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, 1, 3, x_bloodNum, y_bloodNum + 5, isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_blue, x_bloodNum, y_bloodNum + 5, isTeam));
                     }
 
                     if(attackedSp.enemy.enBaseData[0] > 0) {
@@ -5051,8 +5036,8 @@ public final class Battle
                     x_bloodNum = attackedSp.bxPosition;
                     y_bloodNum = attackedSp.byPosition - attackedSp.battleHeight;
                     if(frameDamage != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, 1, x_bloodNum, y_bloodNum, !isTeam));
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, 3, x_bloodNum, y_bloodNum + 5, !isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, !isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_blue, x_bloodNum, y_bloodNum + 5, !isTeam));
                     }
                 }
                 else {
@@ -5062,8 +5047,8 @@ public final class Battle
                     x_bloodNum = attackerSp.bxPosition + attackerSp.xoff;
                     y_bloodNum = attackerSp.byPosition + attackerSp.yoff - attackerSp.battleHeight;
                     if(frameDamage != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, 1, 1, x_bloodNum, y_bloodNum, isTeam));
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, 1, 3, x_bloodNum, y_bloodNum + 5, isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_blue, x_bloodNum, y_bloodNum + 5, isTeam));
                     }
 
                     if(attackedSp.statusData[3] > 0) {
@@ -5074,8 +5059,8 @@ public final class Battle
                     x_bloodNum = attackedSp.bxPosition;
                     y_bloodNum = attackedSp.byPosition - attackedSp.battleHeight;
                     if(frameDamage != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, 1, x_bloodNum, y_bloodNum, !isTeam));
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, 3, x_bloodNum, y_bloodNum + 5, !isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, !isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_blue, x_bloodNum, y_bloodNum + 5, !isTeam));
                     }
                 }
 
@@ -5125,13 +5110,13 @@ public final class Battle
                     x_bloodNum = attackerSp.bxPosition + attackerSp.xoff;
                     y_bloodNum = attackerSp.byPosition + attackerSp.yoff - attackerSp.battleHeight;
                     if(HP != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-HP, 1, 1, x_bloodNum, y_bloodNum, !isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-HP, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, !isTeam));
                     }
 
                     x_bloodNum = attackedSp.bxPosition;
                     y_bloodNum = attackedSp.byPosition - attackedSp.battleHeight;
                     if(dgeHp != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-dgeHp, 1, 1, x_bloodNum, y_bloodNum, !isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-dgeHp, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, !isTeam));
                     }
                 }
                 else {
@@ -5150,13 +5135,13 @@ public final class Battle
                     x_bloodNum = attackerSp.bxPosition + attackerSp.xoff;
                     y_bloodNum = attackerSp.byPosition + attackerSp.yoff - attackerSp.battleHeight;
                     if(HP != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-HP, 1, 1, x_bloodNum, y_bloodNum, !isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-HP, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, !isTeam));
                     }
 
                     x_bloodNum = attackedSp.bxPosition;
                     y_bloodNum = attackedSp.byPosition - attackedSp.battleHeight;
                     if(dgeHp != 0) {
-                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-dgeHp, 1, 1, x_bloodNum, y_bloodNum, !isTeam));
+                        bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-dgeHp, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, !isTeam));
                     }
                 }
 
@@ -5177,7 +5162,7 @@ public final class Battle
 
                 // The battle command timers are reset even when the target is dead.
                 attackedSp.startTime_battleCommand = 0;
-                attackedSp.curTime_battleCommand1 = 0;
+                attackedSp.carriedTime_battleCommand = 0;
                 attackedSp.curTime_battleCommand = 0;
                 attackedSp.totalTime_battleCommand = 0;
                 attackedSp.state_battleCount = 0;
@@ -5206,7 +5191,7 @@ public final class Battle
                 x_bloodNum = attackedSp.bxPosition;
                 y_bloodNum = attackedSp.byPosition - attackedSp.battleHeight;
                 if(frameDamage != 0) {
-                    bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, 1, x_bloodNum, y_bloodNum, !isTeam));
+                    bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, !isTeam));
 
                 }
 
@@ -5689,7 +5674,7 @@ public final class Battle
 							int x_bloodNum = enemySprite[i].bxPosition;
 							int y_bloodNum = enemySprite[i].byPosition-enemySprite[i].battleHeight;
 							if(frameDamage!=0){
-								bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, 1, 1, x_bloodNum, y_bloodNum, false));
+								bloodNumberArr = BloodNumber.addToBloodNumberArr(bloodNumberArr, new BloodNumber(-frameDamage, BloodNumber.BLMT_RIGHTJUMP, BloodNumber.BLIT_NUM, x_bloodNum, y_bloodNum, false));
 							}
 						}
 					}
@@ -5802,7 +5787,7 @@ public final class Battle
 		// or out of stock.
 		curRole.targetIndex=curRole.targetIndex_preAct;
 		if(curRole.type_preAct==1){
-			curRole.playerNextAct=0;
+			curRole.playerNextAct=ACT_ATTACK;
 			roleStartAct();
 		}else
 			if(curRole.type_preAct==2){//skill
@@ -5810,7 +5795,7 @@ public final class Battle
 				if(curRole.choosedSkillOfBattle!=null){
 					int mp_need = Skill.getMpOfUse(curRole, curRole.choosedSkillOfBattle.number, curRole.choosedSkillOfBattle.level, (byte)1);
 					if(curRole.statusData[5]>=mp_need){
-						curRole.playerNextAct=1;
+						curRole.playerNextAct=ACT_USESKILL;
 						roleStartAct();
 					}else{
 						autoBattle_ATK();
@@ -5826,7 +5811,7 @@ public final class Battle
 						// already reserved. The increment reserves one more.
 						if(curRole.choosedGoodsOfBattle.amount-curRole.choosedGoodsOfBattle.amount_battleUse>0){
 							curRole.choosedGoodsOfBattle.amount_battleUse++;//此处记录要使用数量
-							curRole.playerNextAct=2;
+							curRole.playerNextAct=ACT_USEITEM;
 							roleStartAct();
 						}else{
 							autoBattle_ATK();
@@ -5849,7 +5834,7 @@ public final class Battle
 				&&curRole.targetIndex[0]-10<enemyCount-1){
 			curRole.targetIndex[0]++;
 		}
-		curRole.playerNextAct=0;//攻击
+		curRole.playerNextAct=ACT_ATTACK;//攻击
 		roleStartAct();
 	}
 

@@ -53,15 +53,15 @@ public final class BattleController {
 			}
 			MyTools.updataOffSet();
 			if (Battle.bState == Battle.B_PLAYER_COMMAND) {
-				if (Battle.comState == 0) {
+				if (Battle.comState == Battle.CMD_CHOOSING_MENU) {
 					logicOfChooseMenu(key);
-				} else if (Battle.comState == 1) {
+				} else if (Battle.comState == Battle.CMD_CHOOSING_SKILL_OR_TGCC) {
 					logicOfChooseSkill(key);
-				} else if (Battle.comState == 2) {
+				} else if (Battle.comState == Battle.CMD_CHOOSING_OBJECT_OF_ATTACK) {
 					logicOfSkillAtk(key);
-				} else if (Battle.comState == 3) {
+				} else if (Battle.comState == Battle.CMD_CHOOSING_ITEM) {
 					logicOfChooseItem(key);
-				} else if (Battle.comState == 4) {
+				} else if (Battle.comState == Battle.CMD_CHOOSING_ITEM_TARGET) {
 					logicOfUseItem(key);
 				}
 				// In event battles the script advances whenever the key handling left bState at
@@ -140,15 +140,15 @@ public final class BattleController {
 	private static void logicOfChooseMenu(int key) {
 		if (key == Key.LEFT_SOFT || key == 8) {
 			if (SceneCanvas.self.game.battle.curRole != null) {
-				if (Battle.menuIndex == 1) {
+				if (Battle.menuIndex == Battle.ATK) {
 					// 技能
 					SceneCanvas.self.game.battle.initSkillPan();
-					Battle.comState = 1;
-				} else if (Battle.menuIndex == 6) {
+					Battle.comState = Battle.CMD_CHOOSING_SKILL_OR_TGCC;
+				} else if (Battle.menuIndex == Battle.GOODS) {
 					// 用物品
 					SceneCanvas.self.game.battle.initItemPan();
-					Battle.comState = 3;
-				} else if (Battle.menuIndex == 3) {
+					Battle.comState = Battle.CMD_CHOOSING_ITEM;
+				} else if (Battle.menuIndex == Battle.RUN) {
 					// 逃跑
 					boolean result = false;
 					String noteOfFail = null;
@@ -202,11 +202,11 @@ public final class BattleController {
 						SceneCanvas.self.showAlert(noteOfFail, true);
 						// A failed escape zeroes the command timers and sets bState to 1, so the
 						// role's turn is spent.
-						SceneCanvas.self.game.battle.curRole.curTime_battleCommand1 = SceneCanvas.self.game.battle.curRole.curTime_battleCommand = SceneCanvas.self.game.battle.curRole.totalTime_battleCommand = 0;
+						SceneCanvas.self.game.battle.curRole.carriedTime_battleCommand = SceneCanvas.self.game.battle.curRole.curTime_battleCommand = SceneCanvas.self.game.battle.curRole.totalTime_battleCommand = 0;
 						SceneCanvas.self.game.battle.curRole.startTime_battleCommand = 0;
 						Battle.bState = Battle.B_ACTION_TIMING;
 					}
-				} else if (Battle.menuIndex == 5) {
+				} else if (Battle.menuIndex == Battle.SHOP) {
 					// 商店
 					if (SceneCanvas.self.game.eventManager.mustLose) {
 						// 不能进行此
@@ -214,7 +214,7 @@ public final class BattleController {
 						return;
 					}
 					SceneCanvas.self.game.enterShop("买道具", 20, "买药品", (byte) 2);
-				} else if (Battle.menuIndex == 4) {
+				} else if (Battle.menuIndex == Battle.DIE_OUT) {
 					// 扫平全部敌人
 					if (!Battle.openDieOut) {
 						SceneCanvas.self.showMeg("抱歉，暂未开放", (byte) 0, 0);
@@ -315,7 +315,7 @@ public final class BattleController {
 						}
 					}
 					// comState 2 is target selection, where the arrows move role.targetIndex.
-					Battle.comState = 2;
+					Battle.comState = Battle.CMD_CHOOSING_OBJECT_OF_ATTACK;
 				} else {
 					SceneCanvas.self.showAlert(MySprite.PR_NAME[1] + "不足", true);
 				}
@@ -328,7 +328,7 @@ public final class BattleController {
 						&& role.targetIndex[0] - 10 < SceneCanvas.self.game.battle.enemyCount - 1) {
 					role.targetIndex[0]++;
 				}
-				Battle.comState = 2;
+				Battle.comState = Battle.CMD_CHOOSING_OBJECT_OF_ATTACK;
 			}
 
 		} else if (key == 1) {
@@ -336,7 +336,7 @@ public final class BattleController {
 		} else if (key == 6) {
 			SceneCanvas.self.game.battle.skillOrItemPans.itemAction(key, true);
 		} else if (key == Key.RIGHT_SOFT) {
-			Battle.comState = 0;
+			Battle.comState = Battle.CMD_CHOOSING_MENU;
 		}
 
 	}
@@ -352,7 +352,7 @@ public final class BattleController {
 				// The skill keeps the same array object as the role, so later target moves are
 				// seen by both.
 				role.choosedSkillOfBattle.targetIndex = role.targetIndex;
-				role.playerNextAct = 1;
+				role.playerNextAct = Battle.ACT_USESKILL;
 				SceneCanvas.self.game.battle.roleStartAct();
 				role.type_preAct = 2;
 			} else if (key == 1) {
@@ -406,13 +406,13 @@ public final class BattleController {
 					}
 				}
 			} else if (key == Key.RIGHT_SOFT) {
-				Battle.comState = 1;
+				Battle.comState = Battle.CMD_CHOOSING_SKILL_OR_TGCC;
 			}
 		} else {
 			if (key == Key.LEFT_SOFT || key == 8) {
 				// 普通攻击
 				role.index_choosedSkill = SceneCanvas.self.game.battle.skillOrItemPans.selectedIndex;
-				role.playerNextAct = 0;
+				role.playerNextAct = Battle.ACT_ATTACK;
 				SceneCanvas.self.game.battle.roleStartAct();
 				role.type_preAct = 1;
 			} else if (key == 1) {
@@ -440,7 +440,7 @@ public final class BattleController {
 					}
 				}
 			} else if (key == Key.RIGHT_SOFT) {
-				Battle.comState = 1;
+				Battle.comState = Battle.CMD_CHOOSING_SKILL_OR_TGCC;
 			}
 		}
 	}
@@ -481,7 +481,7 @@ public final class BattleController {
 					}
 					// comState 4 is item target selection. If nothing is left, confirm does
 					// nothing.
-					Battle.comState = 4;
+					Battle.comState = Battle.CMD_CHOOSING_ITEM_TARGET;
 				}
 			}
 
@@ -490,7 +490,7 @@ public final class BattleController {
 		} else if (key == 6) {
 			SceneCanvas.self.game.battle.skillOrItemPans.itemAction(key, true);
 		} else if (key == Key.RIGHT_SOFT) {
-			Battle.comState = 0;
+			Battle.comState = Battle.CMD_CHOOSING_MENU;
 		}
 	}
 
@@ -514,7 +514,7 @@ public final class BattleController {
 						// Reserves one unit at once so the same item cannot be picked again beyond
 						// the stock.
 						goods.amount_battleUse++;
-						role.playerNextAct = 2;
+						role.playerNextAct = Battle.ACT_USEITEM;
 						SceneCanvas.self.game.battle.roleStartAct();
 						role.type_preAct = 5;
 					}
@@ -575,7 +575,7 @@ public final class BattleController {
 			}
 
 		} else if (key == Key.RIGHT_SOFT) {
-			Battle.comState = 3;
+			Battle.comState = Battle.CMD_CHOOSING_ITEM;
 		}
 	}
 
@@ -599,55 +599,55 @@ public final class BattleController {
 	 * left gives 5 and right gives 6. Any other index or key returns the index unchanged.
 	 */
 	public static byte operate_Menu(int key, byte index) {
-		if (index == 1) {
+		if (index == Battle.ATK) {
 			if (key == 1) {
-				index = (byte) 4;
+				index = Battle.DIE_OUT;
 			} else if (key == 6) {
-				index = (byte) 3;
+				index = Battle.RUN;
 			} else if (key == 2) {
-				index = (byte) 5;
+				index = Battle.SHOP;
 			} else if (key == 5) {
-				index = (byte) 6;
+				index = Battle.GOODS;
 			}
-		} else if (index == 4) {
+		} else if (index == Battle.DIE_OUT) {
 			if (key == 1) {
-				index = (byte) 3;
+				index = Battle.RUN;
 			} else if (key == 6) {
-				index = (byte) 1;
+				index = Battle.ATK;
 			} else if (key == 2) {
-				index = (byte) 6;
+				index = Battle.GOODS;
 			} else if (key == 5) {
-				index = (byte) 5;
+				index = Battle.SHOP;
 			}
-		} else if (index == 6) {
+		} else if (index == Battle.GOODS) {
 			if (key == 1) {
-				index = (byte) 4;
+				index = Battle.DIE_OUT;
 			} else if (key == 6) {
-				index = (byte) 3;
+				index = Battle.RUN;
 			} else if (key == 2) {
-				index = (byte) 1;
+				index = Battle.ATK;
 			} else if (key == 5) {
-				index = (byte) 5;
+				index = Battle.SHOP;
 			}
-		} else if (index == 5) {
+		} else if (index == Battle.SHOP) {
 			if (key == 1) {
-				index = (byte) 4;
+				index = Battle.DIE_OUT;
 			} else if (key == 6) {
-				index = (byte) 3;
+				index = Battle.RUN;
 			} else if (key == 2) {
-				index = (byte) 6;
+				index = Battle.GOODS;
 			} else if (key == 5) {
-				index = (byte) 1;
+				index = Battle.ATK;
 			}
-		} else if (index == 3) {
+		} else if (index == Battle.RUN) {
 			if (key == 1) {
-				index = (byte) 1;
+				index = Battle.ATK;
 			} else if (key == 6) {
-				index = (byte) 4;
+				index = Battle.DIE_OUT;
 			} else if (key == 2) {
-				index = (byte) 5;
+				index = Battle.SHOP;
 			} else if (key == 5) {
-				index = (byte) 6;
+				index = Battle.GOODS;
 			}
 		}
 		return index;
