@@ -1764,7 +1764,7 @@ public final class Battle
 		}
 		skillOrItemPans = new ScrollPan();
 		// Type 1 marks the pan as holding goods instead of skills.
-		skillOrItemPans.type = 1;
+		skillOrItemPans.type = ScrollPan.TYPE_MULTIE;
 		for (int i = 0; GameData.itemsInBag != null && (i < GameData.itemsInBag.length); i++) {
 			short itemNumberIndex = Item.getItemNumberIndex(GameData.itemsInBag[i].number);
 			if (itemNumberIndex >= 0) {

@@ -25,7 +25,7 @@ public final class MySprite extends MyLayer {
 	Image roleImg, img_bigFace, img_smallHead, img_roleSmallHead, img_winFace;
 	short bxPosition, byPosition, xoff, yoff, battleWidth, battleHeight;
 	byte playerNextAct, type_preAct;
-	byte index_choosedBattleMenu = 1;// 指令轮上次的选择，开始时为攻击
+	byte index_choosedBattleMenu = Battle.ATK;// 指令轮上次的选择，开始时为攻击
 	short index_choosedSkill, index_choosedItem, index_choosedTgcc, index_choosedCall;
 	byte[] targetIndex, targetIndex_preAct;// 目标；上次行动的目标
 	byte state_battleCount;

@@ -129,11 +129,11 @@ public final class Shop {
 			}
 			
 			if (tradeType == TRADE_BUYEQUIP || tradeType == TRADE_BUYITEM) {
-				tradePans.type = 0;
+				tradePans.type = ScrollPan.TYPE_SINGLE;
 			} else if (tradeType == TRADE_SELLEQUIP) {
-				tradePans.type = 0;
+				tradePans.type = ScrollPan.TYPE_SINGLE;
 			} else if (tradeType == TRADE_SELLITEM) {
-				tradePans.type = 1;
+				tradePans.type = ScrollPan.TYPE_MULTIE;
 			}
 			
 			//转换数据

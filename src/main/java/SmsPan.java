@@ -216,7 +216,7 @@ public final class SmsPan implements PayListener {
 		} else {
 			menuPan.clearItem();
 		}
-		menuPan.type = 0;
+		menuPan.type = ScrollPan.TYPE_SINGLE;
 		Image icon = null;
 		byte clipw = 0;
 		byte cliph = 0;

@@ -83,7 +83,7 @@ public final class UpEquip {
 	private void initUpEquips(){
 		if (equipPansOfUp == null) {
 			equipPansOfUp = new ScrollPan();
-			equipPansOfUp.type = 0;//面板显示类型
+			equipPansOfUp.type = ScrollPan.TYPE_SINGLE;//面板显示类型
 		}else{
 			equipPansOfUp.clearItem();
 		}
@@ -100,7 +100,7 @@ public final class UpEquip {
 	private void initStuffPan(){
 		if (stuffPansOfUp == null) {
 			stuffPansOfUp = new ScrollPan();
-			stuffPansOfUp.type = 1;//面板显示类型
+			stuffPansOfUp.type = ScrollPan.TYPE_MULTIE;//面板显示类型
 		}else {
 			stuffPansOfUp.clearItem();
 		}

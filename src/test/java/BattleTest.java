@@ -265,7 +265,7 @@ public class BattleTest {
 			}
 			Boot.until("the enemy", () -> Battle.bState == Battle.B_ENEMY_ACT);
 			SceneCanvas.ran = new Random();
-			assertEquals(mp == 5 ? 3 : 0, e.playerNextAct == 1 ? e.skillNumBattleChoosed : 0);
+			assertEquals(mp == 5 ? 3 : 0, e.playerNextAct == Battle.ACT_USESKILL ? e.skillNumBattleChoosed : 0);
 			assertEquals(1, e.targetIndex[0]);
 		}
 	}
