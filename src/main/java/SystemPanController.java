@@ -1131,10 +1131,12 @@ public final class SystemPanController {
 				SystemPan.infoText = null;
 				SceneCanvas.self.game.systemPan.loadCurArtifactImg();
 			} else if (keyEvent == Key.RIGHT_SOFT) {
-				// Back from the artifact page always returns to the top menu, with no hotkey or
-				// event check.
-				SystemPan.opState = SystemPan.OP_CHOOSEMENU;
-				SceneCanvas.self.game.systemPan.artifactsIndex = 0;
+				// Back leaves through isSpecialEnter after a hotkey or event entry, and otherwise
+				// returns to the top menu.
+				if (!isSpecialEnter()) {
+					SystemPan.opState = SystemPan.OP_CHOOSEMENU;
+					SceneCanvas.self.game.systemPan.artifactsIndex = 0;
+				}
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			}

@@ -49,6 +49,8 @@ public class PanelTest {
 	public void backFromASystemListOpenedByKeyClosesThePanel() throws Exception {
 		Boot.keys('7', R);
 		assertNull(g.systemPan);
+		Boot.keys('6', R);// 神器
+		assertNull(g.systemPan);
 		Boot.keys(R, R);// 右软键打开、返回
 		assertNull(g.systemPan);
 		SystemPanController.isRightKeySys = true;// 读档后残留
