@@ -796,7 +796,7 @@ public final class Battle
 			return;
 
 		String note =msg;
-		// Tutorial text replaces the battle message, except in battle state 1.
+		// Tutorial text replaces the battle message, except in B_ACTION_TIMING.
 		if (SceneCanvas.self.game.eventManager.isTeach && bState != B_ACTION_TIMING) {
 			note = SceneCanvas.self.game.eventManager.str_teach;
 		}
@@ -1796,7 +1796,7 @@ public final class Battle
 		init();
 		state = ST_GAMEING;
 		visible = true;
-		// The loading screen is released after init, with the battle at state 1 and visible.
+		// The loading screen is released after init, with the battle in ST_GAMEING and visible.
 		loading = null;
 	}
 
@@ -3367,7 +3367,7 @@ public final class Battle
 									curEnemy = enemySprite[i - roles.length];
 									loadEnemyResource(enemySprite[i
 											- roles.length]);
-									// The enemy's action is now queued; state 4 plays it and the
+									// The enemy's action is now queued; B_ENEMY_ACT plays it and the
 									// turn timer runs.
 									bState = B_ENEMY_ACT;
 									turnTimerOn = true;
@@ -3704,7 +3704,7 @@ public final class Battle
 					boolean isPlayOver1 = drawSpecialEffect(g);
 					boolean isPlayOver2 = drawBldEfct(g);
 					boolean isPlayOver3 = false;
-					// Return to bState 1 only after the special effect, the blood effect and the
+					// Return to B_ACTION_TIMING only after the special effect, the blood effect and the
 					// enemy-vanish animation have all finished and no turn timer is running. The
 					// vanish animation is only checked once the other two are done.
 					if (!turnTimerOn && !turnTimerOnAllDie && isPlayOver1
@@ -5858,7 +5858,7 @@ public final class Battle
 	}
 
 	public void roleStartAct(){
-		// Spell counts and resources are prepared before state 3 starts the action timer.
+		// Spell counts and resources are prepared before B_PLAYER_ACT starts the action timer.
 		updataSpriteTimes();
 		loadResource(curRole);
 		curRole.targetIndex_preAct=curRole.targetIndex;

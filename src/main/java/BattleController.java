@@ -76,7 +76,7 @@ public final class BattleController {
 					SceneCanvas.self.game.battle.battleRecover();
 					SceneCanvas.self.game.battle.battleOverInfo = null;
 
-					// On bState 5 the open-box prompt takes over if it applies. Otherwise the
+					// On B_WIN the open-box prompt takes over if it applies. Otherwise the
 					// battle ends as a win through returnScene.
 					if (Battle.bState == Battle.B_WIN) {
 						// 开宝箱提示
@@ -85,8 +85,8 @@ public final class BattleController {
 							returnScene();
 						}
 					} else if (Battle.bState == Battle.B_LOSE) {
-						// On bState 6, boss and story battles just end, while other battles switch
-						// the game to state 3 with ending 1.
+						// On B_LOSE, boss and story battles just end, while other battles switch
+						// the game to STATE_ENDING with ending 1.
 						SceneCanvas.self.game.eventManager.battleResult = -1;
 						if (SceneCanvas.self.game.battle.bossBattle || SceneCanvas.self.game.eventManager.storyBattle) {
 							SceneCanvas.self.game.endBattle();
@@ -254,7 +254,7 @@ public final class BattleController {
 								SceneCanvas.self.game.battle.enemySprite[i].enemy.enBaseData[9], 0);
 					}
 				}
-				// bState 1 hands control back so the battle can resolve the change.
+				// B_ACTION_TIMING hands control back so the battle can resolve the change.
 				Battle.bState = Battle.B_ACTION_TIMING;
 			}
 		} else if (key == 48) {
@@ -314,7 +314,7 @@ public final class BattleController {
 							role.targetIndex = SceneCanvas.self.game.battle.getLivedRolesIndex();
 						}
 					}
-					// comState 2 is target selection, where the arrows move role.targetIndex.
+					// CMD_CHOOSING_OBJECT_OF_ATTACK is target selection, where the arrows move role.targetIndex.
 					Battle.comState = Battle.CMD_CHOOSING_OBJECT_OF_ATTACK;
 				} else {
 					SceneCanvas.self.showAlert(MySprite.PR_NAME[1] + "不足", true);
@@ -479,7 +479,7 @@ public final class BattleController {
 							role.targetIndex = SceneCanvas.self.game.battle.getLivedEnemysIndex();
 						}
 					}
-					// comState 4 is item target selection. If nothing is left, confirm does
+					// CMD_CHOOSING_ITEM_TARGET is item target selection. If nothing is left, confirm does
 					// nothing.
 					Battle.comState = Battle.CMD_CHOOSING_ITEM_TARGET;
 				}

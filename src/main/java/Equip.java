@@ -379,8 +379,8 @@ public final class Equip{
 				text.addText("<0xb9c6d6>"+info.toString()+"</>", null, wordsColor[eqRank-1]);
 			}
 		}
-		// When tradeType is 3, the unscaled table values are shown in grey instead of this item's
-		// rolled baseData and gems.
+		// When tradeType is TRADE_BUYEQUIP, the unscaled table values are shown in grey instead of
+		// this item's rolled baseData and gems.
 		if(SceneCanvas.self.game!=null && SceneCanvas.self.game.shop!=null
 				&& SceneCanvas.self.game.shop.tradeType==Shop.TRADE_BUYEQUIP){
 			short[][] tempArr = eqBaseArr[index];

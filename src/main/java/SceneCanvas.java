@@ -81,14 +81,14 @@ public final class SceneCanvas extends Canvas implements Runnable {
 	}
 
 	protected void hideNotify() {
-		// Outside play state 2, hiding always pauses. In play state 2, the loop keeps running
-		// while the sms or buy-money panel is in state 3.
+		// Outside Game.STATE_PLAY, hiding always pauses. In it, the loop keeps running while the
+		// sms or buy-money panel is in STATE_WAIT.
 		if (state != STATE_PLAY || self.game == null || self.game.state != Game.STATE_PLAY) {
 			Main.self.pauseMusic();
 			isPause = true;
 		} else {
 			if ((self.game.smsPan != null && self.game.smsPan.state == SmsPan.STATE_WAIT) || (self.game.buymoney != null && self.game.buymoney.state == BuyMoney.STATE_WAIT)) {
-				// stay active while the sms or buy-money panel is in state 3
+				// stay active while the sms or buy-money panel is in STATE_WAIT
 			} else {
 				Main.self.pauseMusic();
 				isPause = true;

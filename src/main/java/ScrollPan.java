@@ -541,9 +541,9 @@ public final class ScrollPan {
 
 		int x_name = x_curItem;
 		int x_clipImg = x_curItem + space;
-		// viewTag 12 skips the hole image and the icon, and the name starts at the cell edge.
-		// viewTag 23 hides only the hole image but keeps the icon and its spacing. img_hole2 is
-		// still used for widths in that case.
+		// view_setup_normal skips the hole image and the icon, and the name starts at the cell
+		// edge. view_taskView hides only the hole image but keeps the icon and its spacing.
+		// img_hole2 is still used for widths in that case.
 		if (SystemPan.viewTag != SystemPan.view_setup_normal) {
 			if (SystemPan.viewTag != SystemPan.view_taskView) {
 				g.drawImage(img_hole2, x_clipImg, rowH / 2 - 1 + y, Graphics.LEFT | Graphics.VCENTER);
@@ -733,8 +733,8 @@ public final class ScrollPan {
 
 						if (MyTools.num1 == null)
 							MyTools.loadNumberImg(1);
-						// With shop trade type 3, six digit widths are reserved at the right for
-						// the buy price.
+						// With shop trade type TRADE_BUYEQUIP, six digit widths are reserved at the
+						// right for the buy price.
 						wShow_curItem -= MyTools.num1W * 6;
 						short price = item.eq.price_Buy();
 						Tools.drawNumberImage(g, price,

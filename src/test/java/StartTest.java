@@ -140,7 +140,7 @@ public class StartTest {
 			java.lang.reflect.Field y = Menu.class.getDeclaredField("storyY");
 			y.setAccessible(true);
 			y.setShort(m, (short) 160);
-			m.state = 7;
+			m.state = 7;// STATE_STORYMOV
 			m.run(shot.getGraphics());
 			m.state = Menu.STATE_MENU;
 		}
